@@ -1,0 +1,65 @@
+package app.home;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranetix.av.R;
+
+public class AdHolder extends BaseViewHolder2 {
+    private ImageView imageView;
+    private FileGroupItemData adData;
+    private boolean debug = false;
+    private FrameLayout container;
+    protected AdHolder() {
+        super(null);
+    }
+    @Override
+    public void bindItem(ListItem data) {
+        super.bindItem(data);
+        if (debug) {
+            Log.d("MainAdHolder", "bindView " + data);
+        }
+        if (data == null) {
+            return;
+        }
+        adData = (FileGroupItemData) data;
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (debug) {
+                    Log.d("MainAdHolder", "onTouch: ");
+                }
+                if (adData.groupData != null) {
+                    adData.groupData.onAdClick(adData);
+                }
+            }
+        });
+
+        container.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+            @Override
+            public void onDraw() {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) container.getLayoutParams();
+                if (container != null && container.getHeight() > 0) {
+                    if (debug) {
+                        Log.d("MainAdHolder", ": " + container.getHeight() + "-----" + layoutParams.topMargin + "----" + layoutParams.topMargin);
+                    }
+                    adData.sortOrder = container.getHeight() + layoutParams.topMargin + layoutParams.bottomMargin - context.getResources().getDimensionPixelOffset(R.dimen.qb_px_48);
+                }
+
+            }
+        });
+    }
+
+    private Context context;
+
+    public interface OnAdClickListener {
+        void onAdClick(ListItem data);
+    }
+
+}

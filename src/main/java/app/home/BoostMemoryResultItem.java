@@ -1,0 +1,13 @@
+package app.home;
+
+import com.miletix.filesgo.ui.result.ResultCard;
+
+/**
+ * Memory boost result card, reported as card type 5.
+ */
+public class BoostMemoryResultItem extends ResultCard {
+    @Override
+    public int getCardType() {
+        return 5;
+    }
+}

@@ -1,0 +1,16 @@
+package app.home;
+
+public class CardItemData implements ListItem {
+
+    public BaseCardHolder.OnCardClickListener listener;
+
+    public long                         totalSize       = 0;
+
+    public int                          itemCount       = 0;
+
+    @Override
+    public int getItemType() {
+        // The factory has no case for -1, so it gets a placeholder holder over layout_main_item.
+        return -1;
+    }
+}

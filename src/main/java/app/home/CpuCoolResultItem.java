@@ -1,0 +1,13 @@
+package app.home;
+
+import com.miletix.filesgo.ui.result.ResultCard;
+
+/**
+ * CPU cooling result card, reported as card type 6.
+ */
+public class CpuCoolResultItem extends ResultCard {
+    @Override
+    public int getCardType() {
+        return 6;
+    }
+}

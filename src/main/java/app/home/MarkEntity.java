@@ -1,0 +1,44 @@
+package app.home;
+
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * One row per file hash. file_hash is the primary key and must not be null.
+ */
+@Entity(tableName = "mark")
+public class MarkEntity {
+
+    public MarkEntity() {}
+
+    /**
+     * Leaves all tmp fields null.
+     */
+    public MarkEntity(String fileHash, String filePath) {
+        this.fileHash = fileHash;
+        this.filePath = filePath;
+    }
+
+    @PrimaryKey @NonNull @ColumnInfo(name = "file_hash")
+    public String fileHash;
+
+    @ColumnInfo(name = "file_path")
+    public String filePath;
+
+    @ColumnInfo(name = "tmp_1")
+    public String tmp1;
+
+    @ColumnInfo(name = "tmp_2")
+    public String tmp2;
+
+    @ColumnInfo(name = "tmp_3")
+    public String tmp3;
+
+    @ColumnInfo(name = "tmp_4")
+    public String tmp4;
+
+    @ColumnInfo(name = "tmp_5")
+    public String tmp5;
+}

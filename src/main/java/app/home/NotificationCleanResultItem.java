@@ -1,0 +1,13 @@
+package app.home;
+
+import com.miletix.filesgo.ui.result.ResultCard;
+
+/**
+ * Notification cleaning result card, reported as card type 2.
+ */
+public class NotificationCleanResultItem extends ResultCard {
+    @Override
+    public int getCardType() {
+        return 2;
+    }
+}

@@ -1,0 +1,17 @@
+package app.home;
+
+/**
+ * View type 4, distinct from the switch, connecting and group items.
+ */
+public class WifiAvailableItem implements ListItem2 {
+
+    @Override
+    public int getViewType() {
+        return 4;
+    }
+
+    public WifiNetwork wifiEntry;
+    public WifiAvailableViewHolder.ItemClickListener listener;
+
+
+}

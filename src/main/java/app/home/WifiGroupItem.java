@@ -1,0 +1,15 @@
+package app.home;
+
+/**
+ * Section header row. View type 3, distinct from the other list items.
+ */
+public class WifiGroupItem implements ListItem2 {
+
+    @Override
+    public int getViewType() {
+        return 3;
+    }
+
+    public String title;
+
+}

@@ -1,0 +1,32 @@
+package com.miletix.filesgo.db.db.popup;
+
+import android.content.Context;
+
+import androidx.room.i;
+import androidx.room.j;
+
+public abstract class InstallAppDatabase extends j {
+    private static InstallAppDatabase instance;
+
+    public abstract InstallAppDao installAppDao();
+
+    /**
+     * Returns null if no instance exists yet and context is null. Otherwise every call returns the
+     * single instance built under the class lock.
+     */
+    public static InstallAppDatabase getInstance(Context context) {
+        if (instance == null) {
+            if (context == null) {
+                return null;
+            }
+            synchronized (InstallAppDatabase.class) {
+                if (instance == null) {
+                    instance = (InstallAppDatabase) i.a(context.getApplicationContext(), InstallAppDatabase.class, "install_app.db")
+                            .a()
+                            .b();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,10 @@
+package com.miletix.filesgo.db.wallpaper;
+
+import androidx.room.j;
+
+/**
+ * Declares no DAO. The wallpaper_info schema lives only in WallpaperDatabase_Impl.
+ */
+public abstract class WallpaperDatabase extends j {
+
+}

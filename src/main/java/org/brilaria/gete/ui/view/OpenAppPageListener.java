@@ -1,0 +1,6 @@
+package org.brilaria.gete.ui.view;
+
+public interface OpenAppPageListener {
+
+    void initInstance();
+}
