@@ -6,7 +6,7 @@ set -euo pipefail
 target=${1:-target}
 cd "$(dirname "$0")"
 framework=/usr/share/android-framework-res/framework-res.apk
-project_packages="com.miletix.filesgo:com.kot.applock:com.albeno.wifi:com.dranetix.av:com.nox:com.scanengine.clean.files:com.taldario.locker.sdk:com.talleren.lib.permission.internal:com.talleren.lib.permission.ui:org.lorvaria.mediation:org.lorvaria.ssplib:org.zalronor.crash"
+project_packages="com.miletix.filesgo:com.kot.applock:com.albeno.wifi:com.dranetix.av:com.nox:com.lib.notification:org.adoto.xrg:com.scanengine.clean.files:com.taldario.locker.sdk:com.talleren.lib.permission.internal:com.talleren.lib.permission.ui:org.lorvaria.mediation:org.lorvaria.ssplib:org.zalronor.crash"
 
 mkdir -p "$target/classes" "$target/aar-unpacked" "$target/generated-sources/r"
 res_args=()

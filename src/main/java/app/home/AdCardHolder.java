@@ -44,13 +44,14 @@ public class AdCardHolder extends BaseViewHolder implements View.OnClickListener
         // Some layouts may lack the dislike button. When present, its visibility comes from
         // AdDislikeConfig.
         if(dislikeButton !=null)dislikeButton.setVisibility(AdDislikeConfig.getVisibility());
+        if(dislikeButton !=null)dislikeButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.img_juhe_native_dislike) {
             // Does nothing until a card with a listener has been bound.
-            if (resultItem != null && resultItem.listener != null)resultItem.listener.onItemClick(resultItem);
+            if (resultItem != null && resultItem.listener != null)resultItem.listener.onCardClick(resultItem);
         }
     }
 
@@ -91,6 +92,6 @@ public class AdCardHolder extends BaseViewHolder implements View.OnClickListener
             public void onAnimationStart(Animation animation) {}
         });
         view.startAnimation(animation);
-        EventBus.getDefault().c(new AnimationWrapper(animation));
+        EventBus.getDefault().post(new AnimationWrapper(animation));
     }
 }

@@ -47,7 +47,7 @@ public class AudioCardHolder extends BaseCardHolder implements View.OnClickListe
             if (item instanceof MediaItemData) {
                 items.clear();
                 adItem = (MediaItemData) item;
-                setSizeText(subtitleView, adItem.mediaInfo, com.miletix.filesgo.R.string.home_bottom_audio_subtitle);
+                setSizeText(subtitleView, adItem.result, com.miletix.filesgo.R.string.home_bottom_audio_subtitle);
             }
         }
     }
@@ -55,8 +55,8 @@ public class AudioCardHolder extends BaseCardHolder implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (adItem != null) {
-            if (adItem.clickListener != null) {
-                adItem.clickListener.onItemClick(adItem);
+            if (adItem.listener != null) {
+                adItem.listener.onItemClick(adItem);
             }
         }
     }

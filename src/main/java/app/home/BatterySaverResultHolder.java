@@ -36,7 +36,7 @@ public class BatterySaverResultHolder extends BaseViewHolder implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.item_common_result_new_btn) {
             // Does nothing until a card with a listener has been bound.
-            if (item != null && item.listener != null)item.listener.onItemClick(item);
+            if (item != null && item.listener != null)item.listener.onCardClick(item);
         }
     }
 
@@ -52,7 +52,7 @@ public class BatterySaverResultHolder extends BaseViewHolder implements View.OnC
 
             iconView.setVisibility(View.VISIBLE);
             // Skips the image load once the context is no longer alive.
-            if (context != null && com.baselib.glidemodel.ContextChecker.isAlive(context) && iconView != null) {
+            if (context != null && com.baselib.glidemodel.ImageLoadUtils.canLoad(context) && iconView != null) {
                 ImageLoader.with(context).load(Integer.valueOf(R.drawable.battery_saver_result))
                         .placeholder(com.dranetix.av.R.color.transparent).into(iconView);
             }

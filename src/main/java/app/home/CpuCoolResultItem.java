@@ -7,7 +7,7 @@ import com.miletix.filesgo.ui.result.ResultCard;
  */
 public class CpuCoolResultItem extends ResultCard {
     @Override
-    public int getCardType() {
+    public int getType() {
         return 6;
     }
 }

@@ -45,7 +45,7 @@ public class DocumentCardHolder extends BaseCardHolder implements View.OnClickLi
             if (item instanceof DocumentCleaner) {
                 documentItem = (DocumentCleaner) item;
                 items.clear();
-                setSizeText(subtitleView, documentItem.fileInfo, com.miletix.filesgo.R.string.home_bottom_doc_file_subtitle);
+                setSizeText(subtitleView, documentItem.result, com.miletix.filesgo.R.string.home_bottom_doc_file_subtitle);
             }
         }
     }
@@ -53,8 +53,8 @@ public class DocumentCardHolder extends BaseCardHolder implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (documentItem != null) {
-            if (documentItem.clickListener != null) {
-                documentItem.clickListener.onItemClick(documentItem);
+            if (documentItem.listener != null) {
+                documentItem.listener.onItemClick(documentItem);
             }
         }
     }

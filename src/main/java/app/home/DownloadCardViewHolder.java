@@ -68,7 +68,7 @@ public class DownloadCardViewHolder extends BaseCardHolder implements View.OnCli
 		this.downloadItem = (DownloadedFilesCleaner) item;
 
 
-		ItemDetail.SizeInfo downloadSize = downloadItem.sizeInfo;
+		ItemDetail.SizeInfo downloadSize = downloadItem.result;
 
 		setSizeText(subtitleView, downloadSize, com.miletix.filesgo.R.string.home_bottom_download_file_subtitle);
 	}

@@ -67,7 +67,7 @@ public class DuplicateCardViewHolder extends BaseCardHolder implements View.OnCl
 
 		this.duplicateItem = (DuplicateFilesCleaner) item;
 
-		ItemDetail.SizeInfo duplicteSize = duplicateItem.sizeInfo;
+		ItemDetail.SizeInfo duplicteSize = duplicateItem.result;
 
 		// The subtitle text is built by the base class from the size info and this card's
 		// template.

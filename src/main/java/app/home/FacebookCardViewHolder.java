@@ -70,7 +70,7 @@ public class FacebookCardViewHolder extends BaseCardHolder implements View.OnCli
 
 
 
-		ItemDetail.SizeInfo sizeInfo = facebookItem.sizeInfo;
+		ItemDetail.SizeInfo sizeInfo = facebookItem.result;
 
 		if (sizeInfo != null) {
 			long fbSize = sizeInfo.size;

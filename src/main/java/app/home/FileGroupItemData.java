@@ -8,7 +8,7 @@ public class FileGroupItemData extends CardItemData {
     public int                          sortOrder = 265;
 
     @Override
-    public int getItemType() {
+    public int getType() {
         // Type 39 has no factory case, so it gets a placeholder holder over layout_main_item.
         return 39;
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.kot.applock.R;
 import com.talleren.lib.cpu.CpuTempManager;
 
@@ -219,7 +221,7 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
                 mNewBtn.setPadding(DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1), DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1));
                 mNewBtn.setId(com.miletix.filesgo.R.id.drawer_item_notification);
                 mNewBtn.setBackgroundResource(com.miletix.filesgo.R.drawable.notification_new_fun_bg);
-                mNewBtn.setTextColor(androidx.core.content.a.c(context, R.color.color_white));
+                mNewBtn.setTextColor(ContextCompat.getColor(context, R.color.color_white));
                 mNewBtn.setText("new");
                 mNewBtn.setTextSize(7);
                 ((ViewGroup) holder.itemView).addView(mNewBtn, layoutParams);
@@ -287,13 +289,13 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return createBaseViewHolder(parent, getLayoutRes(viewType));
     }
 
     // items 1, 2 and 3 are section titles
     @Override
-    protected int getItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         int type = getData().get(position);
         int value = 1;
         switch (type) {

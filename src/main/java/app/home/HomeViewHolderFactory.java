@@ -22,7 +22,7 @@ public class HomeViewHolderFactory implements HolderFactoryContract {
     private boolean debugLog = false;
 
     @Override
-    public RecyclerView.ViewHolder create(Context context, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
         if (debugLog) Log.d("HomeViewHolderFactory", ": "+viewType);
         RecyclerView.ViewHolder holder = null;
         // An unknown view type gives layout 0. Inflating that fails before the switch runs, so the
@@ -55,7 +55,7 @@ public class HomeViewHolderFactory implements HolderFactoryContract {
     }
 
     /**
-     * This must cover every view type handled in create, or inflation gets id 0.
+     * This must cover every view type handled in createViewHolder, or inflation gets id 0.
      */
     public int getLayoutRes(int viewType) {
         int layoutRes = 0;

@@ -69,7 +69,7 @@ public class ImageCardViewHolder extends BaseCardHolder implements View.OnClickL
 
 		this.imageItem = (ImageCleaner) item;
 
-		ItemDetail.SizeInfo imageInfo = imageItem.sizeInfo;
+		ItemDetail.SizeInfo imageInfo = imageItem.result;
 
 		setSizeText(subtitleView, imageInfo, com.miletix.filesgo.R.string.home_bottom_img_subtitle);
 

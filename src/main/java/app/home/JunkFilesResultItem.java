@@ -7,7 +7,7 @@ import com.miletix.filesgo.ui.result.ResultCard;
  */
 public class JunkFilesResultItem extends ResultCard {
     @Override
-    public int getCardType() {
+    public int getType() {
         return 4;
     }
 }

@@ -42,7 +42,7 @@ public class LargeFileCardHolder extends BaseCardHolder implements View.OnClickL
             if (item instanceof AppItemData) {
                 items.clear();
                 largeFile = (AppItemData) item;
-                setSizeText(subtitleView, largeFile.appInfo, com.miletix.filesgo.R.string.home_bottom_big_file_subtitle);
+                setSizeText(subtitleView, largeFile.result, com.miletix.filesgo.R.string.home_bottom_big_file_subtitle);
             }
         }
     }
@@ -50,8 +50,8 @@ public class LargeFileCardHolder extends BaseCardHolder implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (largeFile != null) {
-            if (largeFile.clickListener != null) {
-                largeFile.clickListener.onItemClick(largeFile);
+            if (largeFile.listener != null) {
+                largeFile.listener.onItemClick(largeFile);
             }
         }
     }

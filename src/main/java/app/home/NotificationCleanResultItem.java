@@ -7,7 +7,7 @@ import com.miletix.filesgo.ui.result.ResultCard;
  */
 public class NotificationCleanResultItem extends ResultCard {
     @Override
-    public int getCardType() {
+    public int getType() {
         return 2;
     }
 }

@@ -11,8 +11,8 @@ import com.dranetix.av.R;
 import java.util.Locale;
 
 /**
- * Home-list card for short videos. It binds to a TrashCleaner and reads its videoSize field rather
- * than sizeInfo.
+ * Home-list card for short videos. It binds to a TrashCleaner and reads its totalSize field rather
+ * than result.
  */
 public class ShortVideoCardViewHolder extends BaseCardHolder implements View.OnClickListener {
 
@@ -75,10 +75,10 @@ public class ShortVideoCardViewHolder extends BaseCardHolder implements View.OnC
 
 		this.shortVideoItem = (TrashCleaner) item;
 
-		// Only a positive videoSize updates the subtitle. Zero or negative leaves the text from
+		// Only a positive totalSize updates the subtitle. Zero or negative leaves the text from
 		// before.
-		if (this.shortVideoItem != null && this.shortVideoItem.videoSize > 0) {
-		    subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.format(shortVideoItem.videoSize)));
+		if (this.shortVideoItem != null && this.shortVideoItem.totalSize > 0) {
+		    subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.formatSize(shortVideoItem.totalSize)));
         }
 
 	}

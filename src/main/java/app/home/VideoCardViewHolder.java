@@ -68,7 +68,7 @@ public class VideoCardViewHolder extends BaseCardHolder implements View.OnClickL
 		this.videoItem = (VideosCleaner) item;
 
 
-		ItemDetail.SizeInfo videoInfo = videoItem.sizeInfo;
+		ItemDetail.SizeInfo videoInfo = videoItem.result;
 
 		// The base class builds the subtitle from the size info and the video template.
 		setSizeText(subtitleView, videoInfo, com.miletix.filesgo.R.string.home_bottom_video_subtitle);

@@ -9,6 +9,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.baselib.ui.views.RoundedImageView;
+import com.bumptech.glide.Glide;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -65,7 +66,7 @@ public class VideoItemHolder extends BaseViewHolder2 {
         sizeView.setText(SizeFormatter.formatSize(item.size));
         ImageLoader.loadIcon(context, iconView, item.path, item.thumbnailType);
         if (playView != null) {
-            ImageRequests.withContext(context).loadResource(Integer.valueOf(R.drawable.ic_main_video_play)).into(playView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.ic_main_video_play)).into(playView);
         }
         loadDuration();
     }

@@ -68,7 +68,7 @@ public class WhatsAppCardViewHolder extends BaseCardHolder implements View.OnCli
 
 
 
-		ItemDetail.SizeInfo sizeInfo = whatsAppItem.sizeInfo;
+		ItemDetail.SizeInfo sizeInfo = whatsAppItem.result;
 
 		if (sizeInfo != null) {
 			long waSize = sizeInfo.size;

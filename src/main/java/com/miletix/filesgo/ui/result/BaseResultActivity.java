@@ -23,21 +23,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.AnimatorUtils;
 import app.home.ActivityGuard;
-import home.Analytics;
+import app.home.Analytics;
 import app.home.CleanerManager;
 import app.home.HomeFragment;
-import home.InstallTimeUtil;
+import app.home.InstallTimeUtils;
 import app.home.ItemDetail;
-import home.ListItem;
+import app.home.ListItem;
 import app.home.PremiumUtil;
 import app.home.PreferenceUtils;
-import home.PropConfig;
+import app.home.PropConfig;
 import app.home.ShareBottomSheetDialog;
-import app.home.ViewAnimator;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baselib.ui.activity.BaseActivity;
@@ -109,7 +108,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
             }
 
             return ResultCardViewFactory.createViewHolder(context, parent, viewType, sourceTag,
-                    ResultCommonTransitionActivity.resultReady, getResultType());
+                    getResultType(), getResultType());
 
         }
 
@@ -197,7 +196,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
         // Init control
         backButton = (ImageView) findViewById(R.id.layout_common_result_back);
         titleLayout = (LinearLayout) findViewById(R.id.layout_common_result_text_ll);
-        ViewAnimator.setTransitionName(titleLayout, "RESULT");
+        ViewCompat.setTransitionName(titleLayout, "RESULT");
         titleText = (TextView) findViewById(R.id.layout_common_result_text_title);
         contentText = (TextView) findViewById(R.id.layout_common_result_text_content);
         middleText = (TextView) findViewById(R.id.layout_common_result_text_middle);
@@ -215,7 +214,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
         arcImage = (ImageView) findViewById(R.id.result_arc);
         noShowImage = (ImageView) findViewById(R.id.result_no_show);
 
-        ViewAnimator.setTransitionName(recyclerView, "CONTENT");
+        ViewCompat.setTransitionName(recyclerView, "CONTENT");
         int type = getResultType();
         // The share entry shows only for result types 303, 307 and 305, and only when the API
         // object exists, the id and link are non-empty and the share switch is 1. Those types
@@ -233,13 +232,13 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                 findViewById(R.id.ll_share).setOnClickListener(this);
                 LottieAnimationView class_animationView =
                         (LottieAnimationView) findViewById(R.id.lav_share);
-                class_animationView.a();
+                class_animationView.playAnimation();
             }
 
         } else {
             findViewById(R.id.ll_share).setVisibility(View.GONE);
         }
-        if (ActivityGuard.isTransitionEnabled()) {
+        if (ActivityGuard.isTransitionSupported()) {
             // Fallback load 300 ms after creation. If a shared-element transition starts, that
             // message is cancelled and a new one is scheduled once the transition ends, so the
             // list loads only after the shared elements settle.
@@ -263,12 +262,12 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                         List<View> sharedElements,
                         List<View> sharedElementSnapshots) {
                     handler.sendEmptyMessageDelayed(103,
-                            ActivityGuard.getTransitionDelay(getWindow(), true));
+                            ActivityGuard.getTransitionDuration(getWindow(), true));
                 }
             });
         } else {
             handler.sendEmptyMessageDelayed(103,
-                    ActivityGuard.getTransitionDelay(getWindow(), false));
+                    ActivityGuard.getTransitionDuration(getWindow(), false));
         }
 
         this.initViews();
@@ -373,7 +372,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
      * it.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEventMain(ResultAnimationEvent event) {
+    public void onEventMain(AnimationWrapper event) {
         eventAnimation = event.getAnimation();
     }
 
@@ -393,7 +392,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                         }
                         // Slides the mask in from one full width to the right, for example from
                         // 720 px to 0 px, over 700 ms.
-                        slideInAnimator = AnimatorUtils
+                        slideInAnimator = ObjectAnimator
                                 .ofFloat(maskLayout, View.TRANSLATION_X, maskLayout.getWidth(), 0)
                                 .setDuration(700);
                         slideInAnimator.addListener(new AnimatorListenerAdapter() {
@@ -419,7 +418,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                         // Assigned here, before the slide starts, so the slide's end listener
                         // finds it. It swings the button through four keyframes of plus and minus
                         // the dimension within 700 ms.
-                        shakeAnimator = AnimatorUtils
+                        shakeAnimator = ObjectAnimator
                                 .ofFloat(leftButton, View.TRANSLATION_X, -shakeRange, shakeRange,
                                         -shakeRange, shakeRange).setDuration(700);
 
@@ -449,7 +448,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     private ListItem createResultAd(int pageId) {
         ResultCard ad = ResultCardManager.getInstance().pickCard(this, pageId);
         if (ad != null) {
-            ad.clickListener = actionCallback;
+            ad.listener = actionCallback;
         }
         return ad;
     }
@@ -470,9 +469,9 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     private void openFacebookCleaner() {
         // The cleaner opens only when the home screen has an item for it, but the click is logged
         // either way.
-        if (HomeFragment.facebookCleanItem != null) {
+        if (HomeFragment.facebookCleaner != null) {
             Intent facebookIntent = new Intent(this, AppCleanActivity.class);
-            ItemDetail.getInstance().setCurrentPackage(HomeFragment.facebookCleanItem.packageName);
+            ItemDetail.getInstance().setCurrentPackage(HomeFragment.facebookCleaner.packageName);
             startActivity(facebookIntent);
         }
         Analytics.logResultCardClick(ResultCardViewFactory.getCardTitle(this.getResultType()),
@@ -480,9 +479,9 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     }
 
     private void openWhatsAppCleaner() {
-        if (HomeFragment.whatsAppCleanItem != null) {
+        if (HomeFragment.whatsAppCleaner != null) {
             Intent wIntent = new Intent(this, AppCleanActivity.class);
-            ItemDetail.getInstance().setCurrentPackage(HomeFragment.whatsAppCleanItem.packageName);
+            ItemDetail.getInstance().setCurrentPackage(HomeFragment.whatsAppCleaner.packageName);
             startActivity(wIntent);
         }
         Analytics.logResultCardClick(ResultCardViewFactory.getCardTitle(this.getResultType()),
@@ -505,7 +504,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     }
 
     private void openNotificationCleaner() {
-        PremiumUtil.startNotificationCleaner(this);
+        PremiumUtil.openNotificationCleaner(this);
         Analytics.logResultCardClick(ResultCardViewFactory.getCardTitle(this.getResultType()),
                 "Notification Cleaner");
     }
@@ -632,6 +631,12 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
 
     protected abstract int getResultType();
 
+    /**
+     * Called once the card is picked, before the no-card check; subclasses may add to the page.
+     */
+    protected void onResultInit() {
+    }
+
     @Override
     public void onClick(View view) {
         int id = view.getId();
@@ -672,7 +677,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     @Override
     protected boolean useWindowAnimation() {
         // Window animations are used only when shared-element transitions are off.
-        return !ActivityGuard.isTransitionEnabled();
+        return !ActivityGuard.isTransitionSupported();
     }
 
     @Override
@@ -703,7 +708,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                 PropConfig
                         .getInt(this, "result_ads_config.prop", "result_ad_protect_hour",
                                 24)
-                        <= (System.currentTimeMillis() - InstallTimeUtil.getInstallTime(context))
+                        <= (System.currentTimeMillis() - InstallTimeUtils.getInstallTime(context))
                         / (60 * 60 * 1000)
                         || PreferenceUtils
                         .getInt(context, "result_show_ad_count", 0) < 3;

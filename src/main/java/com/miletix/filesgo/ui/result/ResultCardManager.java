@@ -3,8 +3,8 @@ package com.miletix.filesgo.ui.result;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.home.AntivirusUtils;
-import app.home.AppInstallChecker;
+import app.home.AvScanStatus;
+import app.home.PackageUtils;
 import app.home.AntivirusResult;
 import app.home.BatterySaverResult;
 import app.home.BoostMemoryResultItem;
@@ -20,8 +20,7 @@ import app.home.PreferenceUtils;
 import app.home.Analytics;
 import app.home.BatteryUtils;
 import app.home.DensityUtils;
-import app.home.StorageInfoUtils;
-import app.home.ScanTimeUtils;
+import app.home.StorageHelper;
 
 import com.miletix.filesgo.R;
 
@@ -427,8 +426,8 @@ public class ResultCardManager {
     private void updateInstalledApps(Context context) {
         boolean tempHasWhatsApp = false;
         boolean tempHasFacebook = false;
-        tempHasWhatsApp = AppInstallChecker.isInstalled(context,"com.whatsapp");
-        tempHasFacebook = AppInstallChecker.isInstalled(context,"com.facebook.katana");
+        tempHasWhatsApp = PackageUtils.isInstalled(context,"com.whatsapp");
+        tempHasFacebook = PackageUtils.isInstalled(context,"com.facebook.katana");
         hasWhatsApp = tempHasWhatsApp;
         hasFacebook = tempHasFacebook;
         installChecked = false;
@@ -487,10 +486,10 @@ public class ResultCardManager {
      */
     private boolean isAvGapPassed(Context context) {
         boolean result;
-        if (AntivirusUtils.getScanState(context) == 0) {
+        if (AvScanStatus.getStatus(context) == 0) {
             result = true;
         }else {
-            long lastScanTime = System.currentTimeMillis() - ScanTimeUtils.getLastScanTime();
+            long lastScanTime = System.currentTimeMillis() - AvScanStatus.getLastScanTime();
             int avGap = PropConfig.getInt(context,"common_result_priority.prop","av_gap_day",5);
             result = lastScanTime > (avGap < 1 ? 1 : avGap) * 86400000L;
         }
@@ -499,7 +498,7 @@ public class ResultCardManager {
 
     // CPU温度高于配置阈值
     private boolean isCpuHot(Context context) {
-        float cpuTemperature = com.talleren.lib.cpu.CpuTemperatureManager.getInstance(context).getCpuTemperature();
+        float cpuTemperature = com.talleren.lib.cpu.CpuTempManager.getInstance(context).getTemperature();
 
         boolean result = false;
         int cpuTemperatureConfig = PropConfig.getInt(context,"common_result_priority.prop","cpu_temp",56);
@@ -572,19 +571,19 @@ public class ResultCardManager {
         if (System.currentTimeMillis() - lastCleanTime >= rubbishGap * 86400000L) {
             return true;
         }
-        StorageInfoUtils.Status status = null;
+        StorageHelper.StorageInfo status = null;
         try {
-            status = StorageInfoUtils.getStatus(context);
+            status = StorageHelper.getStorageInfo(context);
         } catch (Exception ignore) {
         }
         if (status == null
-                || status.stats == null
-                || status.stats.total == 0) {
+                || status.sdcard == null
+                || status.sdcard.total == 0) {
             return false;
         }
         // Holds the used amount (total - free), e.g. total 64 and free 8 gives 0.875.
-        long freePercent = status.stats.total - status.stats.free;
-        long total = status.stats.total;
+        long freePercent = status.sdcard.total - status.sdcard.free;
+        long total = status.sdcard.total;
         float usedPercent = (float) freePercent / total;
 
         float rubbishPercent = PropConfig.getFloat(context,"common_result_priority.prop","storage_used_percent",0.8f);

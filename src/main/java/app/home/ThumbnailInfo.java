@@ -1,0 +1,7 @@
+package app.home;
+
+/**
+ * Thumbnail entry kept by the image and duplicate cards' maps.
+ */
+public class ThumbnailInfo {
+}
