@@ -217,8 +217,8 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
             if (mNewBtn == null) {
                 mNewBtn = new TextView(context);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-                layoutParams.setMargins(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 5), 0, 0);
-                mNewBtn.setPadding(DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1), DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1));
+                layoutParams.setMargins(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 5), 0, 0);
+                mNewBtn.setPadding(DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1));
                 mNewBtn.setId(com.miletix.filesgo.R.id.drawer_item_notification);
                 mNewBtn.setBackgroundResource(com.miletix.filesgo.R.drawable.notification_new_fun_bg);
                 mNewBtn.setTextColor(ContextCompat.getColor(context, R.color.color_white));
@@ -241,8 +241,8 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
             if (cpuTemp == null) {
                 cpuTemp = new TextView(context);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-                layoutParams.setMargins(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 5), 0, 0);
-                cpuTemp.setPadding(DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1), DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1));
+                layoutParams.setMargins(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 5), 0, 0);
+                cpuTemp.setPadding(DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1));
                 cpuTemp.setTextColor(Color.parseColor("#cc282837"));
                 cpuTemp.setTextSize(7);
                 cpuTemp.setId(com.miletix.filesgo.R.id.drawer_item_cpu_temp);
@@ -318,9 +318,9 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
         }
 
         View mRedDot = new View(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(context, 6), DensityUtil.dp2px(context, 6), Gravity.CENTER_HORIZONTAL);
-        layoutParams.setMargins(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 5), 0, 0);
-        mRedDot.setPadding(DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1), DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 1));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 6), DensityUtils.dp2px(context, 6), Gravity.CENTER_HORIZONTAL);
+        layoutParams.setMargins(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 5), 0, 0);
+        mRedDot.setPadding(DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 1));
         mRedDot.setId(com.miletix.filesgo.R.id.main_func_red);
         mRedDot.setBackgroundResource(com.miletix.filesgo.R.drawable.red_dot);
         viewGroup.addView(mRedDot, layoutParams);

@@ -517,10 +517,10 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     }
 
     private void openPowerSaver() {
-        if (!SavePowerActivity.a(this)) {
-            SavePowerActivity.a(this, true);
+        if (!SavePowerActivity.isOpened(this)) {
+            SavePowerActivity.setOpened(this, true);
         }
-        SavePowerActivity.a(this, "HomePage");
+        SavePowerActivity.start(this, "HomePage");
         Analytics.logResultCardClick(ResultCardViewFactory.getCardTitle(this.getResultType()),
                 "Power Saver");
     }
