@@ -10,7 +10,7 @@ public  class BundleStateTask extends AlexTask {
         this.bundle = bundle;
     }
 
-    @Override protected void report(AlexContext alexContext) {
+    @Override protected void build(AlexContext alexContext) {
         // One entry per bundle key; i fills the array in keySet iteration order.
         int[] intValues = new int[bundle.size()];
         int i = 0;
@@ -23,7 +23,7 @@ public  class BundleStateTask extends AlexTask {
         alexContext.finish(AlexEncoder.createStates(alexContext, AlexEncoder.createEntriesVector(alexContext, intValues)));
     }
 
-    @Override public String getTag() {
+    @Override public String getName() {
         return   "ALEX_STATES";
     }
 }

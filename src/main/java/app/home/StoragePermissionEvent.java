@@ -2,7 +2,7 @@ package app.home;
 
 import android.content.Context;
 
-import com.k.permission.PermissionUtils;
+import com.talleren.lib.permission.PermissionUtils;
 
 /**
  * Event that signals the app needs storage permission. Carries a code
@@ -29,6 +29,6 @@ public class StoragePermissionEvent {
         // Both checks must hold. Where DeviceUtils reports no runtime permissions, this returns
         // false even if the permission is absent.
         return DeviceUtils.supportsRuntimePermissions()
-                && !PermissionUtils.hasPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                && !PermissionUtils.isPermissionGranted(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
     }
 }

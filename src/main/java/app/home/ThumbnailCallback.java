@@ -1,0 +1,7 @@
+package app.home;
+
+public interface ThumbnailCallback {
+    void onLoaded();
+
+    void onFailed();
+}
