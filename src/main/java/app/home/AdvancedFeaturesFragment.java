@@ -334,4 +334,8 @@ public class AdvancedFeaturesFragment extends BaseFragment
         }
         return 4;
     }
+
+    @Override
+    public void onItemLongClick(BaseRecyclerAdapter adapter, View view, int position) {
+    }
 }

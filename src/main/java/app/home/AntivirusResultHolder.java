@@ -88,7 +88,7 @@ public class AntivirusResultHolder extends BaseViewHolder implements View.OnClic
 
             iconView.setVisibility(View.VISIBLE);
             // Skips the image load once the context is no longer alive.
-            if (context != null && com.baselib.glidemodel.ContextChecker.isAlive(context) && iconView != null) {
+            if (context != null && com.baselib.glidemodel.ImageLoadUtils.canLoad(context) && iconView != null) {
                 ImageLoader.with(context).load(Integer.valueOf(R.drawable.result_av_img))
                         .placeholder(com.dranetix.av.R.color.transparent).into(iconView);
             }

@@ -52,7 +52,7 @@ public class BatterySaverResultHolder extends BaseViewHolder implements View.OnC
 
             iconView.setVisibility(View.VISIBLE);
             // Skips the image load once the context is no longer alive.
-            if (context != null && com.baselib.glidemodel.ContextChecker.isAlive(context) && iconView != null) {
+            if (context != null && com.baselib.glidemodel.ImageLoadUtils.canLoad(context) && iconView != null) {
                 ImageLoader.with(context).load(Integer.valueOf(R.drawable.battery_saver_result))
                         .placeholder(com.dranetix.av.R.color.transparent).into(iconView);
             }

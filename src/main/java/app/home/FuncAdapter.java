@@ -287,13 +287,13 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return createBaseViewHolder(parent, getLayoutRes(viewType));
     }
 
     // items 1, 2 and 3 are section titles
     @Override
-    protected int getItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         int type = getData().get(position);
         int value = 1;
         switch (type) {

@@ -32,7 +32,7 @@ import com.miletix.filesgo.ui.main.AdShowLimiter;
 import com.miletix.filesgo.ui.main.TopAdItem;
 import com.miletix.filesgo.ui.ui.CpuScanActivity;
 import com.miletix.filesgo.ui.ui.IndicatorView;
-import com.k.permission.PermissionUtils;
+import com.talleren.lib.permission.PermissionUtils;
 import com.notification.scene.cache.SceneResultCache;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 import com.meldanex.activity.MeldaNexScanActivity;
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Below API 23, storage permission is granted at install time, so the scan starts at once.
         // On 23 and up without the permission, it starts later through onstartScanAfterPermission.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionUtils.hasPermissions(r(), REQUIRED_PERMISSIONS)) {
+            if (PermissionUtils.isPermissionGranted(r(), REQUIRED_PERMISSIONS)) {
                 startScan();
             }
         } else {

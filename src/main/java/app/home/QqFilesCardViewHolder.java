@@ -85,7 +85,7 @@ public class QqFilesCardViewHolder extends BaseCardHolder implements View.OnClic
 		long fbSize = sizeInfo.size;
 		// The formatted size is filled into the template shared with the WeChat and short-video
 		// cards.
-		subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.format(fbSize)));
+		subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.formatSize(fbSize)));
 
 	}
 

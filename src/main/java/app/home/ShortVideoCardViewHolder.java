@@ -78,7 +78,7 @@ public class ShortVideoCardViewHolder extends BaseCardHolder implements View.OnC
 		// Only a positive videoSize updates the subtitle. Zero or negative leaves the text from
 		// before.
 		if (this.shortVideoItem != null && this.shortVideoItem.videoSize > 0) {
-		    subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.format(shortVideoItem.videoSize)));
+		    subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.formatSize(shortVideoItem.videoSize)));
         }
 
 	}

@@ -82,7 +82,7 @@ public class WeChatCardViewHolder extends BaseCardHolder implements View.OnClick
 
 
 		// The formatted size fills the subtitle template that the QQ and short-video cards share.
-		subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.format(weChatSize)));
+		subtitleView.setText(String.format(Locale.US, ResUtil.getString(com.miletix.filesgo.R.string.home_bottom_we_chat_subtitle), SizeFormatter.formatSize(weChatSize)));
 
 	}
 

@@ -149,7 +149,7 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
     private int iconForFile(String extension) {
         if (FileTypeUtils.isPdf(extension)) {
             return R.drawable.ic_default_pdf;
-        } else if (FileTypeUtils.isWord(extension)) {
+        } else if (FileTypeUtils.isDoc(extension)) {
             return R.drawable.ic_default_doc;
         } else if (FileTypeUtils.isExcel(extension)) {
             return R.drawable.ic_default_exl;

@@ -46,7 +46,7 @@ import app.home.PreferenceUtils;
 import app.home.PremiumUtil;
 import common.ProcessInit;
 import common.ProcessUtils;
-import common.PropConfig;
+import app.home.PropConfig;
 import common.ResumeTracker;
 import common.ScanTask;
 import common.SceneProvider;
@@ -323,7 +323,7 @@ public class App extends ApplicationLike {
      * refresh broadcast registers the same id again.
      */
     private void registerWX() {
-        final String wxId = PropConfig.read(AppInfoUtils.getContext(), "w_c_i_d.prop", "we_chat_id", "");
+        final String wxId = PropConfig.getString(AppInfoUtils.getContext(), "w_c_i_d.prop", "we_chat_id", "");
         if (!TextUtils.isEmpty(wxId)) {
             sWxApi = WXAPIFactory.createWXAPI(mContext, wxId, true);
             sWxApi.registerApp(wxId);

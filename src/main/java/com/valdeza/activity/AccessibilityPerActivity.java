@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.home.AnimatorUtils;
-import app.home.BaseActivity;
+import com.baselib.ui.activity.BaseActivity;
 import app.home.DensityUtils;
 
 import com.dranetix.av.R;

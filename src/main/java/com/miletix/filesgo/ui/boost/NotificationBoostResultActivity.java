@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.home.ShareBottomSheetDialog;
 import app.home.DensityUtils;
-import app.home.PropConfigReader;
+import app.home.PropConfig;
 import app.home.Analytics;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -30,7 +30,7 @@ public class NotificationBoostResultActivity extends BaseResultActivity
         Analytics.logEvent("RAMresult", "page", null);
         // The share entry shows when the prop value is "1"; the default "1" also shows it when the
         // key is missing.
-        if ("1".equals(PropConfigReader.getValue(this,
+        if ("1".equals(PropConfig.getString(this,
                 "common_result_priority.prop", "share_clean_event_weixin",
                 "1")))
         {

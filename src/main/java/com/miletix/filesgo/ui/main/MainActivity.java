@@ -69,7 +69,7 @@ import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.miletix.filesgo.ui.setting.SettingActivity;
 import com.miletix.filesgo.ui.ui.CpuScanActivity;
 import com.miletix.filesgo.ui.web.WebActivity;
-import com.k.permission.PermissionUtils;
+import com.talleren.lib.permission.PermissionUtils;
 import com.notification.nc.NCIntroActivity;
 import com.nox.UpdateHelper;
 import com.selritec.scanner.base.RubbishCleanScanActivity;
@@ -233,7 +233,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         }
 
         /**主界面展示引导弹窗授予存储权限*/
-        if(Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPermissions(this, STORAGE_PERMISSIONS)) {
+        if(Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isPermissionGranted(this, STORAGE_PERMISSIONS)) {
             showPermissionDialog();
             Analytics.logShowResult("Home Activity Show", "Activity", "HomePage", "0");
         } else {
@@ -309,7 +309,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
             }
         } else {
             if (intent.getBooleanExtra(SETTING_PERMISSION_KEY, false)) {
-                if (PermissionUtils.hasPermissions(this, STORAGE_PERMISSIONS)) {
+                if (PermissionUtils.isPermissionGranted(this, STORAGE_PERMISSIONS)) {
                     EventBus.getDefault().c(new ValueHolder(1));
                 }
             }
@@ -396,7 +396,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
      */
     private void checkStoragePermission(boolean fromPrivacy) {
         if (DeviceUtils.needsStoragePermission()) {
-            if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (PermissionUtils.isPermissionGranted(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 EventBus.getDefault().c(new ValueHolder(1));
                 if (permissionEvent != null) {
                     openAdvancedFeature();

@@ -27,15 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.AnimatorUtils;
 import app.home.ActivityGuard;
-import home.Analytics;
+import app.home.Analytics;
 import app.home.CleanerManager;
 import app.home.HomeFragment;
-import home.InstallTimeUtil;
+import app.home.InstallTimeUtils;
 import app.home.ItemDetail;
-import home.ListItem;
+import app.home.ListItem;
 import app.home.PremiumUtil;
 import app.home.PreferenceUtils;
-import home.PropConfig;
+import app.home.PropConfig;
 import app.home.ShareBottomSheetDialog;
 import app.home.ViewAnimator;
 
@@ -239,7 +239,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
         } else {
             findViewById(R.id.ll_share).setVisibility(View.GONE);
         }
-        if (ActivityGuard.isTransitionEnabled()) {
+        if (ActivityGuard.isTransitionSupported()) {
             // Fallback load 300 ms after creation. If a shared-element transition starts, that
             // message is cancelled and a new one is scheduled once the transition ends, so the
             // list loads only after the shared elements settle.
@@ -263,12 +263,12 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                         List<View> sharedElements,
                         List<View> sharedElementSnapshots) {
                     handler.sendEmptyMessageDelayed(103,
-                            ActivityGuard.getTransitionDelay(getWindow(), true));
+                            ActivityGuard.getTransitionDuration(getWindow(), true));
                 }
             });
         } else {
             handler.sendEmptyMessageDelayed(103,
-                    ActivityGuard.getTransitionDelay(getWindow(), false));
+                    ActivityGuard.getTransitionDuration(getWindow(), false));
         }
 
         this.initViews();
@@ -505,7 +505,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     }
 
     private void openNotificationCleaner() {
-        PremiumUtil.startNotificationCleaner(this);
+        PremiumUtil.openNotificationCleaner(this);
         Analytics.logResultCardClick(ResultCardViewFactory.getCardTitle(this.getResultType()),
                 "Notification Cleaner");
     }
@@ -672,7 +672,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     @Override
     protected boolean useWindowAnimation() {
         // Window animations are used only when shared-element transitions are off.
-        return !ActivityGuard.isTransitionEnabled();
+        return !ActivityGuard.isTransitionSupported();
     }
 
     @Override
@@ -703,7 +703,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                 PropConfig
                         .getInt(this, "result_ads_config.prop", "result_ad_protect_hour",
                                 24)
-                        <= (System.currentTimeMillis() - InstallTimeUtil.getInstallTime(context))
+                        <= (System.currentTimeMillis() - InstallTimeUtils.getInstallTime(context))
                         / (60 * 60 * 1000)
                         || PreferenceUtils
                         .getInt(context, "result_show_ad_count", 0) < 3;

@@ -51,7 +51,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                 }
             }
         }
-        setStatusBarLight(true);
+        setLightStatusBar(true);
         setStatusBarColor(getResources().getColor(R.color.color_white));
         setupViews();
     }

@@ -68,7 +68,7 @@ public class SettingActivity extends BaseRecyclerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(getResources().getColor(R.color.white));
-        setStatusBarLight(true);
+        setLightStatusBar(true);
         // menuItems is filled before the adapter receives the list, so the first layout shows
         // every row.
         initMenuItems();

@@ -35,7 +35,7 @@ import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.privacy.PrivacyUtils;
 import com.miletix.filesgo.ui.web.WebViewActivity;
-import com.k.permission.PermissionUtils;
+import com.talleren.lib.permission.PermissionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_layout_splash_ads);
         // Without storage permission no ad is attempted.
-        if (PermissionUtils.hasPermission(this, MainActivity.STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.isPermissionGranted(this, MainActivity.STORAGE_PERMISSIONS)) {
             // 判断是否开启开屏广告
             int adShow = ConfigReader.getInt(this.getApplication(), "juhe_ads_config.prop", "show_splash_ad", 0);
             // 1：开屏广告，0：不开启开屏广告
