@@ -249,14 +249,18 @@ public class ImageLoader {
 
         private void intoPackageIcon(ImageView view) {
             String pkg = model instanceof PackageIconModel ? ((PackageIconModel) model).packageName : null;
+            Drawable icon = null;
             try {
-                view.setImageDrawable(context.getPackageManager().getApplicationIcon(pkg));
+                icon = context.getPackageManager().getApplicationIcon(pkg);
             } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-                if (placeholderRes != 0) {
-                    view.setImageResource(placeholderRes);
-                } else {
-                    view.setImageDrawable(null);
-                }
+                icon = null;
+            }
+            if (icon != null) {
+                view.setImageDrawable(icon);
+            } else if (placeholderRes != 0) {
+                view.setImageResource(placeholderRes);
+            } else {
+                view.setImageDrawable(null);
             }
         }
     }
