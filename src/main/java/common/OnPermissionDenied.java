@@ -1,0 +1,16 @@
+package common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a method that org.obleren.prm.PermissionActivity calls when permissions are denied for
+ * the request code in {@link #value()}. The method takes a String[] of permissions, or nothing.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnPermissionDenied {
+    int value();
+}
