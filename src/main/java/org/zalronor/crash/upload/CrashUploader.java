@@ -48,24 +48,24 @@ public class CrashUploader {
         Response response = null;
         try {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .b(true)
-                    .a();
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .build();
             // payload is URL-safe Base64 with no padding, so it can be put in the query without
             // escaping.
             String url = uploadRequest.baseUrl + "?p=" + uploadRequest.payload;
 
             Request.Builder builder = new Request.Builder();
-            builder.b("User-Agent");
-            builder.b("User-Agent", CommonUtils.userAgent.get());
-            builder.a(url).a(body);
-            response = client.newCall(builder.a()).b();
+            builder.removeHeader("User-Agent");
+            builder.header("User-Agent", CommonUtils.userAgent.get());
+            builder.url(url).post(body);
+            response = client.newCall(builder.build()).execute();
         } catch (Throwable ignored) {
 
         }
-        if (response == null || !response.c()) {
+        if (response == null || !response.isSuccessful()) {
             uploaded = false;
         }
 
@@ -231,7 +231,7 @@ public class CrashUploader {
             final UploadBean bean = new UploadBean(this.bean, CommonUtils.CrashType.NATIVE);
 
             final UploadResult result = uploadNativeReport(data.key, data.content, bean);
-            success = result != null;
+            success = result.success;
             if (success) {
                 iterator.remove();
                 ignore(data.key);
@@ -255,7 +255,9 @@ public class CrashUploader {
         CrashData data = null;
         try {
             data = dataSource.load(context, isWifi);
-            ignore(data.key);
+            if (data != null) {
+                ignore(data.key);
+            }
         } catch (IOException ignored) {
 
         }
@@ -273,7 +275,7 @@ public class CrashUploader {
         // Body is base64(data) + "@" + base64(key). '@' is not in the URL-safe alphabet, so the
         // split is unambiguous.
         String content = encodeBase64(data) + "@" + encodeBase64(key);
-        RequestBody requestBody = RequestBody.create(MediaType.b("text/plain"), content.getBytes(Charset.forName("UTF-8")));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), content.getBytes(Charset.forName("UTF-8")));
 
         return new UploadResult(request, sendRequest(requestBody, request));
     }
@@ -290,7 +292,7 @@ public class CrashUploader {
         }
 
         String content = encodeBase64(data) + "@" + encodeBase64(log);
-        RequestBody requestBody = RequestBody.create(MediaType.b("text/plain"), content.getBytes(Charset.forName("UTF-8")));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), content.getBytes(Charset.forName("UTF-8")));
 
         return sendRequest(requestBody, request);
     }

@@ -156,7 +156,7 @@ public class UploadDialog extends DialogFragment {
 
                 // Cancel discards the crash data and ends the process after the delay in
                 // cleanupAndKill.
-                cleanupAndKill(activity, bean.crashDataSource);
+                cleanupAndKill(activity, bean.dataSource);
                 getActivity().finish();
             }
         });
