@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
 
 import app.home.AppInfoUtils;
 
@@ -70,11 +70,11 @@ public class NotificationHelper {
         }
         // Cancelled first so a new post replaces any earlier one.
         nm.cancel("AA_TAG1", 10101);
-        Notification notification = new k.d(context, channelID)
-                .a(iconID)
-                .a(pendingIntent, true)
-                .c(new RemoteViews(context.getPackageName(), layoutID))
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, channelID)
+                .setSmallIcon(iconID)
+                .setFullScreenIntent(pendingIntent, true)
+                .setCustomContentView(new RemoteViews(context.getPackageName(), layoutID))
+                .build();
         nm.notify("AA_TAG1", 10101, notification);
         // Each show restarts the 1-second countdown; only the latest one dismisses.
         dismissHandler.removeMessages(101);

@@ -106,6 +106,7 @@ public class PermissionCheckActivity extends Activity {
             String permission = nextIter.next();
             if (PermissionUtils.isPermissionGranted(this, permission)) {
                 nextIter.remove();
+                continue;
             }
             // Every requested key must have a registered rule; otherwise this throws from
             // onCreate.
@@ -216,7 +217,7 @@ public class PermissionCheckActivity extends Activity {
                     Intent intent = new Intent(activity, PermissionCheckActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setAction("inner_action");
-                    PendingIntent pi = PendingIntent.getActivity(activity, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pi = PendingIntent.getActivity(activity, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     NotificationHelper.showNotification(activity, pi);
                     sendEmptyMessageDelayed(2, 500);
                 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,7 +79,11 @@ public class PermissionGuideActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Registered before any early finish, so onDestroy always has a receiver to unregister.
         closeReceiver = new CloseReceiver(this);
-        registerReceiver(closeReceiver, new IntentFilter("check_permission_close"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, new IntentFilter("check_permission_close"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, new IntentFilter("check_permission_close"));
+        }
 
         Intent intent = getIntent();
         String permissionName = null;

@@ -138,7 +138,7 @@ public class GuideView extends FrameLayout implements HandAnimView.AnimCallback 
                 }
                 break;
             case 1:
-                if (enterAnimator != null) {
+                if (exitAnimator != null) {
                     exitAnimator.start();
                 }
                 break;

@@ -35,7 +35,7 @@ public class HandAnimView extends FrameLayout {
         handler = new AnimHandler(this);
         inflate(context, R.layout.permission_ui_hand_anim, this);
         lottieView = findViewById(R.id.lav_anim);
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -64,29 +64,29 @@ public class HandAnimView extends FrameLayout {
         // Set before starting, so the start listener picks the matching delay.
         animType = 0;
         lottieView.setAnimation("anim_guide/anim_click.json");
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     public void playScroll() {
         animType = 1;
         lottieView.setAnimation("anim_guide/anim_scroll.json");
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     public void playBlueButton() {
         animType = 2;
         lottieView.setAnimation("anim_guide/anim_click_blue_button.json");
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     public void playGreenButton() {
         animType = 2;
         lottieView.setAnimation("anim_guide/anim_click_green_button.json");
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     public void stopAnimation() {
-        lottieView.f();
+        lottieView.cancelAnimation();
         if (handler != null) {
             // Drops pending finish reports, so a stopped clip never triggers the next step.
             handler.removeCallbacksAndMessages(null);
@@ -97,9 +97,9 @@ public class HandAnimView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopAnimation();
-        lottieView.d();
-        lottieView.h();
-        lottieView.c();
+        lottieView.removeAllAnimatorListeners();
+        lottieView.removeAllUpdateListeners();
+        lottieView.removeAllLottieOnCompositionLoadedListener();
     }
 
     public void setAnimCallBack(AnimCallback animCallback) {
