@@ -1,6 +1,5 @@
 package org.zalronor.crash;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +16,8 @@ import android.util.Log;
 import app.home.CommonUtils;
 import app.home.CrashFileManager;
 import app.home.FileHelper;
+
+import common.ProcessUtils;
 
 import org.zalronor.crash.upload.HeraCrashService;
 import org.zalronor.crash.upload.HeraCrashUploadActivity;
@@ -60,7 +61,7 @@ public final class HeraCrash {
 
     public static synchronized void init(Application application, CrashConfig config) {
         app = application;
-        processName = currentProcessName(application);
+        processName = ProcessUtils.getProcessName();
         bean = newBean(application, config);
         CrashFileManager.init(application);
         if (PROCESS.equals(processName)) {
@@ -167,21 +168,6 @@ public final class HeraCrash {
         } finally {
             CommonUtils.closeQuietly(out);
         }
-    }
-
-    private static String currentProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return Application.getProcessName();
-        }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == Process.myPid()) {
-                    return info.processName;
-                }
-            }
-        }
-        return context.getPackageName();
     }
 
     /**
