@@ -27,8 +27,9 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+assets_arg=""; [ -d src/main/assets ] && assets_arg="-A src/main/assets"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" ${assets_arg} \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "${packages#:}:$project_packages" \
   -F "$target/resources.ap_"
