@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.miletix.filesgo.ui.privacy.PrivacyGuide.OnGrantedListener;
+import com.miletix.filesgo.ui.privacy.PermissionDialog.OnGrantedListener;
 import com.kot.applock.R;
 import com.talleren.lib.permission.PermissionCallback;
 import com.talleren.lib.permission.ui.PermissionGuideManager;

@@ -77,7 +77,7 @@ public final class PolicyDialog extends Dialog implements View.OnClickListener {
             Display display = windowManager.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int margin = DisplayUtils.dpToPx((Context) this.context, 43.0F);
+            int margin = DensityUtils.dpToPx((Context) this.context, 43.0F);
             attributes.width = size.x - margin * 2;
             window.setAttributes(attributes);
         }

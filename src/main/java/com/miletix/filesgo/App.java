@@ -21,7 +21,7 @@ import bolts.Task;
 import common.AdConfig;
 import app.home.AdManager;
 import common.AlexEventLogger;
-import common.Analytics;
+import app.home.Analytics;
 import common.AppContext;
 import common.AppEnvProvider;
 import app.home.AppInfoUtils;
@@ -46,7 +46,7 @@ import app.home.PreferenceUtils;
 import app.home.PremiumUtil;
 import common.ProcessInit;
 import common.ProcessUtils;
-import common.PropConfig;
+import app.home.PropConfig;
 import common.ResumeTracker;
 import common.ScanTask;
 import common.SceneProvider;
@@ -167,7 +167,7 @@ public class App extends ApplicationLike {
         ModuleManager.ModuleCallback moduleCallback = new ModuleManager.ModuleCallback() {
             @Override
             public boolean isPrivacyAgreed() {
-                return SplashActivity.q();
+                return SplashActivity.hasAgreedPrivacy();
             }
 
             // Activities passed by isWhitelisted. The match is by exact class, so subclasses of
@@ -219,7 +219,7 @@ public class App extends ApplicationLike {
         mCurrProcessName = ProcessUtils.getProcessName();
 
         // That process stops here, so none of the module, SDK or listener setup below runs in it.
-        if (mCurrProcessName.equals(mContext.getPackageName() + "cleanother")) {
+        if (mCurrProcessName.equals(mContext.getPackageName() + ":cleanother")) {
             return;
         }
         //各业务模块初始化
@@ -323,7 +323,7 @@ public class App extends ApplicationLike {
      * refresh broadcast registers the same id again.
      */
     private void registerWX() {
-        final String wxId = PropConfig.read(AppInfoUtils.getContext(), "w_c_i_d.prop", "we_chat_id", "");
+        final String wxId = PropConfig.getString(AppInfoUtils.getContext(), "w_c_i_d.prop", "we_chat_id", "");
         if (!TextUtils.isEmpty(wxId)) {
             sWxApi = WXAPIFactory.createWXAPI(mContext, wxId, true);
             sWxApi.registerApp(wxId);
@@ -332,7 +332,7 @@ public class App extends ApplicationLike {
                 public void onReceive(Context context, Intent intent) {
                     sWxApi.registerApp(wxId);
                 }
-            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED);
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,14 +35,14 @@ import app.home.DeviceUtils;
 import app.home.WeChatCleaner;
 import app.home.HomeBackDialog;
 import app.home.RetainPolicy;
-import app.home.PermissionGuideDialog;
+import app.home.PermissionDialog;
 import app.home.EmptyEvent;
 import app.home.ValueHolder;
 import app.home.StoragePermissionEvent;
 import app.home.AdvancedFeaturesFragment;
 import app.home.HomeFragment;
 import app.home.MyFragment;
-import app.home.DialogHelper;
+import app.home.DialogUtils;
 import app.home.IdleMonitor;
 import app.home.ToolbarNotifier;
 import app.home.PremiumUtil;
@@ -52,9 +53,8 @@ import app.home.ServiceManager;
 import app.home.CleanerManager;
 import app.home.WeakHandler;
 import app.home.PropConfig;
-import app.home.PropConfigReader;
 import app.home.NewsConfig;
-import app.home.Prefs;
+import app.home.PreferenceUtils;
 import app.home.Analytics;
 import app.home.CustomToast;
 import app.home.DensityUtils;
@@ -68,8 +68,8 @@ import com.miletix.filesgo.ui.appclean.AppCleanActivity;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.miletix.filesgo.ui.setting.SettingActivity;
 import com.miletix.filesgo.ui.ui.CpuScanActivity;
-import com.miletix.filesgo.ui.web.WebActivity;
-import com.k.permission.PermissionUtils;
+import com.miletix.filesgo.ui.privacy.WebViewAggrementActivity;
+import com.talleren.lib.permission.PermissionUtils;
 import com.notification.nc.NCIntroActivity;
 import com.nox.UpdateHelper;
 import com.selritec.scanner.base.RubbishCleanScanActivity;
@@ -102,7 +102,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
 
     private com.miletix.filesgo.ui.privacy.PermissionDialog permissionDialog;
     private HomeBackDialog backGuideDialog;
-    private PermissionGuideDialog permissionGuideDialog;
+    private PermissionDialog permissionGuideDialog;
     private ViewPager viewPager;
     private HomeFragment homeFragment;
     private AdvancedFeaturesFragment advancedFragment;
@@ -187,6 +187,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
     private static final String SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW =
             "SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW";
     private WeakHandler tabStateHelper = new WeakHandler(this);
+    private Dialog permissionGuide;
     @Override
     public void handleMessage(Message msg) {
         int what = msg.what;
@@ -220,10 +221,10 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         applyEnterAnimation();
         setContentView(R.layout.activity_main);
         setStatusBarColor((getResources().getColor(R.color.color_main)));
-        splashAdId = PropConfigReader.getString(getApplicationContext(), "splash_ads_config.prop", "splash_ad_id",
+        splashAdId = PropConfig.getString(getApplicationContext(), "splash_ads_config.prop", "splash_ad_id",
                 "YOUR_SPLASH_AD_ID");
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         IdleMonitor.getInstance().updateActiveTime(System.currentTimeMillis());
 
@@ -233,7 +234,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         }
 
         /**主界面展示引导弹窗授予存储权限*/
-        if(Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPermissions(this, STORAGE_PERMISSIONS)) {
+        if(Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isPermissionGranted(this, STORAGE_PERMISSIONS)) {
             showPermissionDialog();
             Analytics.logShowResult("Home Activity Show", "Activity", "HomePage", "0");
         } else {
@@ -309,8 +310,8 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
             }
         } else {
             if (intent.getBooleanExtra(SETTING_PERMISSION_KEY, false)) {
-                if (PermissionUtils.hasPermissions(this, STORAGE_PERMISSIONS)) {
-                    EventBus.getDefault().c(new ValueHolder(1));
+                if (PermissionUtils.isPermissionGranted(this, STORAGE_PERMISSIONS)) {
+                    EventBus.getDefault().post(new ValueHolder(1));
                 }
             }
             if (intent != null) {
@@ -329,7 +330,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
 
     /** 显示权限弹框，距上次显示不足 48 小时则不显示 */
     private void showPermissionDialog() {
-        long lastShowTime = Prefs.getLong(AppInfoUtils.getContext(),
+        long lastShowTime = PreferenceUtils.getLong(AppInfoUtils.getContext(),
                 "sp_key_main_permission_dialog", 0L);
         long gap = System.currentTimeMillis() - lastShowTime;
         if (gap <= 172800000L) {
@@ -338,8 +339,9 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         if (permissionDialog == null) {
             permissionDialog = new com.miletix.filesgo.ui.privacy.PermissionDialog(this);
         }
-        permissionDialog.setOnGrantedListener(permissionCallback);
-        DialogHelper.show(permissionDialog);
+        permissionDialog.setGrantedListener(permissionCallback);
+        DialogUtils.show(permissionDialog);
+        PreferenceUtils.putLong(AppInfoUtils.getContext(), "sp_key_main_permission_dialog", System.currentTimeMillis());
         Analytics.logShow("Permissions Guide", "Card", "HomePage");
     }
 
@@ -348,11 +350,11 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
      */
     private void showPermissionGuideDialog() {
         if (permissionGuideDialog == null) {
-            permissionGuideDialog = new PermissionGuideDialog(this);
+            permissionGuideDialog = new PermissionDialog(this);
             permissionGuideDialog.setCallback(permissionCallback);
         }
         permissionGuideDialog.updateDescription();
-        DialogHelper.show(permissionGuideDialog);
+        DialogUtils.show(permissionGuideDialog);
     }
 
     /**
@@ -396,14 +398,14 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
      */
     private void checkStoragePermission(boolean fromPrivacy) {
         if (DeviceUtils.needsStoragePermission()) {
-            if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                EventBus.getDefault().c(new ValueHolder(1));
+            if (PermissionUtils.isPermissionGranted(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                EventBus.getDefault().post(new ValueHolder(1));
                 if (permissionEvent != null) {
                     openAdvancedFeature();
                 }
             }
         } else {
-            EventBus.getDefault().c(new ValueHolder(1));
+            EventBus.getDefault().post(new ValueHolder(1));
             if (permissionEvent != null) {
                 openAdvancedFeature();
             }
@@ -472,14 +474,14 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (Prefs.getLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, -1L) == -1) {
-            Prefs.putLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, 0L);
+        if (PreferenceUtils.getLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, -1L) == -1) {
+            PreferenceUtils.putLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, 0L);
         }
         sActive = false;
 
@@ -501,7 +503,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 30) {
             // webview页返回进入资讯页面
-            if (viewPager != null && pagerAdapter != null && pagerAdapter.b() > 2) {
+            if (viewPager != null && pagerAdapter != null && pagerAdapter.getCount() > 2) {
                 viewPager.setCurrentItem(2);
             }
         } else if (requestCode > 0 && requestCode < 38) {
@@ -548,7 +550,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         if (homeFragment != null) {
             WeChatCleaner weChatCard = homeFragment.getWhatsAppCard();
             if (weChatCard != null) {
-                wechatAppSize = weChatCard.appInfo.totalSize;
+                wechatAppSize = weChatCard.result.size;
             }
         }
 
@@ -623,7 +625,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
                     if (homeFragment != null) {
                         WeChatCleaner card = homeFragment.getWhatsAppCard();
                         if (card != null) {
-                            ItemDetail.getInstance().select(card.appInfo);
+                            ItemDetail.getInstance().select(card.result);
                         }
                     }
                     Intent wa = new Intent(MainActivity.this, AppCleanActivity.class);
@@ -647,13 +649,13 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
             }
 
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 finish();
             }
         });
 
-        Prefs.putLong(this, "sp_home_back_guide_time", System.currentTimeMillis());
-        DialogHelper.show(backGuideDialog);
+        PreferenceUtils.putLong(this, "sp_home_back_guide_time", System.currentTimeMillis());
+        DialogUtils.show(backGuideDialog);
     }
 
     private void initViewPager() {
@@ -673,14 +675,14 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         fragmentList.add(myFragment);
         if (NewsConfig.isEnabled()) {
             viewPager.setOffscreenPageLimit(4);
-            pagerAdapter = new MainPagerAdapter(m(), fragmentList, new String[]{getString(
+            pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragmentList, new String[]{getString(
                     R.string.string_clean),
                     getString(R.string.string_advance_func),
                     getString(R.string.string_hot_news),
                     getString(R.string.main_tab_my_label)});
         } else {
             viewPager.setOffscreenPageLimit(3);
-            pagerAdapter = new MainPagerAdapter(m(), fragmentList, new String[]{getString(
+            pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragmentList, new String[]{getString(
                     R.string.string_clean),
                     getString(R.string.string_advance_func),
                     getString(R.string.main_tab_my_label)});
@@ -691,7 +693,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         } catch (Exception mE) {
         }
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         updateTabSelection(true, 0);
         if (getIntent() != null) {
             String url = getIntent().getStringExtra("NEW_URL");
@@ -707,7 +709,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             setStatusBarColor((getResources().getColor(R.color.color_main)));
             setLightStatusBar(false);
@@ -735,12 +737,12 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     private void openWebUrl(String url) {
-        Intent intent = new Intent(this, WebActivity.class);
+        Intent intent = new Intent(this, WebViewAggrementActivity.class);
         intent.putExtra("url", url);
         startActivityForResult(intent, 30);
     }
@@ -748,7 +750,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
     private void hideNewTip() {
         if (newTipView != null && newTipView.getVisibility() != View.GONE) {
             newTipView.setVisibility(View.GONE);
-            Prefs.putLong(getApplicationContext(), SP_KEY_LAST_TIME_NEW_TIP_SHOW, System.currentTimeMillis());
+            PreferenceUtils.putLong(getApplicationContext(), SP_KEY_LAST_TIME_NEW_TIP_SHOW, System.currentTimeMillis());
         }
     }
 
@@ -767,7 +769,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
             return false;
         }
         int tipGapDay = PropConfig.getInt(getApplicationContext(), CONFIG_FILE, "tip_gap_day", 3);
-        long value = Prefs.getLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, -1L);
+        long value = PreferenceUtils.getLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, -1L);
         if (value == -1) {
             return false;
         } else if (value <= 0 ||
@@ -780,7 +782,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
     private void markNotificationTipShown() {
         if (PremiumUtil.canShowNotificationIntro(getApplicationContext())) {
             if (handler != null) {
-                Prefs.putLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, System.currentTimeMillis());
+                PreferenceUtils.putLong(getApplicationContext(), SP_KEY_LAST_TIME_NOTIFICATION_TIP_SHOW, System.currentTimeMillis());
 
                 /** 延迟打开通知栏引导页 */
                 handler.sendEmptyMessageDelayed(209, 600);
@@ -888,11 +890,11 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
      */
     private void agreePrivacyAndInit() {
         startBackgroundServices();
-        Prefs.putBoolean(getApplicationContext(), "key_has_agreement_splash",true);
-        boolean fromPrivacy = Prefs.getBoolean(getApplicationContext(), "key_first_agreement_apply",false);
+        PreferenceUtils.putBoolean(getApplicationContext(), "key_has_agreement_splash",true);
+        boolean fromPrivacy = PreferenceUtils.getBoolean(getApplicationContext(), "key_first_agreement_apply",false);
         checkStoragePermission(fromPrivacy);
         if (fromPrivacy) {
-            Prefs.putBoolean(getApplicationContext(), "key_first_agreement_apply",false);
+            PreferenceUtils.putBoolean(getApplicationContext(), "key_first_agreement_apply",false);
         }
     }
 

@@ -130,7 +130,7 @@ public class PermissionDialog extends Dialog implements DialogInterface.OnShowLi
                     Analytics.logStatusEvent("AccessAquireSuccess", null, null);
                 }
                 // Runs for both outcomes, so onGranted fires even when the permission was denied.
-                DialogUtils.dismissDialog(PermissionDialog.this);
+                DialogUtils.dismiss(PermissionDialog.this);
                 if (grantedListener != null) {
                     grantedListener.onGranted();
                 }

@@ -8,7 +8,7 @@ import app.home.AgreementInitializer;
 import app.home.Analytics;
 import app.home.AppInfoUtils;
 import app.home.PreferenceUtils;
-import app.home.PrivacyAlertDialog;
+import app.home.PolicyDialog;
 import app.home.PrivacyCallback;
 import app.home.PrivacyDialogBase;
 
@@ -27,7 +27,7 @@ public final class PrivacyUtils {
 
     }
 
-    public static WeakReference<PrivacyAlertDialog> privacyAlertRef;
+    public static WeakReference<PolicyDialog> privacyAlertRef;
 
     public static WeakReference<PrivacyDialogBase> permissionRef;
 
@@ -64,7 +64,7 @@ public final class PrivacyUtils {
      * Keeps the splash activity weakly. After it is collected, the callbacks still log and store
      * flags but skip navigation.
      */
-    public static final class PrivacyAlertCallback implements PrivacyAlertDialog.Listener {
+    public static final class PrivacyAlertCallback implements PolicyDialog.Listener {
 
         private WeakReference<SplashActivity> splashActivityRef;
 
@@ -73,7 +73,7 @@ public final class PrivacyUtils {
         }
 
         @Override
-        public void onDisagree() {
+        public void onAgree() {
             Analytics.logEvent(null,"PrivacyAlertAgree",null);
             // Flags and AgreementInitializer run even when the splash activity is already gone.
             PreferenceUtils.putBoolean(AppInfoUtils.getContext(), "key_has_agreement_splash", true);
@@ -86,7 +86,7 @@ public final class PrivacyUtils {
         }
 
         @Override
-        public void onAgree() {
+        public void onDisagree() {
             Analytics.logEvent(null,"PrivacyAlertExit",null);
             SplashActivity activity = splashActivityRef.get();
             if (activity != null) {

@@ -18,24 +18,23 @@ import androidx.lifecycle.Lifecycle;
 import app.home.AdManager;
 import app.home.AppInfoUtils;
 import app.home.Analytics;
-import app.home.ConfigReader;
 import app.home.CustomToast;
-import app.home.MessageHandler;
-import app.home.PrivacyAlertDialog;
+import app.home.PolicyDialog;
 import app.home.PrivacyDialogBase;
-import app.home.PrivacyDialogManager;
+import app.home.DialogUtils;
 import app.home.PrivacyFlowHelper;
 import app.home.PreferenceUtils;
 import app.home.PropConfig;
 import app.home.StorageStats;
+import app.home.WeakHandler;
 
 import com.baselib.ui.activity.BaseActivity;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.privacy.PrivacyUtils;
-import com.miletix.filesgo.ui.web.WebViewActivity;
-import com.k.permission.PermissionUtils;
+import com.miletix.filesgo.ui.privacy.WebViewAggrementActivity;
+import com.talleren.lib.permission.PermissionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,9 +45,9 @@ import java.net.URL;
  * Entry screen. It shows the privacy consent until that is accepted. Otherwise it may wait for a
  * splash ad, then hands off to MainActivity.
  */
-public class SplashActivity extends BaseActivity implements View.OnClickListener, MessageHandler.Callback, SplashFinishNotifier.OnSplashFinishListener {
+public class SplashActivity extends BaseActivity implements View.OnClickListener, WeakHandler.Callback, SplashFinishNotifier.OnSplashFinishListener {
     public static boolean hasLaunched = false;
-    private MessageHandler handler = new MessageHandler(this);
+    private WeakHandler handler = new WeakHandler(this);
     private boolean adDisplayed = false;
     private String splashAdId;
     /**
@@ -128,22 +127,22 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_layout_splash_ads);
         // Without storage permission no ad is attempted.
-        if (PermissionUtils.hasPermission(this, MainActivity.STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.isPermissionGranted(this, MainActivity.STORAGE_PERMISSIONS)) {
             // 判断是否开启开屏广告
-            int adShow = ConfigReader.getInt(this.getApplication(), "juhe_ads_config.prop", "show_splash_ad", 0);
+            int adShow = PropConfig.getInt(this.getApplication(), "juhe_ads_config.prop", "show_splash_ad", 0);
             // 1：开屏广告，0：不开启开屏广告
             if (adShow == 1) {
                 // The config value is in seconds. The default 2 posts message 259 after 2000 ms.
-                long subSplashLoadAdShowTime = ConfigReader.getLong(this.getApplicationContext(), "juhe_ads_config.prop", "sub_sp_ad_lo_a_s_t_t_m", 2L);
+                long subSplashLoadAdShowTime = PropConfig.getLong(this.getApplicationContext(), "juhe_ads_config.prop", "sub_sp_ad_lo_a_s_t_t_m", 2L);
                 handler.sendEmptyMessageDelayed(259, subSplashLoadAdShowTime * 1000);// 默认开屏广告加载后最少展现的时间
                 loadSplashAd();
                 // 当开屏广告未显示，进入主页面的策略
-                int substituteShowSplash = ConfigReader.getInt(getApplication(), "juhe_ads_config.prop", "substitute_show_splash_e", 0);
+                int substituteShowSplash = PropConfig.getInt(getApplication(), "juhe_ads_config.prop", "substitute_show_splash_e", 0);
                 if (substituteShowSplash == 1) {
                     // The delay is in milliseconds. At 0 or below the fallback runs immediately.
                     // Otherwise it acts only if no ad has shown and the screen is at least
                     // STARTED, so a backgrounded splash does nothing.
-                    int substituteSplashTime = ConfigReader.getInt(getApplication(), "juhe_ads_config.prop", "substitute_delay_request_m_s", 1000);
+                    int substituteSplashTime = PropConfig.getInt(getApplication(), "juhe_ads_config.prop", "substitute_delay_request_m_s", 1000);
                     if (substituteSplashTime > 0) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -170,7 +169,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void reportPrivacyDialogShown() {
         // Logs which consent dialog is showing. The main alert wins if both are showing, and
         // nothing is logged if neither is.
-        PrivacyAlertDialog alert = PrivacyUtils.privacyAlertRef != null ? PrivacyUtils.privacyAlertRef.get() : null;
+        PolicyDialog alert = PrivacyUtils.privacyAlertRef != null ? PrivacyUtils.privacyAlertRef.get() : null;
         PrivacyDialogBase confirm = PrivacyUtils.permissionRef != null ? PrivacyUtils.permissionRef.get() : null;
         if (alert != null && alert.isShowing()) {
             Analytics.logEvent(null, "PrivacyAlertHome", null);
@@ -184,21 +183,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * repeated onCreate does not stack a second alert.
      */
     private void showPrivacyAlert() {
-        PrivacyAlertDialog alert = PrivacyUtils.privacyAlertRef != null ? PrivacyUtils.privacyAlertRef.get() : null;
+        PolicyDialog alert = PrivacyUtils.privacyAlertRef != null ? PrivacyUtils.privacyAlertRef.get() : null;
         if (alert == null) {
-            alert = new PrivacyAlertDialog(this);
+            alert = new PolicyDialog(this);
             PrivacyUtils.privacyAlertRef = new WeakReference<>(alert);
         }
 
-        PrivacyUtils.PrivacyAlertCallback callback = PrivacyUtils.permissionDialogRef != null ? PrivacyUtils.permissionDialogRef.get() : null;
+        PrivacyUtils.PrivacyAlertCallback callback = PrivacyUtils.alertCallbackRef != null ? PrivacyUtils.alertCallbackRef.get() : null;
         if (callback == null) {
             callback = new PrivacyUtils.PrivacyAlertCallback(this);
-            PrivacyUtils.permissionDialogRef = new WeakReference<>(callback);
+            PrivacyUtils.alertCallbackRef = new WeakReference<>(callback);
         }
 
         alert.setListener(callback);
         Analytics.logPageView("PrivacyAlert", null, null);
-        PrivacyDialogManager.show(alert);
+        DialogUtils.show(alert);
     }
 
     /**
@@ -335,20 +334,20 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Fallback timer: message 257 opens MainActivity after splashTimeoutMs if no ad has shown.
         handler.sendEmptyMessageDelayed(257, splashTimeoutMs);
         // The config value is in seconds. The default 5 gives 5000 ms.
-        int requestTimeOut = ConfigReader.getInt(this.getApplication(), "juhe_ads_config.prop", "splash_ad_request_timeout", 5) * 1000;
+        int requestTimeOut = PropConfig.getInt(this.getApplication(), "juhe_ads_config.prop", "splash_ad_request_timeout", 5) * 1000;
         requestAd(
-                ConfigReader.getString(this.getApplication(), "juhe_ads_config.prop", "splash_ad_position_id", "3020001"),
-                ConfigReader.getString(this.getApplication(), "juhe_ads_config.prop", "splash_ad_strategy", "pls:YOUR_PLS_AD_ID,bds:YOUR_BDS_AD_ID"),
+                PropConfig.getString(this.getApplication(), "juhe_ads_config.prop", "splash_ad_position_id", "3020001"),
+                PropConfig.getString(this.getApplication(), "juhe_ads_config.prop", "splash_ad_strategy", "pls:YOUR_PLS_AD_ID,bds:YOUR_BDS_AD_ID"),
                 requestTimeOut);
     }
 
     private void loadSplashConfig() {
         // The default passed in is the field's current value, read as seconds, so this must run
         // only once. A second call would treat 5000 as seconds and store 5,000,000 ms.
-        splashTimeoutMs = ConfigReader.getInt(this.getApplication(), "splash_ads_config.prop", "splash_ad_request_timeout", splashTimeoutMs) * 1000;
+        splashTimeoutMs = PropConfig.getInt(this.getApplication(), "splash_ads_config.prop", "splash_ad_request_timeout", splashTimeoutMs) * 1000;
         // Milliseconds, compared against a difference of currentTimeMillis values.
-        adDisplayTimeSpan = ConfigReader.getLong(this.getApplication(), "splash_ads_config.prop", "new_splash_ad_display_time_span", adDisplayTimeSpan);
-        splashAdId = ConfigReader.getString(this.getApplication(), "splash_ads_config.prop", "splash_ad_id", "YOUR_SPLASH_AD_ID");
+        adDisplayTimeSpan = PropConfig.getLong(this.getApplication(), "splash_ads_config.prop", "new_splash_ad_display_time_span", adDisplayTimeSpan);
+        splashAdId = PropConfig.getString(this.getApplication(), "splash_ads_config.prop", "splash_ad_id", "YOUR_SPLASH_AD_ID");
     }
 
     @Override
@@ -443,7 +442,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void openWebPage(String url) {
-        Intent intent = new Intent(this, WebViewActivity.class);
+        Intent intent = new Intent(this, WebViewAggrementActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
     }

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Ad settings an update config may hand to the update SDK; App's config gives none.
+ */
+public class AdConfig {
+}
