@@ -4,27 +4,27 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-public class FragmentListAdapter extends androidx.fragment.app.k {
+public class FragmentListAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private List<BaseFragment> fragments;
 
-    public FragmentListAdapter(androidx.fragment.app.h fm, List<BaseFragment> fragments) {
+    public FragmentListAdapter(androidx.fragment.app.FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments != null ? fragments.get(position) : null;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments != null ? fragments.size() : 0;
     }
 
     // POSITION_NONE: pages are rebuilt whenever the data set changes
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -1,10 +1,10 @@
 package com.miletix.filesgo.db.wallpaper;
 
-import androidx.room.j;
+import androidx.room.RoomDatabase;
 
 /**
  * Declares no DAO. The wallpaper_info schema lives only in WallpaperDatabase_Impl.
  */
-public abstract class WallpaperDatabase extends j {
+public abstract class WallpaperDatabase extends RoomDatabase {
 
 }

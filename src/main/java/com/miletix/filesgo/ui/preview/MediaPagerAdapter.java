@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.home.BaseListItem;
 import app.home.ImagePreviewFragment;
@@ -26,19 +26,19 @@ import java.util.List;
  * Builds one preview fragment per list item, chosen by item type, and records each fragment it
  * creates by position in fragmentCache.
  */
-public class MediaPagerAdapter extends k {
+public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private Context context;
     private List<BaseListItem> items;
     /**
-     * Holds only positions whose fragment has not been torn down; the three-argument a removes
+     * Holds only positions whose fragment has not been torn down; destroyItem removes
      * entries.
      */
     public SparseArray<Fragment> fragmentCache = new SparseArray<>();
     private final WeakReference<SparseArray<Fragment>> fragmentCacheRef;
 
-    public MediaPagerAdapter(h fm, List<BaseListItem> items, Context context) {
+    public MediaPagerAdapter(FragmentManager fm, List<BaseListItem> items, Context context) {
         super(fm);
         this.items = items;
         this.context = context;
@@ -51,11 +51,11 @@ public class MediaPagerAdapter extends k {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every item must be a FileListItem; any other BaseListItem subtype fails this cast.
         FileListItem fileListItem = ((FileListItem) items.get(position));
         int type = fileListItem.getType();
-        String originCategory = fileListItem.category;
+        String originCategory = fileListItem.originCategory;
         // Chat, captured and saved media of type 0 are previewed as images or videos
         if (type == 0 && ("CHAT_PHOTO".equals(originCategory) || "CAPTURED_PHOTO".equals(originCategory)
                 || "SAVE_PHOTO".equals(originCategory))) {
@@ -112,8 +112,8 @@ public class MediaPagerAdapter extends k {
 
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object obj = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
         return obj;
     }
 
@@ -121,18 +121,18 @@ public class MediaPagerAdapter extends k {
      * Follows whatever list setItems last supplied. The pager only sees a swap once it refreshes.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Drops this position so the cache lists only fragments still in place; an empty cache
         // skips the lookup.
         if (fragmentCache != null && fragmentCache.size() > 0) {

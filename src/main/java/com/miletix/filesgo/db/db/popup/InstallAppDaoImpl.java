@@ -1,56 +1,62 @@
 package com.miletix.filesgo.db.db.popup;
 
-import androidx.room.j;
-import androidx.room.n;
-
-import app.home.hx;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class InstallAppDaoImpl implements InstallAppDao {
-    private final j database;
+    private final RoomDatabase database;
 
-    private final androidx.room.c insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final androidx.room.b deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    private final n deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public InstallAppDaoImpl(j database) {
+    public InstallAppDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.c<AlreadyInstallApp>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AlreadyInstallApp>(database) {
             @Override
-            public void a(hx statement, AlreadyInstallApp alreadyInstallApp) {
-                statement.a(1, alreadyInstallApp.uuid);
+            public void bind(SupportSQLiteStatement statement, AlreadyInstallApp alreadyInstallApp) {
+                statement.bindLong(1, alreadyInstallApp.uuid);
                 // Null names take the one-argument call, and both text columns allow null.
                 if (alreadyInstallApp.packageName == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, alreadyInstallApp.packageName);
+                    statement.bindString(2, alreadyInstallApp.packageName);
                 }
 
                 if (alreadyInstallApp.appName == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, alreadyInstallApp.appName);
+                    statement.bindString(3, alreadyInstallApp.appName);
                 }
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns a uuid of 0 into NULL, so AUTOINCREMENT picks the next key. Two
                 // entries with uuid 0 get two distinct rows, but reusing an existing non-zero uuid
                 // aborts.
                 return "INSERT OR ABORT INTO `already_install_app`(`uuid`,`package_name`,`app_name`) VALUES (nullif(?, 0),?,?)";
             }
         };
-        this.deletionAdapter = new androidx.room.b<AlreadyInstallApp>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<AlreadyInstallApp>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `already_install_app` WHERE `uuid` = ?";
             }
-        };
-        this.deleteAllStatement = new n(database) {
+
             @Override
-            public String a() {
+            public void bind(SupportSQLiteStatement statement, AlreadyInstallApp alreadyInstallApp) {
+                statement.bindLong(1, alreadyInstallApp.uuid);
+            }
+        };
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
                 String query = "DELETE FROM already_install_app";
                 return query;
             }
@@ -59,15 +65,15 @@ public final class InstallAppDaoImpl implements InstallAppDao {
 
     @Override
     public void insert(AlreadyInstallApp... alreadyInstallApp) {
-        this.database.f();
+        this.database.beginTransaction();
 
         try {
-            this.insertionAdapter.a(alreadyInstallApp);
-            this.database.i();
+            this.insertionAdapter.insert(alreadyInstallApp);
+            this.database.setTransactionSuccessful();
         } finally {
-            // This runs in finally, so it is reached whether the batch succeeds or throws. i() is
+            // This runs in finally, so it is reached whether the batch succeeds or throws. setTransactionSuccessful() is
             // reached only after every row has gone through.
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 

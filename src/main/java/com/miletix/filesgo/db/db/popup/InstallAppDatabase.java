@@ -2,10 +2,10 @@ package com.miletix.filesgo.db.db.popup;
 
 import android.content.Context;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class InstallAppDatabase extends j {
+public abstract class InstallAppDatabase extends RoomDatabase {
     private static InstallAppDatabase instance;
 
     public abstract InstallAppDao installAppDao();
@@ -21,9 +21,9 @@ public abstract class InstallAppDatabase extends j {
             }
             synchronized (InstallAppDatabase.class) {
                 if (instance == null) {
-                    instance = (InstallAppDatabase) i.a(context.getApplicationContext(), InstallAppDatabase.class, "install_app.db")
-                            .a()
-                            .b();
+                    instance = (InstallAppDatabase) Room.databaseBuilder(context.getApplicationContext(), InstallAppDatabase.class, "install_app.db")
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }
