@@ -58,7 +58,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
      * non-numeric entry all return defaultValue.
      */
     public static int getRedDotValue(Context context, int index, int defaultValue) {
-        String advancedFeatures = ConfigReader.getString(context, "func_notification_red_point.prop", "advanced_features_red_dot_show", null);
+        String advancedFeatures = PropConfig.getString(context, "func_notification_red_point.prop", "advanced_features_red_dot_show", null);
         if (!TextUtils.isEmpty((CharSequence) advancedFeatures)) {
             try {
                 String advancedFeature = advancedFeatures.split(",")[index];
@@ -76,7 +76,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = inflater.inflate(R.layout.fragment_func_new, viewGroup, false);
         setupRecycler(rootView);
         return rootView;
@@ -86,14 +86,14 @@ public class AdvancedFeaturesFragment extends BaseFragment
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_func);
         // The grid has 4 columns. getSpanSize gives type-0 items a full row and all other items
         // one cell.
-        recyclerView.setLayoutManager(new StableGridLayoutManager(p(), 4));
-        adapter = new FuncAdapter(getVisibleFuncIds(), getRedDotValue(p(), 0, 0));
+        recyclerView.setLayoutManager(new StableGridLayoutManager(getContext(), 4));
+        adapter = new FuncAdapter(getVisibleFuncIds(), getRedDotValue(getContext(), 0, 0));
         adapter.setSpanSizeProvider((BaseRecyclerAdapter.SpanSizeProvider) this);
         recyclerView.setAdapter(adapter);
         // The footer shows the number of days since install, using the app_install_date string.
-        View footView = I().inflate(R.layout.func_foot_view, null, false);
+        View footView = getLayoutInflater().inflate(R.layout.func_foot_view, null, false);
         ((TextView) footView.findViewById(R.id.tv_app_install_date)).setText(
-                this.a(R.string.app_install_date,
+                this.getString(R.string.app_install_date,
                         new Object[]{Long.valueOf(StorageStats.getInstallDays(AppInfoUtils.getAppContext()))}));
         adapter.addFooterView(footView);
         adapter.setOnItemLongClickListener((BaseRecyclerAdapter.OnItemLongClickListener) this);
@@ -101,16 +101,16 @@ public class AdvancedFeaturesFragment extends BaseFragment
         view.findViewById(com.dranetix.av.R.id.iv_right).setOnClickListener((View.OnClickListener) this);
         // Registration and the matching unregistration in N() use the same condition, so the two
         // stay paired.
-        if (r() != null) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (getActivity() != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     public void onClick(View view) {
         if (view.getId() == com.dranetix.av.R.id.iv_right) {
             MainActivity.sNotifyEnabled = false;
-            Intent intent = new Intent(this.r(), SettingActivity.class);
-            this.a(intent);
+            Intent intent = new Intent(this.getActivity(), SettingActivity.class);
+            this.startActivity(intent);
             Analytics.logEvent("AdvancedFeatures", "Settings", null);
         }
     }
@@ -118,7 +118,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
     @Override
     public void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, View view, int position) {
         // Every branch below needs the host activity, so taps before attachment are ignored.
-        if (this.r() == null) {
+        if (this.getActivity() == null) {
             return;
         }
 
@@ -131,8 +131,8 @@ public class AdvancedFeaturesFragment extends BaseFragment
             case 109: {
                 // Each red-dot key is set to true before refreshItem, so the redrawn cell reflects
                 // the tap.
-                PreferenceUtils.putBoolean(this.r(), "sp_key_fun_virus_red_dot", true);
-                VirusDbUpdater updater = new VirusDbUpdater(this.r());
+                PreferenceUtils.putBoolean(this.getActivity(), "sp_key_fun_virus_red_dot", true);
+                VirusDbUpdater updater = new VirusDbUpdater(this.getActivity());
                 updater.setSource("Menu");
                 updater.startUpdate();
                 Analytics.logEvent("AdvancedFeatures", "Virus Definition Update", null);
@@ -141,7 +141,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
             }
             case 101: {
                 Analytics.logEvent("AdvancedFeatures", "Cpu Cooler", null);
-                intent = new Intent(this.r(), CpuScanActivity.class);
+                intent = new Intent(this.getActivity(), CpuScanActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 intent.addFlags(67108864);
                 intent.putExtra("key_statistic_constants_from_source", "HomePage");
@@ -151,8 +151,8 @@ public class AdvancedFeaturesFragment extends BaseFragment
                 break;
             }
             case 102: {
-                PreferenceUtils.putBoolean(this.r(), "sp_key_fun_memory_red_dot", true);
-                intent = new Intent(this.r(), NotificationBoostActivity.class);
+                PreferenceUtils.putBoolean(this.getActivity(), "sp_key_fun_memory_red_dot", true);
+                intent = new Intent(this.getActivity(), NotificationBoostActivity.class);
                 Analytics.logEvent(null, "toolsRAM", "page");
                 adapter.refreshItem(adapter.getData().indexOf(Integer.valueOf(102)));
                 break;
@@ -163,57 +163,57 @@ public class AdvancedFeaturesFragment extends BaseFragment
             }
             case 103: {
                 MainActivity.sActive = true;
-                PremiumUtil.openNotificationCleaner(this.r());
+                PremiumUtil.openNotificationCleaner(this.getActivity());
                 // This fragment also subscribes to NotificationGoneEvent, so posting it also
                 // refreshes item 103 here.
-                org.greenrobot.eventbus.c.a().c(new NotificationGoneEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NotificationGoneEvent());
                 Analytics.logEvent("AdvancedFeatures", "Notification Cleaner", null);
-                PreferenceUtils.putBoolean(this.p(), "first_enter_nc_func", true);
+                PreferenceUtils.putBoolean(this.getContext(), "first_enter_nc_func", true);
                 break;
             }
             case 104: {
-                // Without storage permission, only StoragePermissionEvent(3) is posted. Nothing is
+                // Without storage permission, only StoragePermissionEvent(2) is posted. Nothing is
                 // opened and the red dot stays unset.
-                if (StoragePermissionEvent.needsStoragePermission(this.r())) {
-                    org.greenrobot.eventbus.c.a().c(new StoragePermissionEvent(3));
+                if (StoragePermissionEvent.needsStoragePermission(this.getActivity())) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StoragePermissionEvent(2));
                 } else {
-                    PreferenceUtils.putBoolean(this.r(), "sp_key_fun_rublish_red_dot", true);
+                    PreferenceUtils.putBoolean(this.getActivity(), "sp_key_fun_rublish_red_dot", true);
                     Analytics.logEvent("AdvancedFeatures", "Junk Files", null);
-                    intent = new Intent(this.r(), RubbishCleanScanActivity.class);
+                    intent = new Intent(this.getActivity(), RubbishCleanScanActivity.class);
                     intent.putExtra("key_statistic_constants_from_source", "AdvancedFeatures");
                     adapter.refreshItem(adapter.getData().indexOf(Integer.valueOf(104)));
                 }
                 break;
             }
             case 105: {
-                if (StoragePermissionEvent.needsStoragePermission(this.r())) {
-                    org.greenrobot.eventbus.c.a().c(new StoragePermissionEvent(3));
+                if (StoragePermissionEvent.needsStoragePermission(this.getActivity())) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StoragePermissionEvent(3));
                 } else {
-                    PreferenceUtils.putBoolean(this.r(), "sp_key_fun_scan_red_dot", true);
+                    PreferenceUtils.putBoolean(this.getActivity(), "sp_key_fun_scan_red_dot", true);
                     Analytics.logEvent("AdvancedFeatures", "Full Scan", null);
-                    Intent scanIntent = new Intent(this.r(), AntivirusFullScanActivity.class);
+                    Intent scanIntent = new Intent(this.getActivity(), AntivirusFullScanActivity.class);
                     scanIntent.putExtra("AD_FROM_SOURCE", "Menu");
                     // This case starts through the activity with request code 32 and leaves intent
                     // null, so the shared launch at the end is skipped.
-                    this.r().startActivityForResult(scanIntent, 32);
+                    this.getActivity().startActivityForResult(scanIntent, 32);
                     adapter.refreshItem(adapter.getData().indexOf(Integer.valueOf(105)));
                 }
                 break;
             }
             case 113: {
-                PreferenceUtils.putBoolean(this.r(), "sp_key_fun_update_red_dot", true);
+                PreferenceUtils.putBoolean(this.getActivity(), "sp_key_fun_update_red_dot", true);
                 Analytics.logEvent("AdvancedFeatures", "Update", null);
-                UpdateHelper.checkForUpdate(this.r());
+                UpdateHelper.checkForUpdate(this.getActivity());
                 adapter.refreshItem(adapter.getData().indexOf(Integer.valueOf(113)));
                 break;
             }
             case 116: {
-                PreferenceUtils.putBoolean(this.r(), "sp_key_fun_battery_red_dot", true);
-                if (!SavePowerActivity.isOpened(this.r())) {
-                    SavePowerActivity.setOpened(this.r(), true);
+                PreferenceUtils.putBoolean(this.getActivity(), "sp_key_fun_battery_red_dot", true);
+                if (!SavePowerActivity.isOpened(this.getActivity())) {
+                    SavePowerActivity.setOpened(this.getActivity(), true);
                 }
                 Analytics.logEvent("AdvancedFeatures", "Power Saver", null);
-                SavePowerActivity.start(this.r(), "HomePage");
+                SavePowerActivity.start(this.getActivity(), "HomePage");
                 adapter.refreshItem(adapter.getData().indexOf(Integer.valueOf(116)));
                 break;
             }
@@ -223,26 +223,26 @@ public class AdvancedFeaturesFragment extends BaseFragment
                 break;
             }
             case 121: {
-                if (this.p() == null) {
+                if (this.getContext() == null) {
                     return;
                 }
                 Analytics.logEvent("AdvancedFeatures", "wifi_security", null);
-                if (WifiSsidUtils.isWifiConnected(p())) {
-                    WifiScanActivity.start((Context) this.p(), "HomePage");
+                if (WifiSsidUtils.isWifiConnected(getContext())) {
+                    WifiScanActivity.start((Context) this.getContext(), "HomePage");
                     Analytics.logShow("Wifi Security Have Wifi", "Activity", "HomePage");
                     break;
                 }
-                WifiUnConnectActivity.start(this.p());
+                WifiUnConnectActivity.start(this.getContext());
                 Analytics.logShow("Wifi Security No Wifi", "Activity", "HomePage");
                 break;
             }
             case 124: {
-                if (WifiSsidUtils.isWifiConnected(p())) {
-                    NetWorkSpeedOptActivity.start(this.r());
+                if (WifiSsidUtils.isWifiConnected(getContext())) {
+                    NetWorkSpeedOptActivity.start(this.getActivity());
                     Analytics.logEvent("AdvancedFeatures", "wifi_acc", null);
                     break;
                 }
-                WifiUnConnectActivity.start(p());
+                WifiUnConnectActivity.start(getContext());
                 Analytics.logShow("Wifi Security No Wifi", "Activity", "HomePage");
                 break;
             }
@@ -251,15 +251,15 @@ public class AdvancedFeaturesFragment extends BaseFragment
         // Launch failures are swallowed.
         if (intent != null) {
             try {
-                this.a(intent);
+                this.startActivity(intent);
             } catch (Exception exception) {
             }
         }
     }
 
     @Override
-    public void f(boolean visible) {
-        super.f(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Logged on both show and leave, distinguished only by pv_show versus pv_leave.
         Analytics.logPageEvent("functionpage", "1070010085", visible ? "pv_show" : "pv_leave",
                 "MenuPage", "", "", "", "", "914570272", "");
@@ -288,7 +288,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
                 // BoostEvent(-1) is posted only when the hot state flips, not on every refresh.
                 if (hot != this.isCpuHot) {
                     this.isCpuHot = hot;
-                    org.greenrobot.eventbus.c.a().c(new BoostEvent(-1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BoostEvent(-1));
                 }
             }
             // The adapter receives the reading even when it is not positive.
@@ -298,16 +298,16 @@ public class AdvancedFeaturesFragment extends BaseFragment
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onNotificationNewGone(NotificationGoneEvent notificationGoneEvent) {
         adapter.refreshItem(this.adapter.getData().indexOf(Integer.valueOf(103)));
     }
 
     @Override
-    public void N() {
-        super.N();
-        if (r() != null) {
-            org.greenrobot.eventbus.c.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -321,6 +321,10 @@ public class AdvancedFeaturesFragment extends BaseFragment
             }
         }
         return ids;
+    }
+
+    @Override
+    public void onItemLongClick(BaseRecyclerAdapter adapter, View view, int position) {
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.miletix.filesgo.ui.main.AdShowLimiter;
 import com.miletix.filesgo.ui.main.TopAdItem;
 import com.miletix.filesgo.ui.ui.CpuScanActivity;
 import com.miletix.filesgo.ui.ui.IndicatorView;
-import com.k.permission.PermissionUtils;
+import com.talleren.lib.permission.PermissionUtils;
 import com.notification.scene.cache.SceneResultCache;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 import com.meldanex.activity.MeldaNexScanActivity;
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     break;
 
                 case 210:
-                    List<FileGroupItemData2> cardsAdData = HomeFragment.this.findBannerCards();
+                    List<FileGroupItemData> cardsAdData = HomeFragment.this.findBannerCards();
                     if (cardsAdData.isEmpty()) {
                         return;
                     }
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 case 214:
                     if (recyclerView != null) {
-                        recyclerView.d(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     break;
 
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             refreshPager();
                         }
                     } else if (promoCard != null && pages.contains(promoCard)) {
-                        promoCard.reload(r());
+                        promoCard.init(getActivity());
                     }
                     // Advances only from the first page, and only when a second page exists, so a
                     // user who has already swiped is not moved.
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // summaryCard at index 0; on an empty list add(1, ...) throws
                     // IndexOutOfBoundsException.
                     pages.add(1, promoCard);
-                    pagerAdapter.notifyPagesChanged();
+                    pagerAdapter.notifyDataSetChanged();
                     if (pages.size() > 1) {
                         indicatorView.setVisibility(View.VISIBLE);
                         indicatorView.setCount(pages.size());
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     BaseCardHolder.OnCardClickListener cardCallback = new BaseCardHolder.OnCardClickListener() {
         @Override
-        public void onCardClick(ListItem card) {
+        public void onItemClick(ListItem card) {
             selectedCardType = card.getType();
             lastCardType = card.getType();
 
@@ -303,20 +303,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         addHandler(new SixthCardHandler()).addHandler(new SeventhCardHandler()).addHandler(new EighthCardHandler()).addHandler(new NinthCardHandler()).addHandler(new TenthCardHandler()).addHandler(new EleventhCardHandler()).addHandler(new TwelfthCardHandler()).addHandler(new ThirteenthCardHandler()).addHandler(new FourteenthCardHandler()).addHandler(new FifteenthCardHandler()).addHandler(new SixteenthCardHandler()).addHandler(new SeventeenthCardHandler());
             }
             // Set before dispatch, so the next onFragmentResume runs flushPendingRefresh even when
-            // r() is null and nothing is dispatched.
+            // getActivity() is null and nothing is dispatched.
             pendingRefresh = true;
 
             cardPipeline.reset();
 
-            if(HomeFragment.this.r() != null) {
-                cardPipeline.handle(HomeFragment.this.r(), card, selectedCardType, cardPipeline);
+            if(HomeFragment.this.getActivity() != null) {
+                cardPipeline.handle(HomeFragment.this.getActivity(), card, selectedCardType, cardPipeline);
             }
         }
     };
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         View view = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
         initViews(view);
         return view;
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Below API 23, storage permission is granted at install time, so the scan starts at once.
         // On 23 and up without the permission, it starts later through onstartScanAfterPermission.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionUtils.hasPermissions(r(), REQUIRED_PERMISSIONS)) {
+            if (PermissionUtils.isPermissionGranted(getActivity(), REQUIRED_PERMISSIONS)) {
                 startScan();
             }
         } else {
@@ -356,12 +356,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void f(boolean isVisible) {
-        super.f(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
     }
 
     private void initViews(View view) {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
         antiButton = view.findViewById(R.id.middle_anti);
@@ -384,15 +384,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         setupPager();
 
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rlv);
-        this.layoutManager = new LinearLayoutManager(r().getApplicationContext()) {
+        this.layoutManager = new LinearLayoutManager(getActivity().getApplicationContext()) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         this.recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setItemViewCacheSize(20);
-        this.adapter = new CardAdapter(r().getApplicationContext(), this.cards, new MainViewHolderFactory());
+        this.adapter = new CardAdapter(getActivity().getApplicationContext(), this.cards, new MainViewHolderFactory());
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setupPager() {
         if(pagerAdapter == null) {
-            pagerAdapter = new FragmentListAdapter(x(), pages);
+            pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
         }
 
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             summaryCard = new RubbishHomeFragment();
             pages.add(0, summaryCard);
             indicatorView.setVisibility(View.VISIBLE);
-            pagerAdapter.notifyPagesChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -440,13 +440,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         /**
-         * Writes this scroller into ViewPager's declared field "m". If that throws, the stack
+         * Writes this scroller into ViewPager's declared field "mScroller". If that throws, the stack
          * trace is printed and the pager keeps what it had, so setDuration then has no effect on
          * its scrolls.
          */
         public void attachToPager(ViewPager pager) {
             try {
-                Field scroller = ViewPager.class.getDeclaredField("m");
+                Field scroller = ViewPager.class.getDeclaredField("mScroller");
                 scroller.setAccessible(true);
                 scroller.set(pager, this);
             } catch (Exception e){
@@ -459,24 +459,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * The scroller is attached here, before setupPager gives the pager its adapter.
      */
     private void setupViewPager() {
-        scroller = new DurationScroller(r());
+        scroller = new DurationScroller(getActivity());
         scroller.attachToPager(viewPager);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b_(int i) {
+            public void onPageSelected(int i) {
                 if(indicatorView != null) {
                     indicatorView.setCurrentIndex(i);
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // A pending ad switch runs at most once per request. pendingAdSwitch is cleared
                 // and adSwitching is set before message 216 goes out.
                 if (i == 0 && viewPager.getCurrentItem() != 1) {
@@ -525,14 +525,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadAppsAndShowCard() {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (hasCard(34)) {
             return;
         } else {
 
-            if (!PremiumUtil.isUninstallCardDisabled(r()) || !PremiumUtil.isUninstallCardShown(r())) {
+            if (!PremiumUtil.isUninstallCardDisabled(getActivity()) || !PremiumUtil.isUninstallCardShown(getActivity())) {
                 // collectAppInfos runs in the background and writes appInfos. The continuation
                 // reads it on the UI thread, and only after the background task succeeds.
                 Task.callInBackground(new Callable<String>() {
@@ -558,20 +558,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the list of apps to offer for removal. It returns an empty list, never null, when r()
+     * Builds the list of apps to offer for removal. It returns an empty list, never null, when getActivity()
      * is null.
      */
     private List<ApkItem> collectAppInfos() {
         List<ApkItem> uninstalledApps = new ArrayList<ApkItem>();
-        if (r() == null) {
+        if (getActivity() == null) {
             return uninstalledApps;
         }
-        List<String> runningPackages = UninstallIgnoreList.getPackages(r().getApplicationContext());
+        List<String> runningPackages = UninstallIgnoreList.getPackages(getActivity().getApplicationContext());
         List<ApkItem> systemApps = new ArrayList<ApkItem>();
         List<ApkItem> nonSystemApps = new ArrayList<ApkItem>();
 
-        List<InstalledAppLoader.AppEntry> rawAppInfos = InstalledAppLoader.loadApps(r().getApplicationContext());
-        Map<String, Integer> systemPrivilegeMap = UninstallStateStore.getStates(r().getApplicationContext());
+        List<InstalledAppLoader.AppEntry> rawAppInfos = InstalledAppLoader.loadApps(getActivity().getApplicationContext());
+        Map<String, Integer> systemPrivilegeMap = UninstallStateStore.getStates(getActivity().getApplicationContext());
 
         for (InstalledAppLoader.AppEntry rawInfo : rawAppInfos) {
             String packageName = rawInfo.packageName;
@@ -611,7 +611,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadTopAds() {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             useFeedAds = true;
         }
 
-        float flow = PropConfig.getFloat(r().getApplicationContext(), "main_ads_config.prop", "home_top_ad_possibility", 1.0f);
+        float flow = PropConfig.getFloat(getActivity().getApplicationContext(), "main_ads_config.prop", "home_top_ad_possibility", 1.0f);
 
         // Top ads load only when the probability is exactly 1.0; any other value, such as 0.5,
         // skips them.
@@ -702,10 +702,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             switch (cardType) {
                 case 1:
-                    if (r() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    if (!PackageUtils.isInstalled(r().getApplicationContext(), "com.tencent.mm")) {
+                    if (!PackageUtils.isInstalled(getActivity().getApplicationContext(), "com.tencent.mm")) {
                         return;
                     }
                     WeChatCleaner cleanWeChat = new WeChatCleaner();
@@ -716,10 +716,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     break;
                 case 2:
-                    if (r() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    boolean isInstalledQQ = PackageUtils.isInstalled(r().getApplicationContext(),
+                    boolean isInstalledQQ = PackageUtils.isInstalled(getActivity().getApplicationContext(),
                             "com.tencent.mobileqq");
 
                     if (!isInstalledQQ) {
@@ -732,7 +732,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     Analytics.logCardEvent(null, "Card", "HomePage", "Card QQ Cleaner");
                     break;
                 case 3:
-                    if (r() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     TrashCleaner trashClean = new TrashCleaner();
@@ -801,7 +801,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     cleanLocalAdCard.url = getLocalAdUrl();
                     cleanLocalAdCard.dismissListener = new AdHolder.OnAdClickListener() {
                         @Override
-                        public void onAdClosed(ListItem card) {
+                        public void onAdClick(ListItem card) {
                             if(uiHandler != null) {
                                 Message message = Message.obtain();
                                 message.obj = card;
@@ -815,10 +815,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     break;
                 case 33:
-                    if (r() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    boolean isInstalledWhatsApp = PackageUtils.isInstalled(r().getApplicationContext(),
+                    boolean isInstalledWhatsApp = PackageUtils.isInstalled(getActivity().getApplicationContext(),
                             "com.whatsapp");
 
                     if (!isInstalledWhatsApp) {
@@ -832,10 +832,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     break;
                 case 34:
-                    MainUninstallAppCard cleanUninstall = new MainUninstallAppCard();
+                    NotificationCleaner cleanUninstall = new NotificationCleaner();
 
                     newCard = cleanUninstall;
-                    cleanUninstall.apps.addAll(appInfos);
+                    cleanUninstall.apkList.addAll(appInfos);
                     cleanUninstall.listener = cardCallback;
                     break;
                 case 36:
@@ -847,11 +847,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     Analytics.logEvent("Memes Cleaner", null, "HomePage");
                     break;
                 case 37:
-                    if (r() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    boolean  isInstalledFacebook = PackageUtils.isInstalled(r().getApplicationContext(),
-                            "com.whatsapp");
+                    boolean  isInstalledFacebook = PackageUtils.isInstalled(getActivity().getApplicationContext(),
+                            "com.facebook.katana");
 
                     if (!isInstalledFacebook) {
                         return;
@@ -929,7 +929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         scanDone = false;
         if(scanRunning) return;
         scanRunning = true;
-        if(r() == null) {
+        if(getActivity() == null) {
             return;
         }
         // The static cleaner cards are cleared so ones from an earlier scan are not reused.
@@ -1007,17 +1007,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         sendCardMessage(9, sizeInfo);
                         // opened from the notification: go straight to the download cleaner
                         String downloadnotify = null;
-                        // Any exception while reading the extra, including when r() is null,
+                        // Any exception while reading the extra, including when getActivity() is null,
                         // leaves the value null and skips the jump.
                         try {
-                            downloadnotify = HomeFragment.this.r().getIntent().getStringExtra("key_notification");
+                            downloadnotify = HomeFragment.this.getActivity().getIntent().getStringExtra("key_notification");
                         } catch (Exception exception) {
                         }
 
                         // The result is staged with setPendingResult before the activity starts. A
                         // negative request code asks for no result back.
                         if (downloadnotify != null && "key_discovery_download".equals(downloadnotify)) {
-                            Intent downloadintent = new Intent(HomeFragment.this.r(), DownLoadCleanerActivity.class);
+                            Intent downloadintent = new Intent(HomeFragment.this.getActivity(), DownLoadCleanerActivity.class);
                             downloadintent.putExtra("key_notification", downloadnotify);
                             ItemDetail.getInstance().setPendingResult(sizeInfo);
                             startActivityForResult(downloadintent, -1);
@@ -1042,12 +1042,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // opened from the notification: go straight to the image cleaner
                         String imagenotify = null;
                         try {
-                            imagenotify = HomeFragment.this.r().getIntent().getStringExtra("key_notification");
+                            imagenotify = HomeFragment.this.getActivity().getIntent().getStringExtra("key_notification");
                         } catch (Exception exception) {
                         }
 
                         if (imagenotify != null && "key_discovery_camera_image".equals(imagenotify)) {
-                            Intent intent = new Intent(HomeFragment.this.r(), ImageCleanerActivity.class);
+                            Intent intent = new Intent(HomeFragment.this.getActivity(), ImageCleanerActivity.class);
                             intent.putExtra("key_notification", imagenotify);
                             ItemDetail.getInstance().setPendingResult(sizeInfo);
                             startActivityForResult(intent, -1);
@@ -1082,10 +1082,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             }
                         }
 
-                        // The running total goes into summaryCard.cachedSize, and message 215
+                        // The running total goes into summaryCard.rubbishSize, and message 215
                         // redraws it on the handler thread.
                         if (summaryCard != null) {
-                            summaryCard.cachedSize += sizeInfo.size;
+                            summaryCard.rubbishSize += sizeInfo.size;
                             if(uiHandler != null) {
                                 uiHandler.sendEmptyMessage(215);
                             }
@@ -1100,7 +1100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 super.onProgress(percent);
                 HomeFragment.this.scanCount++;
                 // The duplicate-file search starts once, on the first progress callback;
-                // scanDelayedStarted is only ever set to true in this class. If r() is null at
+                // scanDelayedStarted is only ever set to true in this class. If getActivity() is null at
                 // that point, latestSummary keeps its earlier value, which is null at first.
                 if (!HomeFragment.this.scanDelayedStarted) {
                     HomeFragment.this.scanDelayedStarted = true;
@@ -1108,7 +1108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             new Callable<String>() {
                                 @Override
                                 public String call() throws Exception {
-                                    if (HomeFragment.this.r() != null) {
+                                    if (HomeFragment.this.getActivity() != null) {
                                         ItemDetail.getInstance().prepareDuplicateResult();
                                         HomeFragment.this.latestSummary = ItemDetail.getInstance().getDuplicateResult();
                                     }
@@ -1163,24 +1163,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * interval milliseconds since the last show.
      */
     private boolean canShowTopAd() {
-        if (r() == null) return false;
+        if (getActivity() == null) return false;
 
         //1.判断距上次页面规定的小时数
-        float autoHour = PropConfig.getFloat(r().getApplicationContext(), "main_ads_config.prop", "home_top_ad_protect_hour", 2f);
-        if (AppContext2.isInProtectPeriod(r().getApplicationContext(), autoHour)){
+        float autoHour = PropConfig.getFloat(getActivity().getApplicationContext(), "main_ads_config.prop", "home_top_ad_protect_hour", 2f);
+        if (AppContext2.isInProtectPeriod(getActivity().getApplicationContext(), autoHour)){
             return false;
         }
 
         //2.判断当前Ads显示的当天下列参数条件
-        if (AdShowLimiter.isDailyLimitReached(r().getApplicationContext(), "main_ads_config.prop", "home_top_ad_protect_max_size", "key_mian_ad_max_day", "key_mian_ad_last_show_time")) {
+        if (AdShowLimiter.isDailyLimitReached(getActivity().getApplicationContext(), "main_ads_config.prop", "home_top_ad_protect_max_size", "key_mian_ad_max_day", "key_mian_ad_last_show_time")) {
             return false;
         }
 
         //3.判断上次显示时间间隔条件
-        float interval = PropConfig.getFloat(r().getApplicationContext(),
+        float interval = PropConfig.getFloat(getActivity().getApplicationContext(),
                 "main_ads_config.prop", "home_top_ad_protect_time", 0f);
 
-        long lastTime = AdShowLimiter.getLastShowTime(r().getApplicationContext(), "key_mian_ad_last_show_time");
+        long lastTime = AdShowLimiter.getLastShowTime(getActivity().getApplicationContext(), "key_mian_ad_last_show_time");
 
         // interval is compared with elapsed milliseconds. With 60000, an ad shown 30 s ago blocks
         // and one shown 90 s ago does not. The default 0 blocks only if the clock has gone back.
@@ -1190,11 +1190,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Cards of type 39 are cast to FileGroupItemData2, so any type-39 card must be that class or a
+     * Cards of type 39 are cast to FileGroupItemData, so any type-39 card must be that class or a
      * ClassCastException follows. selected is cleared on each card returned.
      */
-    private List<FileGroupItemData2> findBannerCards() {
-        List<FileGroupItemData2> resolveAdCards = new ArrayList<FileGroupItemData2>();
+    private List<FileGroupItemData> findBannerCards() {
+        List<FileGroupItemData> resolveAdCards = new ArrayList<FileGroupItemData>();
 
         if (adapter == null || recyclerView == null) {
             return resolveAdCards;
@@ -1205,7 +1205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         for (int index = 0; index < datas.size(); index++) {
             if (datas.get(index).getType() == 39) {
-                FileGroupItemData2 card = (FileGroupItemData2) datas.get(index);
+                FileGroupItemData card = (FileGroupItemData) datas.get(index);
                 card.selected = false;
                 resolveAdCards.add(card);
             }
@@ -1219,7 +1219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * of size 0 makes updateCard remove the type-6 card.
      */
     public void reportCardResult(int resultCode) {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
         ItemDetail.SizeInfo reportableResult = ItemDetail.getInstance().getLatestResult();
@@ -1254,13 +1254,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes this fragment's listener from the shared ItemDetail scanner so later results no
         // longer reach it.
         ItemDetail.getInstance().removeScanListener(scanListener);
         ScanResourceManager.get(AppInfoUtils.getContext()).release();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if(promoCard != null) {
             // promoCard is taken out of pages as well as cleared.
             pages.remove(promoCard);
@@ -1290,10 +1290,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
-        final FragmentActivity activity = r();
+        final FragmentActivity activity = getActivity();
 
         switch (view.getId()) {
             case R.id.middle_notify:
@@ -1311,13 +1311,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             break;
             case R.id.middle_battery: {
-                final boolean openDefBatterySaver = SavePowerActivity.isSaverEnabled(r());
+                final boolean openDefBatterySaver = SavePowerActivity.isSaverEnabled(getActivity());
                 // The saver flag is switched on first if it is off; SavePowerActivity opens either
                 // way.
                 if (!openDefBatterySaver) {
-                    SavePowerActivity.setSaverEnabled(r(), true);
+                    SavePowerActivity.setSaverEnabled(getActivity(), true);
                 }
-                SavePowerActivity.start(r(), "HomePage");
+                SavePowerActivity.start(getActivity(), "HomePage");
             }
             break;
             case R.id.middle_cpu: {
@@ -1335,30 +1335,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Without storage permission, a StoragePermissionEvent with 3 is passed on and the
                 // full scan screen is not opened.
                 if (StoragePermissionEvent.needsStoragePermission(activity)) {
-                    EventBus.a().c(new StoragePermissionEvent(3));
+                    EventBus.getDefault().post(new StoragePermissionEvent(3));
                     return;
                 }
-                final Intent intent = new Intent(r(), AntivirusFullScanActivity.class);
+                final Intent intent = new Intent(getActivity(), AntivirusFullScanActivity.class);
                 intent.putExtra("AD_FROM_SOURCE", "Menu");
-                // Request code 32 goes through r(), not through the fragment's own
+                // Request code 32 goes through getActivity(), not through the fragment's own
                 // startActivityForResult used for the notification jumps.
-                r().startActivityForResult(intent, 32);
+                getActivity().startActivityForResult(intent, 32);
             }
             break;
         }
     }
 
     private String getLocalAdText() {
-        return PropConfig.getString(p(), "main_local_ad_config.prop", "local_ad_text", "");
+        return PropConfig.getString(getContext(), "main_local_ad_config.prop", "local_ad_text", "");
     }
 
     private String getLocalAdTitle() {
-        return PropConfig.getString(p(), "main_local_ad_config.prop", "local_ad_title", "");
+        return PropConfig.getString(getContext(), "main_local_ad_config.prop", "local_ad_title", "");
     }
 
     private String getLocalAdUrl() {
         // Only the URL is trimmed; text and title are returned as stored.
-        return PropConfig.getString(p(), "main_local_ad_config.prop", "local_ad_url", "").trim();
+        return PropConfig.getString(getContext(), "main_local_ad_config.prop", "local_ad_url", "").trim();
     }
 
     /**
@@ -1382,11 +1382,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             pages.add(1, promoCard);
-            pagerAdapter.notifyPagesChanged();
+            pagerAdapter.notifyDataSetChanged();
         } else if(adSwitching && pages.contains(promoCard)) {
             //After Banner Fresh, Hide promoCard
             pages.remove(promoCard);
-            pagerAdapter.notifyPagesChanged();
+            pagerAdapter.notifyDataSetChanged();
             pages.size();
         }
 
@@ -1419,7 +1419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         updateIndicator();
 
         //更新pager
-        pagerAdapter.notifyPagesChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1435,8 +1435,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         promoCard = null;
     }
 

@@ -14,6 +14,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.baselib.ui.views.photoview.PhotoView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -55,8 +60,8 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -81,10 +86,10 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
 
         fileItem = (FileListItem) item;
-        // With no item, r().finish() is called. The fail view keeps its layout state and filePath
+        // With no item, getActivity().finish() is called. The fail view keeps its layout state and filePath
         // stays null.
         if (null == fileItem) {
-            r().finish();
+            getActivity().finish();
             return;
         }
         failView.setVisibility(View.GONE);
@@ -109,7 +114,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(params);
-        DisplayMetrics dm = r().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         int height = dm.heightPixels;
         int width = dm.widthPixels;
         // Half the screen in each direction, e.g. 1080x2340 pixels gives a 540x1170 target.
@@ -119,15 +124,15 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
         // resize takes width first, then height. The memory cache is skipped for these large
         // decodes.
-        ImageRequests.withActivity(r()).load(item.path).resize(width,height).dontAnimate().skipMemoryCache(true)
-                .listener(new ImageLoadListener<String, ImageDrawable>() {
+        Glide.with(getActivity()).load(item.path).override(width,height).dontAnimate().skipMemoryCache(true)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onLoadFailed(Exception e, String model, LoadTarget<ImageDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // On failure the fail view is shown and a toast appears. The details use
                         // DateFormatter2.formatTime, not the formatDate used by the zip and video
                         // previews.
                         failView.setVisibility(View.VISIBLE);
-                        Toast.makeText(r(), R.string.filesgo_files_not_able_to_view, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.filesgo_files_not_able_to_view, Toast.LENGTH_LONG).show();
                         if (item != null) {
                             unknownImageView.setImageResource(R.drawable.ic_default_img);
                             unknownNameView.setText(item.title);
@@ -135,14 +140,14 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                             String sizeStrs = SizeFormatter.formatSize(item.size);
                             sizeView.setText(sizeStrs);
 
-                            timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter2.formatTime(item.modifiedTime)));
-                            pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + item.path);
+                            timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter2.formatTime(item.modifiedTime)));
+                            pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + item.path);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageDrawable resource, String model, LoadTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 }).into(imageView);
@@ -150,15 +155,15 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
     // 表情图预览
     private void showThumbnail(final FileListItem item) {
-        // Loads through a ViewDrawableTarget and keeps the loader's cache and animation defaults,
+        // Loads through a GlideDrawableImageViewTarget and keeps the loader's cache and animation defaults,
         // unlike the other two paths.
-        ViewDrawableTarget target = new ViewDrawableTarget(imageView);
-        ImageRequests.withActivity(r()).load(item.path)
-                .listener(new ImageLoadListener<String, ImageDrawable>() {
+        GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView);
+        Glide.with(getActivity()).load(item.path)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onLoadFailed(Exception e, String model, LoadTarget<ImageDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         failView.setVisibility(View.VISIBLE);
-                        Toast.makeText(r(), R.string.filesgo_files_not_able_to_view, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.filesgo_files_not_able_to_view, Toast.LENGTH_LONG).show();
                         if (item != null) {
                             // The meme icon is used here, not the generic image icon.
                             unknownImageView.setImageResource(R.drawable.ic_default_meme);
@@ -167,29 +172,29 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                             String sizeStrs = SizeFormatter.formatSize(item.size);
                             sizeView.setText(sizeStrs);
 
-                            timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter2.formatTime(item.modifiedTime)));
-                            pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + item.path);
+                            timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter2.formatTime(item.modifiedTime)));
+                            pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + item.path);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageDrawable resource, String model, LoadTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
-                }).intoTarget(target);
+                }).into(target);
     }
 
 
     private void showImage(final FileListItem item) {
         // Full-size load with no resize. Animation and the memory cache are both turned off.
-        ImageRequests.withActivity(r()).load(item.path).dontAnimate()
+        Glide.with(getActivity()).load(item.path).dontAnimate()
                 .skipMemoryCache(true)
-                .listener(new ImageLoadListener<String, ImageDrawable>() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onLoadFailed(Exception e, String model, LoadTarget<ImageDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         failView.setVisibility(View.VISIBLE);
-                        Toast.makeText(r(), R.string.filesgo_files_not_able_to_view, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.filesgo_files_not_able_to_view, Toast.LENGTH_LONG).show();
                         if (item != null) {
                             unknownImageView.setImageResource(R.drawable.ic_default_img);
                             unknownNameView.setText(item.title);
@@ -197,14 +202,14 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                             String sizeStrs = SizeFormatter.formatSize(item.size);
                             sizeView.setText(sizeStrs);
 
-                            timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter2.formatTime(item.modifiedTime)));
-                            pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + item.path);
+                            timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter2.formatTime(item.modifiedTime)));
+                            pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + item.path);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageDrawable resource, String model, LoadTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 }).into(imageView);
@@ -213,13 +218,13 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.unknown_btn) {
-            FileOpener.open(r(), new File(filePath));
+            FileOpener.open(getActivity(), new File(filePath));
         }
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The image request is cleared before the root's children are removed.
         if (imageView != null) {
             ImageRequests.clear(imageView);

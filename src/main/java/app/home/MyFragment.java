@@ -37,14 +37,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) context;
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_my, null);
         this.bindViews(rootView);
         this.bindClickListeners();
@@ -63,10 +63,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
         shareLayout.setOnClickListener(this);
 
-        if (this.p() != null) {
-            String weChatId = PropConfig.getString(this.p().getApplicationContext(), "w_c_i_d.prop", "we_chat_id", "");
-            int shareEnable = PropConfig.getInt(this.p().getApplicationContext(), "w_c_i_d.prop", "my_page_share_enable", 0);
-            String shareLink = PropConfig.getString(this.p().getApplicationContext(), "w_c_i_d.prop", "share_link", "");
+        if (this.getContext() != null) {
+            String weChatId = PropConfig.getString(this.getContext().getApplicationContext(), "w_c_i_d.prop", "we_chat_id", "");
+            int shareEnable = PropConfig.getInt(this.getContext().getApplicationContext(), "w_c_i_d.prop", "my_page_share_enable", 0);
+            String shareLink = PropConfig.getString(this.getContext().getApplicationContext(), "w_c_i_d.prop", "share_link", "");
             // The share row is visible only when we_chat_id and share_link are both non-empty and
             // my_page_share_enable is 1. When this check is skipped, the layout's own visibility
             // stands.
@@ -86,8 +86,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void f(boolean z) {
-        super.f(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         if (z && this.isViewCreated) {
             this.refreshStorageInfo();
         }
@@ -107,14 +107,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         Object[] objArr = new Object[1];
         // The day count is turned into a string before being substituted into my_page_day_label.
         objArr[0] = "" + StorageStats.getInstallDays(this.activity.getApplicationContext());
-        textView.setText(this.a(R.string.my_page_day_label, objArr));
+        textView.setText(this.getString(R.string.my_page_day_label, objArr));
     }
 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_customer_service:
                 Analytics.logEvent("my_page", "customer_service", null);
-                CustomerServiceActivity.start(this.p(), false);
+                CustomerServiceActivity.start(this.getContext(), false);
                 break;
             case R.id.rl_set:
                 Analytics.logEvent("AdvancedFeatures", "Settings", null);
@@ -126,12 +126,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 if (this.shareDialog == null) {
                     this.shareDialog = ShareBottomSheetDialog.newInstance();
                 }
-                this.shareDialog.a(this.x(), this.getClass().getSimpleName());
+                this.shareDialog.show(this.getChildFragmentManager(), this.getClass().getSimpleName());
                 Analytics.logEvent("my_page", "share_weixin", null);
                 break;
             case R.id.rl_update:
                 Analytics.logEvent("AdvancedFeatures", "Update", null);
-                UpdateHelper.checkForUpdate(this.p());
+                UpdateHelper.checkForUpdate(this.getContext());
                 break;
         }
     }

@@ -116,7 +116,7 @@ public class RubbishHomeFragment extends BaseFragment implements View.OnClickLis
                 // Without storage permission a StoragePermissionEvent is posted instead of opening
                 // the scan screen.
                 if(StoragePermissionEvent.needsStoragePermission(getHostContext())){
-                    EventBus.getDefault().c(new StoragePermissionEvent(2));
+                    EventBus.getDefault().post(new StoragePermissionEvent(2));
                 }else{
                     // Set only when the scan screen is actually launched.
                     cleanRequested = true;

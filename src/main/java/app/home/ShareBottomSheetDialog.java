@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Bottom sheet dialog that lets the user share the configured link
  * via WeChat (friend chat or moments feed).
  */
-public class ShareBottomSheetDialog extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+public class ShareBottomSheetDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     private BottomSheetBehavior bottomSheetBehavior;
 
@@ -24,15 +24,15 @@ public class ShareBottomSheetDialog extends com.google.android.material.bottomsh
 
     /**
      * The content's parent container is made transparent so the layout's own background shows. The
-     * behavior is taken from that same parent, so f() and onClick depend on this method having
+     * behavior is taken from that same parent, so onStart() and onClick depend on this method having
      * run.
      */
-    public Dialog a(Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.a bottomSheetDialog = (com.google.android.material.bottomsheet.a) super.a(savedInstanceState);
-        View dialogView = View.inflate(this.p(), R.layout.dialog_share, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        View dialogView = View.inflate(this.getContext(), R.layout.dialog_share, null);
         this.setupShareButtons(dialogView);
         bottomSheetDialog.setContentView(dialogView);
-        ((View) dialogView.getParent()).setBackgroundColor(this.u().getColor(android.R.color.transparent));
+        ((View) dialogView.getParent()).setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
         this.bottomSheetBehavior = BottomSheetBehavior.from((View) dialogView.getParent());
         return (Dialog) bottomSheetDialog;
     }
@@ -43,9 +43,9 @@ public class ShareBottomSheetDialog extends com.google.android.material.bottomsh
         view.findViewById(R.id.tv_share_wechat_circle).setOnClickListener((View.OnClickListener) this);
     }
 
-    public void f() {
-        super.f();
-        this.bottomSheetBehavior.b(3);
+    public void onStart() {
+        super.onStart();
+        this.bottomSheetBehavior.setState(3);
     }
 
     public void onClick(View view) {
@@ -56,8 +56,8 @@ public class ShareBottomSheetDialog extends com.google.android.material.bottomsh
 
         // If com.tencent.mm is not installed, only a toast is shown. Both paths still reach the
         // final call with 5.
-        if (!PackageUtils.isInstalled(this.p(), "com.tencent.mm")) {
-            Toast.makeText(this.p(), "您未安装微信应用", Toast.LENGTH_SHORT).show();
+        if (!PackageUtils.isInstalled(this.getContext(), "com.tencent.mm")) {
+            Toast.makeText(this.getContext(), "您未安装微信应用", Toast.LENGTH_SHORT).show();
         } else {
             // With an empty share_link, the analytics event is still logged but nothing is shared.
             String link = PropConfig.getString(AppInfoUtils.getAppContext(), "w_c_i_d.prop", "share_link", "");
@@ -67,25 +67,25 @@ public class ShareBottomSheetDialog extends com.google.android.material.bottomsh
                     if (!TextUtils.isEmpty(link)) {
                         // The last argument is 0 for the tv_share_wechat button and 1 for
                         // tv_share_wechat_circle.
-                        ShareHelper.shareToWeChat(this.a(R.string.share_title), this.a(R.string.share_tips), link, 0);
+                        ShareHelper.shareToWeChat(this.getString(R.string.share_title), this.getString(R.string.share_tips), link, 0);
                     }
                     break;
                 case R.id.tv_share_wechat_circle:
                     Analytics.logEvent("my_page", "share_weixin_groug", null);
                     if (!TextUtils.isEmpty(link)) {
-                        ShareHelper.shareToWeChat(this.a(R.string.share_title), this.a(R.string.share_tips), link, 1);
+                        ShareHelper.shareToWeChat(this.getString(R.string.share_title), this.getString(R.string.share_tips), link, 1);
                     }
                     break;
             }
         }
 
-        this.bottomSheetBehavior.b(5);
+        this.bottomSheetBehavior.setState(5);
     }
 
-    public void a(androidx.fragment.app.h fragmentManager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         try {
-            if (!this.z()) {
-                super.a(fragmentManager, tag);
+            if (!this.isAdded()) {
+                super.show(fragmentManager, tag);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

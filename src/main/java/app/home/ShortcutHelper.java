@@ -66,7 +66,7 @@ public class ShortcutHelper {
                 // Callback target for the pin request; its receiver does nothing with the
                 // confirmation.
                 Intent shortcutInfoIntent = new Intent(context, ShortcutReceiver.class);
-                PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, shortcutInfoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, shortcutInfoIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.getIntentSender());
             }
         } else {

@@ -47,8 +47,8 @@ public class UnknownFilePreviewFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View parent) {
@@ -67,7 +67,7 @@ public class UnknownFilePreviewFragment extends Fragment implements View.OnClick
         // fields are read.
         fileItem = (FileListItem) item;
         if (fileItem == null) {
-            r().finish();
+            getActivity().finish();
             return;
         }
         // Kept in its own field so onClick can check the path without touching fileItem.
@@ -81,8 +81,8 @@ public class UnknownFilePreviewFragment extends Fragment implements View.OnClick
 
         // The modified string is a format pattern that takes the formatted date. Locale.US keeps
         // the formatting rules independent of the device locale.
-        timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
-        pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
+        timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
+        pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
 
     }
 
@@ -91,7 +91,7 @@ public class UnknownFilePreviewFragment extends Fragment implements View.OnClick
         if(view == actionButton){
             // A null or empty path opens nothing.
             if (!TextUtils.isEmpty(filePath)) {
-                FileOpener.openFile(r(), new File(filePath));
+                FileOpener.open(getActivity(), new File(filePath));
             }
         }
     }

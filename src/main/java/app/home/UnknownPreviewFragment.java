@@ -44,8 +44,8 @@ public class UnknownPreviewFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -58,11 +58,11 @@ public class UnknownPreviewFragment extends Fragment implements View.OnClickList
         openButton = (TextView) view.findViewById(R.id.unknown_btn);
         openButton.setOnClickListener(this);
 
-        // setItem must be called before the view is created. With no item, r().finish() is called
+        // setItem must be called before the view is created. With no item, getActivity().finish() is called
         // and every field below stays empty.
         fileItem = (FileListItem) item;
         if (null == fileItem) {
-            r().finish();
+            getActivity().finish();
             return;
         }
         //apk
@@ -72,8 +72,8 @@ public class UnknownPreviewFragment extends Fragment implements View.OnClickList
             installStatusView.setText(com.dranetix.av.R.string.apk_not_installed);
         }
 
-        ImageLoader.loadIcon(r(), ic_unknown_preview, fileItem.path, fileItem.thumbnailType);
-        nameView.setText(fileItem.getDisplayName(r()));
+        ImageLoader.loadIcon(getActivity(), ic_unknown_preview, fileItem.path, fileItem.thumbnailType);
+        nameView.setText(fileItem.getDisplayName(getActivity()));
 
         //size
         long size = fileItem.size;
@@ -96,7 +96,7 @@ public class UnknownPreviewFragment extends Fragment implements View.OnClickList
         if (view == openButton) {
             // filePath stays null when there was no item, so nothing is opened.
             if (!TextUtils.isEmpty(filePath)) {
-                FileOpener.open(r(), new File(filePath));
+                FileOpener.open(getActivity(), new File(filePath));
             }
         }
     }

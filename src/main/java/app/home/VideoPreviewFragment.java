@@ -60,11 +60,11 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Throws ClassCastException unless the host is a FilePreviewActivity.
-        activity = (FilePreviewActivity) r();
+        activity = (FilePreviewActivity) getActivity();
     }
 
     private void initViews(View view) {
@@ -93,14 +93,14 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
         openButton.setOnClickListener(this);
         failView.setVisibility(View.GONE);
 
-        mediaController = new VideoControllerView(r());
+        mediaController = new VideoControllerView(getActivity());
         // Audio mode is set before the controller is attached to the player.
         mediaController.setAudio(true);
 
         fileItem = (FileListItem) item;
         // A missing item stops here, so the player never gets a path or starts.
         if (null == fileItem) {
-            r().finish();
+            getActivity().finish();
             return;
         }
         videoPlayer.setMediaController(mediaController);
@@ -118,8 +118,8 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
 
                     // Locale.US keeps the date's digits and layout the same on every device
                     // locale.
-                    timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
-                    pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
+                    timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
+                    pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
                 }
                 failView.setVisibility(View.VISIBLE);
             }
@@ -144,7 +144,7 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
         videoPath = fileItem.path;
         audioNameView.setText(fileItem.title);
         // music_default_cover is passed for both drawable arguments.
-        ImageLoader.loadCover(r(), audioImageView, videoPath, fileItem.thumbnailType, new ThumbnailCallback() {
+        ImageLoader.loadCover(getActivity(), audioImageView, videoPath, fileItem.thumbnailType, new ThumbnailCallback() {
             @Override
             public void onLoaded() {
 
@@ -167,7 +167,7 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == R.id.unknown_btn) {
             // videoPath is assigned only after the null-item check.
-            FileOpener.open(r(), new File(videoPath));
+            FileOpener.open(getActivity(), new File(videoPath));
         }
     }
 

@@ -55,10 +55,10 @@ public class VideoPreviewFragment2 extends Fragment implements  View.OnClickList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // The cast assumes r() yields a FilePreviewActivity, which onTracksInfo later writes into.
-        activity = (FilePreviewActivity) r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The cast assumes getActivity() yields a FilePreviewActivity, which onTracksInfo later writes into.
+        activity = (FilePreviewActivity) getActivity();
     }
 
     /**
@@ -89,11 +89,11 @@ public class VideoPreviewFragment2 extends Fragment implements  View.OnClickList
         actionButton.setOnClickListener(this);
         // The controller is created before the null check, so setBottomVisible still has a target
         // when the page is finishing.
-        controls = new VideoControllerView(r());
+        controls = new VideoControllerView(getActivity());
 
         fileItem= (FileListItem) item;
         if(fileItem==null){
-            r().finish();
+            getActivity().finish();
             return;
         }
         // The controller is attached before initPlayer and setVideoPath run.
@@ -123,8 +123,8 @@ public class VideoPreviewFragment2 extends Fragment implements  View.OnClickList
                     String sizeStr = SizeFormatter.formatSize(fileItem.size);
                     sizeView.setText(sizeStr);
 
-                    timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
-                    pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
+                    timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
+                    pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
 
                 }
             }
@@ -150,8 +150,8 @@ public class VideoPreviewFragment2 extends Fragment implements  View.OnClickList
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // Stops playback in this override. The null check allows for a layout without playerView.
         if(videoPlayer!=null)videoPlayer.stopPlayback();
 
@@ -161,7 +161,7 @@ public class VideoPreviewFragment2 extends Fragment implements  View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if(id== R.id.unknown_btn){
-            FileOpener.openFile(r(),new File(filePath));
+            FileOpener.open(getActivity(),new File(filePath));
         }
     }
 }

@@ -55,16 +55,16 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.preview_item_zip_file_layout, container, false);
         initViews(view);
 
-        // Paired with EventBus.a().b(this) in N(). fileShowError is the @Subscribe handler. Keep
+        // Paired with EventBus.getDefault().unregister(this) in N(). fileShowError is the @Subscribe handler. Keep
         // both calls or neither.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -82,21 +82,21 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
         openButton = (TextView) view.findViewById(R.id.unknown_btn);
         installStatusView.setVisibility(View.GONE);
         openButton.setOnClickListener(this);
-        // Starts hidden. Either onParseFailed or fileShowError makes it visible.
+        // Starts hidden. Either onFailParseFile or fileShowError makes it visible.
         failView.setVisibility(View.GONE);
 
         fileItem = (FileListItem) item;
-        // With no item, r().finish() is called and the rest of setup, including setFilePath, is
+        // With no item, getActivity().finish() is called and the rest of setup, including setFilePath, is
         // skipped.
         if (null == fileItem) {
-            r().finish();
+            getActivity().finish();
             return;
         }
         // Set before setFilePath so the callback is already in place when the path is handed to
         // the preview view.
-        previewView.setFailParseFileCallback(new PreviewView.ParseFailCallback() {
+        previewView.setFailParseFileCallback(new PreviewView.FailParseFileCallback() {
             @Override
-            public void onParseFailed() {
+            public void onFailParseFile() {
 
                 if (fileItem != null) {
                     // The icon is picked from the extension, not assumed to be a zip, because the
@@ -109,8 +109,8 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
                     String sizeStrs = SizeFormatter.formatSize(fileItem.size);
                     sizeView.setText(sizeStrs);
 
-                    timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
-                    pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
+                    timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
+                    pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
                 }
                 failView.setVisibility(View.VISIBLE);
             }
@@ -138,7 +138,7 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
             return;
         }
         if (view == openButton) {
-            FileOpener.open(r(), new File(filePath));
+            FileOpener.open(getActivity(), new File(filePath));
         }
     }
 
@@ -166,10 +166,10 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void N() {
-        // super.N() runs first, then the matching EventBus.a().b(this).
-        super.N();
-        EventBus.a().b(this);
+    public void onDestroyView() {
+        // super.N() runs first, then the matching EventBus.getDefault().unregister(this).
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -183,8 +183,8 @@ public class ZipPreviewFragment extends Fragment implements View.OnClickListener
             String sizeStrs = SizeFormatter.formatSize(fileItem.size);
             sizeView.setText(sizeStrs);
 
-            timeView.setText(String.format(Locale.US, r().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
-            pathView.setText(r().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
+            timeView.setText(String.format(Locale.US, getActivity().getResources().getString(R.string.modified), DateFormatter.formatDate(fileItem.modifiedTime)));
+            pathView.setText(getActivity().getResources().getString(com.kot.applock.R.string.string_path) + " :" + fileItem.path);
         }
         failView.setVisibility(View.VISIBLE);
     }

@@ -51,8 +51,8 @@ public class ZipPreviewFragment2 extends Fragment  implements  View.OnClickListe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -80,7 +80,7 @@ public class ZipPreviewFragment2 extends Fragment  implements  View.OnClickListe
 
         fileItem = (FileListItem) item;
         if (fileItem == null) {
-            r().finish();
+            getActivity().finish();
             return;
         }
 
@@ -90,7 +90,7 @@ public class ZipPreviewFragment2 extends Fragment  implements  View.OnClickListe
             public void onFailParseFile() {
                 // May run after the page has gone. A null or finishing activity skips every view
                 // update.
-                final FragmentActivity activity = r();
+                final FragmentActivity activity = getActivity();
                 if(null == activity || activity.isFinishing()){
                     return;
                 }
@@ -122,7 +122,7 @@ public class ZipPreviewFragment2 extends Fragment  implements  View.OnClickListe
     public void onClick(View view) {
         // Opens the file only when a path was set and the action button was the view clicked.
         if(!TextUtils.isEmpty(filePath)&&view == actionButton){
-            FileOpener.openFile(r(),new File(filePath));
+            FileOpener.open(getActivity(),new File(filePath));
         }
     }
 }

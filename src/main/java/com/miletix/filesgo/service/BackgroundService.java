@@ -129,6 +129,7 @@ public class BackgroundService extends BaseService {
             // appContext is set by BaseService.onCreate before any action is handled.
             AvScanner scanner = new AvScanner(appContext);
             scanner.setListener(listener);
+            scanner.start();
         }
     }
 

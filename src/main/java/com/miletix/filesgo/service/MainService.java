@@ -159,6 +159,7 @@ public class MainService extends BaseService {
         clearer.setForeground(false);
         silent = false;
         clearer.setNotify(false);
+        clearer.start();
     }
 
     @Override

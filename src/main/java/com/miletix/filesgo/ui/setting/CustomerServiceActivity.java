@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.home.AppInstallInfo;
+import app.home.StorageStats;
 
 import com.baselib.ui.activity.BaseActivity;
 import com.miletix.filesgo.R;
@@ -61,7 +61,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         ((TextView) findViewById(R.id.tv_app_install_date)).setText(getResources().
-                getString(R.string.app_install_date, AppInstallInfo.getInstallDays(this)));
+                getString(R.string.app_install_date, StorageStats.getInstallDays(this)));
     }
 
     @Override

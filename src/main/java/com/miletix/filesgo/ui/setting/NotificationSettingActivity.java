@@ -7,7 +7,7 @@ import app.home.BaseRecyclerActivity;
 import app.home.NotificationSettingAdapter;
 import app.home.NotificationUtils;
 import app.home.PreferenceUtils;
-import app.home.QuickAdapter;
+import app.home.BaseRecyclerAdapter;
 
 import com.baselib.ui.views.SwitchButton;
 import com.baselib.ui.views.recyclerview.stickyrecyclerview.StableLinearLayoutManager;
@@ -16,7 +16,7 @@ import com.miletix.filesgo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationSettingActivity extends BaseRecyclerActivity implements  View.OnClickListener, QuickAdapter.OnItemLongClickListener {
+public class NotificationSettingActivity extends BaseRecyclerActivity implements  View.OnClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
 
     private NotificationSettingAdapter adapter;
 
@@ -46,7 +46,7 @@ public class NotificationSettingActivity extends BaseRecyclerActivity implements
      * 2 do nothing.
      */
     @Override
-    public void onItemLongClick(QuickAdapter adapter, View view, int position) {
+    public void onItemLongClick(BaseRecyclerAdapter adapter, View view, int position) {
         List data = adapter.getData();
         // Rows hold boxed Integer values, and the cast unboxes them.
         int type = (int) data.get(position);

@@ -11,7 +11,7 @@ import app.home.BaseRecyclerActivity;
 import app.home.CardAdapter;
 import app.home.FeatureUtils;
 import app.home.ListItem;
-import app.home.SettingHolderFactory;
+import app.home.HomeViewHolderFactory;
 import app.home.SettingItem;
 import app.home.SettingItemModel;
 import app.home.SettingViewHolder;
@@ -19,7 +19,7 @@ import app.home.SettingViewHolder;
 import com.dranetix.av.ui.activity.AntiVirusSettingsActivity;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.about.AboutUsActivity;
-import com.miletix.filesgo.ui.web.WebViewActivity;
+import com.miletix.filesgo.ui.privacy.WebViewAggrementActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +56,10 @@ public class SettingActivity extends BaseRecyclerActivity {
 
     /**
      * No FLAG_ACTIVITY_NEW_TASK is added, so callers pass an Activity context. The URL reaches
-     * WebViewActivity as the "url" extra.
+     * WebViewAggrementActivity as the "url" extra.
      */
     public static void openWebPage(Context context, String url) {
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, WebViewAggrementActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);
     }
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseRecyclerActivity {
         // menuItems is filled before the adapter receives the list, so the first layout shows
         // every row.
         initMenuItems();
-        adapter = new CardAdapter(SettingActivity.this, menuItems, new SettingHolderFactory());
+        adapter = new CardAdapter(SettingActivity.this, menuItems, new HomeViewHolderFactory());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         titleView.setText(R.string.string_setting);
         backButton.setOnClickListener(new View.OnClickListener() {
