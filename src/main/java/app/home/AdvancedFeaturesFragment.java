@@ -324,10 +324,6 @@ public class AdvancedFeaturesFragment extends BaseFragment
     }
 
     @Override
-    public void onItemLongClick(BaseRecyclerAdapter adapter, View view, int position) {
-    }
-
-    @Override
     public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
         // Returns 0 while the adapter is not yet created.
         if (adapter == null) {
@@ -337,5 +333,9 @@ public class AdvancedFeaturesFragment extends BaseFragment
             return 1;
         }
         return 4;
+    }
+
+    @Override
+    public void onItemLongClick(BaseRecyclerAdapter adapter, View view, int position) {
     }
 }

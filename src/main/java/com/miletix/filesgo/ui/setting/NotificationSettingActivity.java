@@ -24,7 +24,7 @@ public class NotificationSettingActivity extends BaseRecyclerActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(getResources().getColor(R.color.white));
-        setStatusBarLight(true);
+        setLightStatusBar(true);
         titleView.setText(R.string.notification_setting);
         recyclerView.setLayoutManager(new StableLinearLayoutManager(this));
 
