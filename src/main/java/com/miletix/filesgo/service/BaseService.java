@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.home.PrefsHelper;
+import app.home.PreferenceUtils;
 
 /**
  * 控制一些共通的行为
@@ -21,7 +21,7 @@ public abstract class BaseService extends Service {
             return;
         }
         // Nothing is initialised until the splash agreement flag in default_shared_prefs is true.
-        if (!PrefsHelper.getBoolean(getApplicationContext(),
+        if (!PreferenceUtils.getBoolean(getApplicationContext(),
                 "default_shared_prefs","key_has_agreement_splash",false)) {
             return;
         }
@@ -34,7 +34,7 @@ public abstract class BaseService extends Service {
         if (intent != null) {
             String action = intent.getAction();
             // Before agreement every command is ignored, but the service still stays sticky.
-            if (!PrefsHelper.getBoolean(getApplicationContext(),
+            if (!PreferenceUtils.getBoolean(getApplicationContext(),
                     "default_shared_prefs","key_has_agreement_splash",false)) {
                 return START_STICKY;
             }
