@@ -9,25 +9,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baselib.ui.activity.BaseActivity;
+import com.miletix.filesgo.ui.about.AboutUsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: base screens colour the status bar, pick its icons, go immersive and count as active. */
+/** J11: base screens (the about screen) colour the status bar, pick its icons, go immersive and count as active. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-
-    public static class WhiteScreen extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.miletix.filesgo.R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            setStatusBarColor(Color.WHITE);
-            setLightStatusBar(true);
-        }
-    }
 
     public static class ImmersiveScreen extends BaseActivity {
         @Override
@@ -49,8 +40,9 @@ public class BaseActivityTest {
 
     @Test
     public void statusBarColourAndIcons() {
-        WhiteScreen activity = Robolectric.buildActivity(WhiteScreen.class).setup().get();
-        assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals(activity.getResources().getColor(com.miletix.filesgo.R.color.white),
+                activity.getWindow().getStatusBarColor());
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         assertTrue(activity.shouldTrackInStack());
