@@ -1,0 +1,70 @@
+package com.miletix.filesgo.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.preview.CleanerVideoPlayer;
+import com.miletix.filesgo.ui.preview.VideoControllerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.home.TimeUtils;
+
+/** S-J23 video controller and the preview player behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @Test
+    public void completedStatePinsPositionToTheDuration() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoControllerView controller = new VideoControllerView(activity);
+        CleanerVideoPlayer player = new CleanerVideoPlayer(activity) {
+            @Override
+            public int getDuration() {
+                return 65000;
+            }
+        };
+        player.setMediaController(controller);
+        controller.setControllerState(5);
+        assertEquals(TimeUtils.formatTime(65000), ((TextView) controller.findViewById(R.id.position)).getText().toString());
+        assertEquals(100, ((SeekBar) controller.findViewById(R.id.seek)).getProgress());
+    }
+
+    @Test
+    public void unreadableFileReportsOpenFailure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanerVideoPlayer player = new CleanerVideoPlayer(activity);
+        player.setMediaController(new VideoControllerView(activity));
+        final AtomicInteger failures = new AtomicInteger();
+        player.setOpenFailErrorCallback(new CleanerVideoPlayer.OpenFailErrorCallback() {
+            @Override
+            public void onOpenFail() {
+                failures.incrementAndGet();
+            }
+
+            @Override
+            public void onPreviewReset() {
+            }
+
+            @Override
+            public void onTracksInfo(boolean hasAudio, boolean hasVideo) {
+            }
+        });
+        player.setVideoPath("/no/such/video.mp4");
+        player.start();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, failures.get());
+        assertTrue(player.isError());
+    }
+}
