@@ -136,6 +136,8 @@ public class PermissionCheckActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reopen = shadowOf(nm).getNotification("AA_TAG1", 10101);
         assertEquals("inner_action", shadowOf(reopen.fullScreenIntent).getSavedIntent().getAction());
+        // from Android 12 a PendingIntent must say whether it is mutable
+        assertTrue(shadowOf(reopen.fullScreenIntent).isImmutable());
 
         controller.resume();
         assertEquals(List.of("rationale:test_screen_rule", "granted:test_screen_rule", "finished:false[]"), log);
