@@ -2,6 +2,16 @@ package app.home;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,19 +20,19 @@ import java.util.List;
  * rows are read back by column name.
  */
 public final class CacheDaoImpl implements CacheDao {
-    private final androidx.room.j __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.c __insertionAdapterOfCacheEntry;
+    private final EntityInsertionAdapter __insertionAdapterOfCacheEntry;
 
-    private final androidx.room.b __deletionAdapterOfCacheEntry;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCacheEntry;
 
-    private final androidx.room.n __preparedStmtOfDeleteByIds;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByIds;
 
-    public CacheDaoImpl(androidx.room.j __db) {
+    public CacheDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCacheEntry = new androidx.room.c<CacheEntry>(__db) {
+        this.__insertionAdapterOfCacheEntry = new EntityInsertionAdapter<CacheEntry>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The 36 placeholders are bound by position, so the nth ? must stay the nth column
                 // listed here. For example, file_size is position 6 and virus_scan_time is 29.
                 // nullif(?, 0) writes NULL instead of id 0. With OR REPLACE, a row whose unique
@@ -31,153 +41,158 @@ public final class CacheDaoImpl implements CacheDao {
             }
 
             @Override
-            public void a(SqlStatement stmt, CacheEntry value) {
+            public void bind(SupportSQLiteStatement stmt, CacheEntry value) {
                 // id is a primitive, so it is always bound. A value of 0 reaches the table as NULL
                 // through nullif in the SQL above.
-                stmt.a(1, value.id);
+                stmt.bindLong(1, value.id);
                 // Each object field takes the one-argument call when null and the two-argument
                 // call otherwise, at the same position either way.
                 if (value.packageFileTag == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.packageFileTag);
+                    stmt.bindString(2, value.packageFileTag);
                 }
                 if (value.fileHash == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.fileHash);
+                    stmt.bindString(3, value.fileHash);
                 }
                 if (value.fileType == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.fileType);
+                    stmt.bindString(4, value.fileType);
                 }
                 if (value.filePath == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.filePath);
+                    stmt.bindString(5, value.filePath);
                 }
                 // Primitive fields have no null branch. Their Java default is what gets written
                 // when never set.
-                stmt.a(6, value.fileSize);
+                stmt.bindLong(6, value.fileSize);
                 if (value.packageName == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.packageName);
+                    stmt.bindString(7, value.packageName);
                 }
                 if (value.packageSignature == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.packageSignature);
+                    stmt.bindString(8, value.packageSignature);
                 }
                 if (value.permission == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.permission);
+                    stmt.bindString(9, value.permission);
                 }
                 if (value.sampleName == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.sampleName);
+                    stmt.bindString(10, value.sampleName);
                 }
-                stmt.a(11, value.versionCode);
+                stmt.bindLong(11, value.versionCode);
                 if (value.versionName == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.versionName);
+                    stmt.bindString(12, value.versionName);
                 }
-                stmt.a(13, value.systemApp);
-                stmt.a(14, value.installed);
-                stmt.a(15, value.installTime);
-                stmt.a(16, value.updateTime);
+                stmt.bindLong(13, value.systemApp);
+                stmt.bindLong(14, value.installed);
+                stmt.bindLong(15, value.installTime);
+                stmt.bindLong(16, value.updateTime);
                 if (value.virusName == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.virusName);
+                    stmt.bindString(17, value.virusName);
                 }
-                stmt.a(18, value.dangerLevel);
+                stmt.bindLong(18, value.dangerLevel);
                 if (value.virusDesc == null) {
-                    stmt.a(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.a(19, value.virusDesc);
+                    stmt.bindString(19, value.virusDesc);
                 }
                 if (value.language == null) {
-                    stmt.a(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.a(20, value.language);
+                    stmt.bindString(20, value.language);
                 }
                 if (value.virusAct == null) {
-                    stmt.a(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.a(21, value.virusAct);
+                    stmt.bindString(21, value.virusAct);
                 }
                 if (value.engine == null) {
-                    stmt.a(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.a(22, value.engine);
+                    stmt.bindString(22, value.engine);
                 }
-                stmt.a(23, value.status);
-                stmt.a(24, value.showPriority);
-                stmt.a(25, value.virusMarkedError);
-                stmt.a(26, value.virusHandled);
+                stmt.bindLong(23, value.status);
+                stmt.bindLong(24, value.showPriority);
+                stmt.bindLong(25, value.virusMarkedError);
+                stmt.bindLong(26, value.virusHandled);
                 if (value.virusDbVersion == null) {
-                    stmt.a(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.a(27, value.virusDbVersion);
+                    stmt.bindString(27, value.virusDbVersion);
                 }
                 if (value.virusEngineVersion == null) {
-                    stmt.a(28);
+                    stmt.bindNull(28);
                 } else {
-                    stmt.a(28, value.virusEngineVersion);
+                    stmt.bindString(28, value.virusEngineVersion);
                 }
-                stmt.a(29, value.virusScanTime);
+                stmt.bindLong(29, value.virusScanTime);
                 if (value.enDesc == null) {
-                    stmt.a(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.a(30, value.enDesc);
+                    stmt.bindString(30, value.enDesc);
                 }
                 if (value.cnDesc == null) {
-                    stmt.a(31);
+                    stmt.bindNull(31);
                 } else {
-                    stmt.a(31, value.cnDesc);
+                    stmt.bindString(31, value.cnDesc);
                 }
                 if (value.tmp1 == null) {
-                    stmt.a(32);
+                    stmt.bindNull(32);
                 } else {
-                    stmt.a(32, value.tmp1);
+                    stmt.bindString(32, value.tmp1);
                 }
                 if (value.tmp2 == null) {
-                    stmt.a(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.a(33, value.tmp2);
+                    stmt.bindString(33, value.tmp2);
                 }
                 if (value.tmp3 == null) {
-                    stmt.a(34);
+                    stmt.bindNull(34);
                 } else {
-                    stmt.a(34, value.tmp3);
+                    stmt.bindString(34, value.tmp3);
                 }
                 if (value.tmp4 == null) {
-                    stmt.a(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.a(35, value.tmp4);
+                    stmt.bindString(35, value.tmp4);
                 }
                 if (value.tmp5 == null) {
-                    stmt.a(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.a(36, value.tmp5);
+                    stmt.bindString(36, value.tmp5);
                 }
             }
         };
         // Matches rows by id alone. No other column takes part in the delete.
-        this.__deletionAdapterOfCacheEntry = new androidx.room.b<CacheEntry>(__db) {
+        this.__deletionAdapterOfCacheEntry = new EntityDeletionOrUpdateAdapter<CacheEntry>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `cache` WHERE `id` = ?";
             }
-        };
-        this.__preparedStmtOfDeleteByIds = new androidx.room.n(__db) {
+
             @Override
-            public String a() {
+            public void bind(SupportSQLiteStatement stmt, CacheEntry value) {
+                stmt.bindLong(1, value.id);
+            }
+        };
+        this.__preparedStmtOfDeleteByIds = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
                 return "delete from cache where id=?";
             }
         };
@@ -187,54 +202,54 @@ public final class CacheDaoImpl implements CacheDao {
     public void insert(CacheEntry... cacheEntry) {
         // g() sits in finally, so it runs even when an entry fails to insert. i() is reached only
         // after every entry in the varargs array went through.
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCacheEntry.a(cacheEntry);
-            __db.i();
+            __insertionAdapterOfCacheEntry.insert(cacheEntry);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByIds(String[] caches) {
             // Builds the IN list at run time so one statement covers any number of ids.
-            StringBuilder _stringBuilder = QueryUtil.a();
+            StringBuilder _stringBuilder = StringUtil.newStringBuilder();
             _stringBuilder.append("delete from cache where id in (");
             // A null array fails here with NullPointerException. The placeholder count is taken
             // from the same length the loop below binds. For example, 3 ids give positions 1 to 3.
             final int _inputSize = caches.length;
-            QueryUtil.a(_stringBuilder, _inputSize);
+            StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
             _stringBuilder.append(")");
             final String _sql = _stringBuilder.toString();
-            final SqlStatement _stmt = __db.a(_sql);
+            final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
             int _argIndex = 1;
             for (String _item : caches) {
                 // A null element still uses up its position, so the indexes of later ids stay
                 // aligned with their placeholders.
                 if (_item == null) {
-                    _stmt.a(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.a(_argIndex, _item);
+                    _stmt.bindString(_argIndex, _item);
                 }
                 _argIndex++;
             }
             // The statement is built and bound before f(). Only its execution sits inside the f()
             // and g() pair.
-            __db.f();
+            __db.beginTransaction();
             try {
-                _stmt.a();
-                __db.i();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.g();
+                __db.endTransaction();
             }
     }
 
     @Override
-    public List<CacheEntry> query(SqlQuery query) {
+    public List<CacheEntry> query(SupportSQLiteQuery query) {
         // Runs whatever SQL the caller passes. The caller chooses the columns, and readRow copes
         // with any subset of them.
-        final Cursor _cursor = DbUtil.a(__db, query, false);
+        final Cursor _cursor = DBUtil.query(__db, query, false);
         try {
             // Presized from getCount() so adding every row needs no regrowth.
             final List<CacheEntry> _result = new ArrayList<>(_cursor.getCount());

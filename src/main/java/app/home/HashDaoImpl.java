@@ -2,75 +2,94 @@ package app.home;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Room-style DAO for the `hash` table. It looks rows up by file path.
  */
 public final class HashDaoImpl implements HashDao {
-    private final androidx.room.j __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.c __insertionAdapterOfCacheEntry;
+    private final EntityInsertionAdapter __insertionAdapterOfCacheEntry;
 
-    private final androidx.room.b __deletionAdapterOfCacheEntry;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCacheEntry;
 
-    public HashDaoImpl(androidx.room.j __db) {
+    public HashDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCacheEntry = new androidx.room.c<HashEntry>(__db) {
+        this.__insertionAdapterOfCacheEntry = new EntityInsertionAdapter<HashEntry>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Eight placeholders in column order. For example, tmp_1 is position 4. OR REPLACE
                 // overwrites any row whose unique key collides with the new one.
                 return "INSERT OR REPLACE INTO `hash`(`path_hash`,`file_hash`,`file_path`,`tmp_1`,`tmp_2`,`tmp_3`,`tmp_4`,`tmp_5`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(SqlStatement stmt, HashEntry value) {
+            public void bind(SupportSQLiteStatement stmt, HashEntry value) {
                 if (value.pathHash == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.pathHash);
+                    stmt.bindString(1, value.pathHash);
                 }
                 if (value.fileHash == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.fileHash);
+                    stmt.bindString(2, value.fileHash);
                 }
                 if (value.filePath == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.filePath);
+                    stmt.bindString(3, value.filePath);
                 }
 
                 if (value.tmp1 == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.tmp1);
+                    stmt.bindString(4, value.tmp1);
                 }
                 if (value.tmp2 == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.tmp2);
+                    stmt.bindString(5, value.tmp2);
                 }
                 if (value.tmp3 == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.tmp3);
+                    stmt.bindString(6, value.tmp3);
                 }
                 if (value.tmp4 == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.tmp4);
+                    stmt.bindString(7, value.tmp4);
                 }
                 if (value.tmp5 == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.tmp5);
+                    stmt.bindString(8, value.tmp5);
                 }
             }
         };
-        this.__deletionAdapterOfCacheEntry = new androidx.room.b<HashEntry>(__db) {
+        this.__deletionAdapterOfCacheEntry = new EntityDeletionOrUpdateAdapter<HashEntry>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `hash` WHERE `path_hash` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, HashEntry value) {
+                if (value.pathHash == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.pathHash);
+                }
             }
         };
     }
@@ -79,12 +98,12 @@ public final class HashDaoImpl implements HashDao {
     public void insert(HashEntry... cacheEntry) {
         // g() runs in finally whether or not the insert throws. i() runs only after every entry
         // was inserted.
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCacheEntry.a(cacheEntry);
-            __db.i();
+            __insertionAdapterOfCacheEntry.insert(cacheEntry);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -95,23 +114,23 @@ public final class HashDaoImpl implements HashDao {
         // LIKE treats % and _ in the path as wildcards and ignores ASCII case by default in
         // SQLite. A path holding those characters can therefore match other rows. LIMIT 1 keeps
         // just the first matching row.
-        final androidx.room.m _statement = androidx.room.m.a("SELECT * FROM hash where file_path like ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM hash where file_path like ? LIMIT 1", 1);
         int _argIndex = 1;
         if (path == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, path);
+            _statement.bindString(_argIndex, path);
         }
-        final Cursor _cursor = DbUtil.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfPathHash = CursorUtil.a(_cursor, "path_hash");
-            final int _cursorIndexOffileHash = CursorUtil.a(_cursor, "file_hash");
-            final int _cursorIndexOffilePath = CursorUtil.a(_cursor, "file_path");
-            final int _cursorIndexOfTmp1 = CursorUtil.a(_cursor, "tmp_1");
-            final int _cursorIndexOfTmp2 = CursorUtil.a(_cursor, "tmp_2");
-            final int _cursorIndexOfTmp3 = CursorUtil.a(_cursor, "tmp_3");
-            final int _cursorIndexOfTmp4 = CursorUtil.a(_cursor, "tmp_4");
-            final int _cursorIndexOfTmp5 = CursorUtil.a(_cursor, "tmp_5");
+            final int _cursorIndexOfPathHash = CursorUtil.getColumnIndexOrThrow(_cursor, "path_hash");
+            final int _cursorIndexOffileHash = CursorUtil.getColumnIndexOrThrow(_cursor, "file_hash");
+            final int _cursorIndexOffilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+            final int _cursorIndexOfTmp1 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_1");
+            final int _cursorIndexOfTmp2 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_2");
+            final int _cursorIndexOfTmp3 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_3");
+            final int _cursorIndexOfTmp4 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_4");
+            final int _cursorIndexOfTmp5 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_5");
             final HashEntry _result;
             // No matching row gives null rather than an empty HashEntry. Callers must check for
             // it.
@@ -149,7 +168,7 @@ public final class HashDaoImpl implements HashDao {
             // The cursor close and _statement.a() both sit in finally, so they run even if reading
             // a column throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

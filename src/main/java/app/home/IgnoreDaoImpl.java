@@ -2,29 +2,35 @@ package app.home;
 
 import android.database.Cursor;
 
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class IgnoreDaoImpl implements IgnoreDao {
-  private final j __db;
+public final class IgnoreDaoImpl implements RecordDao {
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfIgnoreEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfIgnoreEntity;
 
-  private final b __deletionAdapterOfIgnoreEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfIgnoreEntity;
 
-  public IgnoreDaoImpl(j __db) {
+  public IgnoreDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Writes each entity with INSERT OR REPLACE, so a row whose id already exists is overwritten
     // in full, not merged.
-    this.__insertionAdapterOfIgnoreEntity = new c<IgnoreEntity>(__db) {
+    this.__insertionAdapterOfIgnoreEntity = new EntityInsertionAdapter<IgnoreEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, and SQLite then assigns a fresh rowid to the
         // integer primary key. For example, two new entities that both have id 0 get distinct ids
         // instead of the second replacing the first. There are 36 placeholders, one per listed
@@ -33,7 +39,7 @@ public final class IgnoreDaoImpl implements IgnoreDao {
       }
 
       @Override
-      public void a(SqlStatement stmt, IgnoreEntity value) {
+      public void bind(SupportSQLiteStatement stmt, IgnoreEntity value) {
         stmt.bindLong(1, value.id);
         // Each String field is bound as NULL when unset, not as an empty string.
         if (value.packageFileTag == null) {
@@ -166,10 +172,15 @@ public final class IgnoreDaoImpl implements IgnoreDao {
         }
       }
     };
-    this.__deletionAdapterOfIgnoreEntity = new b<IgnoreEntity>(__db) {
+    this.__deletionAdapterOfIgnoreEntity = new EntityDeletionOrUpdateAdapter<IgnoreEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `ignores` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, IgnoreEntity value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
@@ -178,12 +189,12 @@ public final class IgnoreDaoImpl implements IgnoreDao {
   public void insert(IgnoreEntity... datas) {
     // The adapter call sits between f() and g(). i() is reached only if every entity was written,
     // and g() runs in finally even when a write throws.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfIgnoreEntity.a(datas);
-      __db.i();
+      __insertionAdapterOfIgnoreEntity.insert(datas);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -192,47 +203,47 @@ public final class IgnoreDaoImpl implements IgnoreDao {
     // Returns every row in no guaranteed order, since the query has no ORDER BY. An empty table
     // gives an empty list, never null.
     final String _sql = "SELECT * FROM ignores";
-    final m _statement = m.a(_sql, 0);
-    final Cursor _cursor = DbQueries.query(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Column positions are looked up by name once, before the loop, so they do not depend on the
       // table's column order.
-      final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "id");
-      final int _cursorIndexOfPackageFileTag = CursorColumns.indexOf(_cursor, "package_file_tag");
-      final int _cursorIndexOfFileHash = CursorColumns.indexOf(_cursor, "file_hash");
-      final int _cursorIndexOfFileType = CursorColumns.indexOf(_cursor, "file_type");
-      final int _cursorIndexOfFilePath = CursorColumns.indexOf(_cursor, "file_path");
-      final int _cursorIndexOfFileSize = CursorColumns.indexOf(_cursor, "file_size");
-      final int _cursorIndexOfPackageName = CursorColumns.indexOf(_cursor, "package_name");
-      final int _cursorIndexOfPackageSignature = CursorColumns.indexOf(_cursor, "package_signature");
-      final int _cursorIndexOfPermission = CursorColumns.indexOf(_cursor, "permission");
-      final int _cursorIndexOfSampleName = CursorColumns.indexOf(_cursor, "sample_name");
-      final int _cursorIndexOfVersionCode = CursorColumns.indexOf(_cursor, "version_code");
-      final int _cursorIndexOfVersionName = CursorColumns.indexOf(_cursor, "version_name");
-      final int _cursorIndexOfSystemApp = CursorColumns.indexOf(_cursor, "system_app");
-      final int _cursorIndexOfInstalled = CursorColumns.indexOf(_cursor, "installed");
-      final int _cursorIndexOfInstallTime = CursorColumns.indexOf(_cursor, "install_time");
-      final int _cursorIndexOfUpdateTime = CursorColumns.indexOf(_cursor, "update_time");
-      final int _cursorIndexOfVirusName = CursorColumns.indexOf(_cursor, "virus_name");
-      final int _cursorIndexOfDangerLevel = CursorColumns.indexOf(_cursor, "danger_level");
-      final int _cursorIndexOfVirusDesc = CursorColumns.indexOf(_cursor, "virus_desc");
-      final int _cursorIndexOfLanguage = CursorColumns.indexOf(_cursor, "language");
-      final int _cursorIndexOfVirusAct = CursorColumns.indexOf(_cursor, "virus_act");
-      final int _cursorIndexOfEngine = CursorColumns.indexOf(_cursor, "engine");
-      final int _cursorIndexOfStatus = CursorColumns.indexOf(_cursor, "status");
-      final int _cursorIndexOfShowPriority = CursorColumns.indexOf(_cursor, "show_priority");
-      final int _cursorIndexOfVirusMarkedError = CursorColumns.indexOf(_cursor, "virus_marked_error");
-      final int _cursorIndexOfVirusHandled = CursorColumns.indexOf(_cursor, "virus_handled");
-      final int _cursorIndexOfVirusDbVersion = CursorColumns.indexOf(_cursor, "virus_db_version");
-      final int _cursorIndexOfVirusEngineVersion = CursorColumns.indexOf(_cursor, "virus_engine_version");
-      final int _cursorIndexOfVirusScanTime = CursorColumns.indexOf(_cursor, "virus_scan_time");
-      final int _cursorIndexOfEnDesc = CursorColumns.indexOf(_cursor, "en_desc");
-      final int _cursorIndexOfCnDesc = CursorColumns.indexOf(_cursor, "cn_desc");
-      final int _cursorIndexOfTmp1 = CursorColumns.indexOf(_cursor, "tmp_1");
-      final int _cursorIndexOfTmp2 = CursorColumns.indexOf(_cursor, "tmp_2");
-      final int _cursorIndexOfTmp3 = CursorColumns.indexOf(_cursor, "tmp_3");
-      final int _cursorIndexOfTmp4 = CursorColumns.indexOf(_cursor, "tmp_4");
-      final int _cursorIndexOfTmp5 = CursorColumns.indexOf(_cursor, "tmp_5");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPackageFileTag = CursorUtil.getColumnIndexOrThrow(_cursor, "package_file_tag");
+      final int _cursorIndexOfFileHash = CursorUtil.getColumnIndexOrThrow(_cursor, "file_hash");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+      final int _cursorIndexOfPackageSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "package_signature");
+      final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+      final int _cursorIndexOfSampleName = CursorUtil.getColumnIndexOrThrow(_cursor, "sample_name");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfSystemApp = CursorUtil.getColumnIndexOrThrow(_cursor, "system_app");
+      final int _cursorIndexOfInstalled = CursorUtil.getColumnIndexOrThrow(_cursor, "installed");
+      final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "install_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+      final int _cursorIndexOfDangerLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "danger_level");
+      final int _cursorIndexOfVirusDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_desc");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfVirusAct = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_act");
+      final int _cursorIndexOfEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "engine");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfShowPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "show_priority");
+      final int _cursorIndexOfVirusMarkedError = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_marked_error");
+      final int _cursorIndexOfVirusHandled = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_handled");
+      final int _cursorIndexOfVirusDbVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_db_version");
+      final int _cursorIndexOfVirusEngineVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_engine_version");
+      final int _cursorIndexOfVirusScanTime = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_scan_time");
+      final int _cursorIndexOfEnDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "en_desc");
+      final int _cursorIndexOfCnDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "cn_desc");
+      final int _cursorIndexOfTmp1 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_1");
+      final int _cursorIndexOfTmp2 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_2");
+      final int _cursorIndexOfTmp3 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_3");
+      final int _cursorIndexOfTmp4 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_4");
+      final int _cursorIndexOfTmp5 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_5");
       // getCount only presizes the list; rows are still added one at a time as the cursor
       // advances.
       final List<IgnoreEntity> _result = new ArrayList<IgnoreEntity>(_cursor.getCount());
@@ -285,7 +296,7 @@ public final class IgnoreDaoImpl implements IgnoreDao {
     } finally {
       // The cursor is closed first and _statement.a() follows; both run even if a read throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -1,29 +1,30 @@
 package app.home;
 
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MarkDaoImpl implements MarkDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfMarkEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfMarkEntity;
 
-  private final b __deletionAdapterOfMarkEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfMarkEntity;
 
-  public MarkDaoImpl(j __db) {
+  public MarkDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMarkEntity = new c<MarkEntity>(__db) {
+    this.__insertionAdapterOfMarkEntity = new EntityInsertionAdapter<MarkEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE is keyed on file_hash, so a second mark for the same hash overwrites
         // the stored path and tmp fields. Placeholders 1 to 7 follow this column order.
         return "INSERT OR REPLACE INTO `mark`(`file_hash`,`file_path`,`tmp_1`,`tmp_2`,`tmp_3`,`tmp_4`,`tmp_5`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SqlStatement stmt, MarkEntity value) {
+      public void bind(SupportSQLiteStatement stmt, MarkEntity value) {
         if (value.fileHash == null) {
           stmt.bindNull(1);
         } else {
@@ -61,10 +62,19 @@ public final class MarkDaoImpl implements MarkDao {
         }
       }
     };
-    this.__deletionAdapterOfMarkEntity = new b<MarkEntity>(__db) {
+    this.__deletionAdapterOfMarkEntity = new EntityDeletionOrUpdateAdapter<MarkEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `mark` WHERE `file_hash` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, MarkEntity value) {
+        if (value.fileHash == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.fileHash);
+        }
       }
     };
   }
@@ -73,12 +83,12 @@ public final class MarkDaoImpl implements MarkDao {
   public void insert(MarkEntity... datas) {
     // i() is reached only after all marks are written. g() runs in finally even if one insert
     // throws.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMarkEntity.a(datas);
-      __db.i();
+      __insertionAdapterOfMarkEntity.insert(datas);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

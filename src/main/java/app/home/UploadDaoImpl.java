@@ -2,11 +2,16 @@ package app.home;
 
 import android.database.Cursor;
 
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.n;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,26 +22,26 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UploadDaoImpl implements UploadDao {
-	private final j __db;
+	private final RoomDatabase __db;
 
-	private final c __insertionAdapterOfUploadEntity;
+	private final EntityInsertionAdapter __insertionAdapterOfUploadEntity;
 
-	private final b __deletionAdapterOfUploadEntity;
+	private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUploadEntity;
 
-	private final n __preparedStmtOfDeleteByPath;
+	private final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
 
-	public UploadDaoImpl(j __db) {
+	public UploadDaoImpl(RoomDatabase __db) {
 		this.__db = __db;
-		this.__insertionAdapterOfUploadEntity = new c<UploadEntity>(__db) {
+		this.__insertionAdapterOfUploadEntity = new EntityInsertionAdapter<UploadEntity>(__db) {
 			@Override
-			public String a() {
+			public String createQuery() {
 				// Twelve placeholders, bound 1 to 12 below in this order. A repeated file_path
 				// replaces the existing row.
 				return "INSERT OR REPLACE INTO `upload`(`file_path`,`package_name`,`file_hash`,`upload_type`,`file_name`,`retry_times`,`last_retry_time`,`tmp_1`,`tmp_2`,`tmp_3`,`tmp_4`,`tmp_5`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
 			}
 
 			@Override
-			public void a(SqlStatement stmt, UploadEntity value) {
+			public void bind(SupportSQLiteStatement stmt, UploadEntity value) {
 				if (value.filePath == null) {
 					stmt.bindNull(1);
 				} else {
@@ -89,15 +94,24 @@ public final class UploadDaoImpl implements UploadDao {
 				}
 			}
 		};
-		this.__deletionAdapterOfUploadEntity = new b<UploadEntity>(__db) {
+		this.__deletionAdapterOfUploadEntity = new EntityDeletionOrUpdateAdapter<UploadEntity>(__db) {
 			@Override
-			public String a() {
+			public String createQuery() {
 				return "DELETE FROM `upload` WHERE `file_path` = ?";
 			}
-		};
-		this.__preparedStmtOfDeleteByPath = new n(__db) {
+
 			@Override
-			public String a() {
+			public void bind(SupportSQLiteStatement stmt, UploadEntity value) {
+				if (value.filePath == null) {
+					stmt.bindNull(1);
+				} else {
+					stmt.bindString(1, value.filePath);
+				}
+			}
+		};
+		this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
+			@Override
+			public String createQuery() {
 				final String _query = "delete from upload where file_path like ?";
 				return _query;
 			}
@@ -106,12 +120,12 @@ public final class UploadDaoImpl implements UploadDao {
 
 	@Override
 	public void insert(UploadEntity... datas) {
-		__db.f();
+		__db.beginTransaction();
 		try {
-			__insertionAdapterOfUploadEntity.a(datas);
-			__db.i();
+			__insertionAdapterOfUploadEntity.insert(datas);
+			__db.setTransactionSuccessful();
 		} finally {
-			__db.g();
+			__db.endTransaction();
 		}
 	}
 
@@ -119,7 +133,7 @@ public final class UploadDaoImpl implements UploadDao {
 	public void deleteByPath(String filePath) {
 		// The argument is bound before f(). The statement is passed back through a(_stmt) after
 		// g(), inside finally, so this happens even if the delete throws.
-		final SqlStatement _stmt = __preparedStmtOfDeleteByPath.c();
+		final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.acquire();
 		// With a NULL pattern, `file_path like NULL` evaluates to NULL, so no row matches and
 		// nothing is deleted.
 		if (filePath == null) {
@@ -130,34 +144,34 @@ public final class UploadDaoImpl implements UploadDao {
 			// case by default.
 			_stmt.bindString(1, filePath);
 		}
-		__db.f();
+		__db.beginTransaction();
 		try {
 			_stmt.executeUpdateDelete();
-			__db.i();
+			__db.setTransactionSuccessful();
 		} finally {
-			__db.g();
-			__preparedStmtOfDeleteByPath.a(_stmt);
+			__db.endTransaction();
+			__preparedStmtOfDeleteByPath.release(_stmt);
 		}
 	}
 
 	@Override
 	public List<UploadEntity> getAll() {
 		final String _sql = "SELECT * FROM upload";
-		final m _statement = m.a(_sql, 0);
-		final Cursor _cursor = DbQueries.query(__db, _statement, false);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		final Cursor _cursor = DBUtil.query(__db, _statement, false);
 		try {
-			final int _cursorIndexOfFilePath = CursorColumns.indexOf(_cursor, "file_path");
-			final int _cursorIndexOfPackageName = CursorColumns.indexOf(_cursor, "package_name");
-			final int _cursorIndexOfFileHash = CursorColumns.indexOf(_cursor, "file_hash");
-			final int _cursorIndexOfUploadType = CursorColumns.indexOf(_cursor, "upload_type");
-			final int _cursorIndexOfFileName = CursorColumns.indexOf(_cursor, "file_name");
-			final int _cursorIndexOfRetryTimes = CursorColumns.indexOf(_cursor, "retry_times");
-			final int _cursorIndexOfLastRetryTime = CursorColumns.indexOf(_cursor, "last_retry_time");
-			final int _cursorIndexOfTmp1 = CursorColumns.indexOf(_cursor, "tmp_1");
-			final int _cursorIndexOfTmp2 = CursorColumns.indexOf(_cursor, "tmp_2");
-			final int _cursorIndexOfTmp3 = CursorColumns.indexOf(_cursor, "tmp_3");
-			final int _cursorIndexOfTmp4 = CursorColumns.indexOf(_cursor, "tmp_4");
-			final int _cursorIndexOfTmp5 = CursorColumns.indexOf(_cursor, "tmp_5");
+			final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+			final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+			final int _cursorIndexOfFileHash = CursorUtil.getColumnIndexOrThrow(_cursor, "file_hash");
+			final int _cursorIndexOfUploadType = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_type");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfRetryTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "retry_times");
+			final int _cursorIndexOfLastRetryTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_retry_time");
+			final int _cursorIndexOfTmp1 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_1");
+			final int _cursorIndexOfTmp2 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_2");
+			final int _cursorIndexOfTmp3 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_3");
+			final int _cursorIndexOfTmp4 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_4");
+			final int _cursorIndexOfTmp5 = CursorUtil.getColumnIndexOrThrow(_cursor, "tmp_5");
 			final List<UploadEntity> _result = new ArrayList<UploadEntity>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
 				final UploadEntity _item;
@@ -180,7 +194,7 @@ public final class UploadDaoImpl implements UploadDao {
 		} finally {
 			// The cursor is closed before _statement.a(), and both run even when a read throws.
 			_cursor.close();
-			_statement.a();
+			_statement.release();
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class QuickZipNative {
 		}
 		byte[] output = null;
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(var);
 			output = md.digest();
 		} catch (Exception e) {

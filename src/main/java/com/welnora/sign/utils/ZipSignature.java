@@ -25,7 +25,7 @@ public class ZipSignature {
 		RandomAccessFile raf = null;
 		int[] validation = new int[] { 0, 0, 0, 0, (int)(file.length()) };
 		try {
-			raf = new RandomAccessFile(file, "");
+			raf = new RandomAccessFile(file, "r");
 		} catch (Exception e1) {
 			return null;
 		}
@@ -215,7 +215,7 @@ public class ZipSignature {
 		}
 		byte[] output = null;
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(var);
 			output = md.digest();
 		} catch (Exception e) {
