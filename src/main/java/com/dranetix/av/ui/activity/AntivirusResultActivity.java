@@ -42,7 +42,7 @@ import app.home.PrivacyItem;
 import app.home.RtpItem;
 import app.home.MalwareItemHolder;
 import app.home.MalwareItem;
-import app.home.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.home.PropConfig;
 import app.home.PreferenceUtils;
 import app.home.Analytics;
@@ -311,7 +311,7 @@ public class AntivirusResultActivity extends com.baselib.ui.activity.BaseActivit
                 // Level 1 goes to dangerItems and level 2 to suspiciousItems. Other levels only
                 // reach allItems. A category list that would be empty is left unset, while
                 // allItems is always set, possibly empty.
-                switch (item.level) {
+                switch (item.riskLevel) {
                     case 1: {
                         dangerous.add(malware);
                         break;
@@ -685,7 +685,7 @@ public class AntivirusResultActivity extends com.baselib.ui.activity.BaseActivit
         recyclerView.setLayoutManager(new StableLinearLayoutManager(this));
 
         // 动画效果
-        ListItemAnimator itemAnimator = new ListItemAnimator() {
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
             public void onRemoveFinished(
                     RecyclerView.ViewHolder item) {
@@ -999,8 +999,7 @@ public class AntivirusResultActivity extends com.baselib.ui.activity.BaseActivit
                     @Override
                     public void run() {
                         if (headerPosition != -1) {
-                            recyclerView.getAdapter().e(itemPosition);
-                            recyclerView.getAdapter().b(headerPosition, 2);
+                            recyclerView.getAdapter().notifyItemRangeRemoved(headerPosition, 2);
                         }
                     }
                 });

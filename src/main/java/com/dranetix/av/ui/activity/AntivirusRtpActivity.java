@@ -145,7 +145,7 @@ public class AntivirusRtpActivity extends BaseActivity implements View.OnClickLi
     {
         if (nameView != null && info != null)
         {
-            nameView.setText(info.appName);
+            nameView.setText(info.name);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dranetix.av.ui.activity;
 
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.home.ScanCallback;
@@ -32,6 +33,7 @@ class ScanListener implements ScanCallback
     {
         // Resets the count and starts the draw tick, which reposts itself every 100 ms.
         this.activity.fileCount = 0;
+        startTime = SystemClock.elapsedRealtime();
 
         if (activity.scanHandler != null)
         {
