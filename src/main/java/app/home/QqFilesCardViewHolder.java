@@ -74,7 +74,7 @@ public class QqFilesCardViewHolder extends BaseCardHolder implements View.OnClic
 
 
 
-		ItemDetail.SizeInfo sizeInfo = qqItem.sizeInfo;
+		ItemDetail.SizeInfo sizeInfo = qqItem.result;
 
 		// A missing, zero or negative size returns early, so the subtitle keeps its earlier or
 		// layout-default text.
