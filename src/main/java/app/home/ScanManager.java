@@ -65,6 +65,10 @@ public final class ScanManager {
         cancelled = true;
     }
 
+    public static synchronized boolean isScanning() {
+        return running;
+    }
+
     public static void unregister(ScanCallback callback) {
         callbacks.remove(callback);
     }
