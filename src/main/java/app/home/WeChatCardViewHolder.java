@@ -70,7 +70,7 @@ public class WeChatCardViewHolder extends BaseCardHolder implements View.OnClick
 
 
 
-		ItemDetail.SizeInfo sizeInfo = weChatItem.sizeInfo;
+		ItemDetail.SizeInfo sizeInfo = weChatItem.result;
 
 		// A missing, zero or negative size returns early, so the subtitle keeps its earlier or
 		// layout-default text.
