@@ -89,6 +89,8 @@ public class BlackDnsList {
             }
         }
         // If loading fails partway, the entries parsed so far are still cached and returned.
+        // Sorted, because DnsHijackCheck.isBlackListed looks entries up by binary search.
+        java.util.Collections.sort(dnsList);
         cachedList = new ArrayList<>();
         cachedList.addAll(dnsList);
         return dnsList;

@@ -51,8 +51,7 @@ public class DnsHijackCheck {
 
         if (ipLongList != null) {
             for (Long addr : masked) {
-                // binarySearch expects ipLongList in ascending order; loadBlackList keeps the
-                // file's order.
+                // binarySearch expects ipLongList in ascending order; loadBlackList sorts it.
                 if (java.util.Collections.binarySearch(ipLongList, addr) >= 0) {
                     return true;
                 }

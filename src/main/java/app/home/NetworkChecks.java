@@ -120,7 +120,7 @@ public class NetworkChecks {
                     listener.onArpResult(arpTableCheckStatus);
                 }
 
-                taskSource.b((Void) null);
+                taskSource.setResult((Void) null);
                 CheckState.arpStatus = arpTableCheckStatus;
                 return null;
             }
@@ -154,10 +154,10 @@ public class NetworkChecks {
                 // has already reported the state either way.
                 if (isWiFiEnabled && isWifiConnected) {
                     // continue to the next check
-                    taskSource.b((Void) null);
+                    taskSource.setResult((Void) null);
                 } else {
                     // halt everything
-                    taskSource.b(new Exception());
+                    taskSource.setError(new Exception());
                 }
 
                 return null;
@@ -191,9 +191,9 @@ public class NetworkChecks {
 
                 // Only 0 lets the run continue.
                 if (gatewayDnsStatus != 0) {
-                    taskSource.b(new Exception());
+                    taskSource.setError(new Exception());
                 } else {
-                    taskSource.b((Void) null);
+                    taskSource.setResult((Void) null);
                 }
 
                 // CheckState keeps the raw status, not the mapped listener code.
@@ -228,9 +228,9 @@ public class NetworkChecks {
 
                 // Any non-zero status halts the run, including -1 for missing DHCP info.
                 if (dnsStatus != 0) {
-                    taskSource.b(new Exception());
+                    taskSource.setError(new Exception());
                 } else {
-                    taskSource.b((Void) null);
+                    taskSource.setResult((Void) null);
                 }
 
                 CheckState.dnsStatus = dnsStatus;

@@ -94,9 +94,9 @@ public class SpoofChecker {
                 }
 
                 if (finalResult != 0) {
-                    taskSource.b(new Exception());
+                    taskSource.setError(new Exception());
                 } else {
-                    taskSource.b((Void) null);
+                    taskSource.setResult((Void) null);
                 }
 
                 if (checkResults != null) {
@@ -148,7 +148,7 @@ public class SpoofChecker {
                 boolean isGatewayEmpty = EmptyChecker.isEmpty(gatewayIp);
                 if (isGatewayEmpty) {
                     traceCheckResult.value = -1;
-                    taskSource.b(traceCheckResult);
+                    taskSource.setResult(traceCheckResult);
                     return null;
                 }
 
@@ -189,7 +189,7 @@ public class SpoofChecker {
                     checkResult = 0;
                 }
                 traceCheckResult.value = checkResult;
-                taskSource.b(traceCheckResult);
+                taskSource.setResult(traceCheckResult);
                 return null;
             }
         });
@@ -207,7 +207,7 @@ public class SpoofChecker {
                 CheckResult arpTableCheckResult = new CheckResult();
                 arpTableCheckResult.type = 0;
                 arpTableCheckResult.value = arpTableCheckStatus;
-                taskSource.b(arpTableCheckResult);
+                taskSource.setResult(arpTableCheckResult);
                 return null;
             }
         });

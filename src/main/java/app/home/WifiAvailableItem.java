@@ -3,10 +3,10 @@ package app.home;
 /**
  * View type 4, distinct from the switch, connecting and group items.
  */
-public class WifiAvailableItem implements ListItem2 {
+public class WifiAvailableItem implements ListItem {
 
     @Override
-    public int getViewType() {
+    public int getType() {
         return 4;
     }
 

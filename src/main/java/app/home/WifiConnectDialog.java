@@ -432,8 +432,8 @@ public class WifiConnectDialog extends Dialog implements DialogInterface.OnShowL
                         null,
                         null,
                         null,
-                        0,
-                        0
+                        eapSpinner.getSelectedItemPosition(),
+                        phase2Spinner.getSelectedItemPosition()
                 ));
             }
         } else if (id == R.id.id_wifi_connect_dialog_show_password_btn) {

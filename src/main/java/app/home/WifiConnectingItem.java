@@ -1,9 +1,9 @@
 package app.home;
 
-public class WifiConnectingItem implements ListItem2 {
+public class WifiConnectingItem implements ListItem {
 
     @Override
-    public int getViewType() {
+    public int getType() {
         return 2;
     }
 

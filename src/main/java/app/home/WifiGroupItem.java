@@ -3,10 +3,10 @@ package app.home;
 /**
  * Section header row. View type 3, distinct from the other list items.
  */
-public class WifiGroupItem implements ListItem2 {
+public class WifiGroupItem implements ListItem {
 
     @Override
-    public int getViewType() {
+    public int getType() {
         return 3;
     }
 

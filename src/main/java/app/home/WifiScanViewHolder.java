@@ -120,7 +120,7 @@ public class WifiScanViewHolder extends WifiViewHolder {
      */
     public void fadeIn(long delay) {
         if (itemView != null) {
-            ObjectAnimator animator = AnimatorUtils.ofFloat(itemView, "alpha", 0, 1).setDuration(500);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "alpha", 0, 1).setDuration(500);
             animator.setStartDelay(delay);
             animator.start();
         }

@@ -129,8 +129,8 @@ public class WifiStateMonitor {
             }
 
             // Evaluated after the action branches for every broadcast; a missing EXTRA_WIFI_STATE
-            // reads as 0.
-            int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+            // reads as -1 and matches no case.
+            int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
             switch (state) {
                 case WifiManager.WIFI_STATE_DISABLED:
                     if (listener != null) {

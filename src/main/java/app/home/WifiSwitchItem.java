@@ -3,10 +3,10 @@ package app.home;
 /**
  * View type 1. checked holds the state the switch row displays.
  */
-public class WifiSwitchItem implements ListItem2 {
+public class WifiSwitchItem implements ListItem {
 
     @Override
-    public int getViewType() {
+    public int getType() {
         return 1;
     }
 

@@ -20,11 +20,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.AdManager;
-import common.Analytics;
+import app.home.Analytics;
 import common.AppOpsUtils;
-import common.DensityUtils;
-import common.DialogUtils;
-import app.home.ListItem2;
+import app.home.DensityUtils;
+import app.home.DialogUtils;
+import app.home.ListItem;
 import common.PermissionDialog;
 import app.home.WifiAvailableItem;
 import app.home.WifiAvailableViewHolder;
@@ -220,7 +220,7 @@ public class WifiListActivity extends BaseActivity  implements View.OnClickListe
             }
 
             @Override
-            public void loadData(List<ListItem2> items) {
+            public void loadData(List<ListItem> items) {
                 fillWifiList(items);
             }
         });
@@ -230,7 +230,7 @@ public class WifiListActivity extends BaseActivity  implements View.OnClickListe
      * Row order: switch, connection row, group title, then available networks. Only the switch row
      * is added while Wi-Fi is off.
      */
-    private void fillWifiList(List<ListItem2> dataList) {
+    private void fillWifiList(List<ListItem> dataList) {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context
                 .WIFI_SERVICE);
 
@@ -465,7 +465,7 @@ public class WifiListActivity extends BaseActivity  implements View.OnClickListe
     }
 
     @Override
-    public void onWifiFailed() {
+    public void onWifiDisabling() {
 
     }
 

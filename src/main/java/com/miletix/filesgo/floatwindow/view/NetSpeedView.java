@@ -67,6 +67,18 @@ public class NetSpeedView extends TextView {
         setPadding(0, 0, 0, 0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.post(speedUpdater);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(speedUpdater);
+    }
+
     public void setTextMsg(String msg) {
         if (this.direction == Direction.UP) {
             setText(msg);

@@ -17,7 +17,7 @@ import app.home.AppInfoUtils;
 import app.home.Analytics;
 import app.home.CleanerManager;
 import app.home.PingTimeHelper;
-import app.home.Prefs;
+import app.home.PreferenceUtils;
 import app.home.ResultTextHelper;
 
 import com.baselib.ui.activity.BaseActivity;
@@ -205,20 +205,20 @@ public class NetWorkSpeedOptActivity extends BaseActivity {
         BoostDataLoader boostDataLoader = new BoostDataLoader(getApplicationContext(), "notification",
                 new BoostDataLoader.BoostDataCallback() {
                     @Override
-                    public void onProgress(long size) {
+                    public void onBoostDone(long size) {
                     }
 
 
                     @Override
-                    public void onPathsFound(List<String> pathList) {
+                    public void onProcessNamesLoaded(List<String> pathList) {
                     }
 
                     @Override
-                    public void onScanned(List<ProcessRunningInfo> mRunningList) {
+                    public void onProcessesLoaded(List<ProcessRunningInfo> mRunningList) {
                     }
 
                     @Override
-                    public void onFinished(long startTime, int num, List<ProcessRunningInfo> mRunningList) {
+                    public void onDataLoaded(long startTime, int num, List<ProcessRunningInfo> mRunningList) {
                         // Counting starts at 1 and adds each non-system process of type 101 or
                         // 102. For example, three such processes give 4.
                         clearableProcessCount = 1;
@@ -231,7 +231,8 @@ public class NetWorkSpeedOptActivity extends BaseActivity {
                         scanning = false;
                     }
                 });
-        boostDataLoader.load(false);
+        scanning = true;
+        boostDataLoader.start(false);
 
         startTimer();
     }
@@ -312,7 +313,7 @@ public class NetWorkSpeedOptActivity extends BaseActivity {
         CleanerManager.getInstance(getApplicationContext())
                 .clean(14);
 
-        Prefs.putLong(AppInfoUtils.getAppContext(), "sp_network", "net_work_acc_last_show", System.currentTimeMillis());
+        PreferenceUtils.putLong(AppInfoUtils.getAppContext(), "sp_network", "net_work_acc_last_show", System.currentTimeMillis());
     }
 
     private void openResultPage() {
