@@ -1,0 +1,58 @@
+package com.miletix.filesgo.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import app.home.PreferenceUtils;
+import app.home.WifiTestSupport;
+
+import com.albeno.wifi.WifiGuard;
+import com.albeno.wifi.ui.WifiScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiGuardCallbackTest {
+
+    private static Intent connected(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_WIFI_INFO, info);
+    }
+
+    /** With real-time protection on, joining a network runs the safety scan once. */
+    @Test
+    public void joiningANetworkStartsTheScanWhenProtectionIsOn() {
+        Application app = WifiTestSupport.app();
+        WifiGuard.init(new WifiGuardCallback(app));
+
+        app.sendBroadcast(connected("Cafe"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("protection off", shadowOf(app).getNextStartedActivity());
+
+        PreferenceUtils.putBoolean(app, "SP_WIFI_RTP_OPEN_STATUS", true);
+        app.sendBroadcast(connected("Home"));
+        app.sendBroadcast(connected("Home"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WifiScanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("WifiGuard", next.getStringExtra("from"));
+        assertNull("repeated broadcast", shadowOf(app).getNextStartedActivity());
+    }
+}
