@@ -8,6 +8,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import app.home.*;
+
 import com.scanengine.clean.files.R;
 import com.scanengine.clean.files.rubbish.data.CacheRuleProvider;
 
@@ -853,6 +855,7 @@ public class CleanItem {
             cilist.add(c4);
             cilist.add(c5);
             cilist.add(c6);
+            cilist.add(c7);
         } else if (extraExcludes[3].equals(pkg)) {
             c2 = new CleanItem();
             c2.cleanType = 1;
@@ -1012,7 +1015,7 @@ public class CleanItem {
         }
 
         String fallback = "";
-        Uri uri = Uri.withAppendedPath(CacheRuleProvider.getContentUri(context), "query_desc");
+        Uri uri = Uri.withAppendedPath(CacheRuleProvider.getBaseUri(context), "query_desc");
         final String selection = "(desc_id = '" + this.descId + "')";
         final String langKey = "desc_lang";
         final String descKey = "desc_text";

@@ -1,5 +1,7 @@
 package app.home;
 
+import clfc.CleanItem;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
@@ -41,7 +43,8 @@ public class CacheScanEngine
     public ConcurrentHashMap<String, PkgCacheGroup> listedCachesByPkg = new ConcurrentHashMap<>();
 
     public BlockingQueue<CleanItem> pendingQueue = new LinkedBlockingQueue<>();
-    public boolean running = false;
+    public volatile boolean running = false;
+    public volatile boolean producing = false;
 
     private CacheScanEngine()
     {
@@ -72,6 +75,7 @@ public class CacheScanEngine
         // A new pool is made per start. shutdown() after submitting lets the six tasks finish but
         // accepts no more.
         scanExecutor = Executors.newFixedThreadPool(POOL_SIZE);
+        producing = true;
 
         scanExecutor.execute(new PathScanTask(targetPkgs, otherMatchedRuleItems, filterNonFaster));
 
@@ -99,6 +103,7 @@ public class CacheScanEngine
         long scanningTime = SystemClock.elapsedRealtime() - scanningStartTime;
         // Reports elapsed milliseconds and the number of packages with found caches.
         ScanReporter.report("scan_engine", "Cache_File", scanningTime, cachesByPkg.size(), POOL_SIZE);
+        running = false;
 
     }
 
@@ -136,6 +141,17 @@ public class CacheScanEngine
 
         @Override
         public void run()
+        {
+            try
+            {
+                queueRules();
+            } finally
+            {
+                producing = false;
+            }
+        }
+
+        private void queueRules()
         {
             long t = SystemClock.elapsedRealtime();
             if (targetPkgNames == null || otherMatchedRuleItems == null)
@@ -220,13 +236,12 @@ public class CacheScanEngine
                 CleanItem item = null;
                 try
                 {
-                    // 300毫秒内取不到数据则退出线程
+                    // 生产者结束且300毫秒内取不到数据则退出线程
                     item = pendingQueue.poll(300l, TimeUnit.MILLISECONDS);
 
-                    // A queue that stays empty for 300 ms ends this worker, even while the
-                    // producer is still running.
+                    // An empty queue ends this worker only once the producer has queued all rules.
                     if (item == null)
-                        break;
+                        if (producing) continue; else break;
                 } catch (InterruptedException e)
                 {
                     return;
@@ -258,7 +273,7 @@ public class CacheScanEngine
         }
 
         // Only results with a positive size are recorded.
-        if (cleanItem.size > 0)
+        if (cleanItem.totalSize > 0)
         {
             cleanItem.status = 2;
             cleanItem.cleanPro = item.cleanPro;
@@ -272,11 +287,12 @@ public class CacheScanEngine
                 if (cacheGroup == null)
                 {
                     cacheGroup = new PkgCacheGroup();
-                    cachesByPkg.put(item.pkgName, cacheGroup);
+                    PkgCacheGroup old = cachesByPkg.putIfAbsent(item.pkgName, cacheGroup);
+                    if (old != null) cacheGroup = old;
                 }
 
                 cacheGroup.items.add(cleanItem);
-                cacheGroup.totalSize += cleanItem.size;
+                synchronized (cacheGroup) { cacheGroup.totalSize += cleanItem.totalSize; }
             }
 
             if (item.flagged)
@@ -285,11 +301,12 @@ public class CacheScanEngine
                 if (cacheGroup == null)
                 {
                     cacheGroup = new PkgCacheGroup();
-                    listedCachesByPkg.put(item.pkgName, cacheGroup);
+                    PkgCacheGroup old = listedCachesByPkg.putIfAbsent(item.pkgName, cacheGroup);
+                    if (old != null) cacheGroup = old;
                 }
 
                 cacheGroup.items.add(cleanItem);
-                cacheGroup.totalSize += cleanItem.size;
+                synchronized (cacheGroup) { cacheGroup.totalSize += cleanItem.totalSize; }
             }
         }
 

@@ -1,5 +1,7 @@
 package app.home;
 
+import clfc.CleanItem;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -170,7 +172,7 @@ public class PathInfoDbLoader
                     int cleanadv = cursor1.getInt(cursor1.getColumnIndex("cleanadv"));
 
                     int cleanpro = cursor1.getInt(cursor1.getColumnIndex("cleanpro"));
-                    cursor1.getString(cursor1.getColumnIndex("langnamedesc"));
+                    item.descId = cursor1.getString(cursor1.getColumnIndex("langnamedesc"));
                     long pkgid = cursor1.getLong(cursor1.getColumnIndex("pkgid"));
                     // The numeric path id is stored as a decimal string, the form the provider
                     // loaders use.

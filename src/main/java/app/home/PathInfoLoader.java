@@ -1,5 +1,7 @@
 package app.home;
 
+import clfc.CleanItem;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;

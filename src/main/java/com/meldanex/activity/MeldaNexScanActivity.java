@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import app.home.ActivityGuard;
 import app.home.DeviceUtils;
 import app.home.FeatureFlagStore;
@@ -23,7 +25,6 @@ import app.home.JunkFileRemover;
 import app.home.NotificationHelper;
 import app.home.SizeFormatter;
 import app.home.ThreadPools;
-import app.home.ViewAnimator;
 
 import com.baselib.ui.activity.BaseActivity;
 import com.baselib.ui.views.RotationView;
@@ -102,7 +103,7 @@ public class MeldaNexScanActivity extends BaseActivity implements View.OnClickLi
                 // closing.
                 case 105:
                     if (!isFinishing() && rotationView != null) {
-                        ViewAnimator.animate(rotationView)
+                        ViewCompat.animate(rotationView)
                                 .setDuration(300L)
                                 .alpha(0f)
                                 .scaleX(1.1f).scaleY(1.1f)
@@ -168,7 +169,7 @@ public class MeldaNexScanActivity extends BaseActivity implements View.OnClickLi
         titleView.setText(R.string.string_short_video_name);
         titleView.setTextColor(getResources().getColor(R.color.color_rubbish_list_item_size));
         turboIcon = (ImageView)findViewById(R.id.rubbish_turboclean_icon);
-        ViewAnimator.setTransitionName(rotationView, "SLOGON");
+        ViewCompat.setTransitionName(rotationView, "SLOGON");
 
         sizeLayout = (IncreaseLinearlayout)findViewById(R.id.layout_rubbish_scan_increaselayout);
         scanPathView = (TextView)findViewById(R.id.scan_path);
@@ -244,15 +245,15 @@ public class MeldaNexScanActivity extends BaseActivity implements View.OnClickLi
                                         }
 
                                         @Override
-                                        public void onResult(int index, List<JunkScanResult> results) { }
+                                        public void onResults(int index, List<JunkScanResult> results) { }
                                     });
-                            junkSize = result.size;
+                            junkSize = result.totalSize;
                             junkPaths = new ArrayList<>();
                             // With no children the list stays empty rather than null, so a later
                             // 109 still deletes nothing and resets ItemDetail.
                             if (result.children != null) {
                                 for (JunkScanResult item : result.children) {
-                                    junkPaths.addAll(item.paths);
+                                    junkPaths.addAll(item.filePaths);
                                 }
                             }
 
@@ -375,7 +376,7 @@ public class MeldaNexScanActivity extends BaseActivity implements View.OnClickLi
      * Each size change queues a fade 500 ms later, unless the page is finishing.
      */
     @Override
-    public void onSizeChanged(long nowSize) {
+    public void onSizeChange(long nowSize) {
         if (!isFinishing()) {
             uiHandler.sendEmptyMessageDelayed(105, 500L);
         }

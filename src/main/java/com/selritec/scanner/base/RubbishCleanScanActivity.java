@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.view.ViewCompat;
 
 import app.home.ActivityGuard;
 import app.home.BoostEvent;
@@ -33,7 +34,6 @@ import app.home.StorageUtils;
 import app.home.ThreadPools;
 import app.home.TransitionPairs;
 import app.home.ValueHolder;
-import app.home.ViewAnimator;
 
 import com.baselib.ui.views.RotationView;
 import com.baselib.ui.views.RubbishRotationView;
@@ -121,7 +121,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
                     }
                     // 106 is sent only from the end action, so the screen changes only after the
                     // 300 ms fade has played.
-                    ViewAnimator.animate(scanCircleArea).setDuration(300L).alpha(0.0f).scaleX(1.1f)
+                    ViewCompat.animate(scanCircleArea).setDuration(300L).alpha(0.0f).scaleX(1.1f)
                             .scaleY(1.1f).withLayer().withEndAction(new Runnable() {
                         @Override
                         public void run() {
@@ -241,7 +241,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
                                 }
 
                                 @Override
-                                public void onProgress(String result, int status, long size) {
+                                public void onScanning(String result, int status, long size) {
                                     // These status codes, and 16 below, change neither the size
                                     // counter nor the shown path.
                                     if (!(status == 13 || status == 18 || status == 19 || status == 17 || status == 20 || status == 21 || status == 22 || status == 23 || status == 24 || status == 25 || status == 26 || status == 27)) {
@@ -304,24 +304,24 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
                                                 // size. applyScanResult then removes its group, and
                                                 // nothing is added to the totals.
                                                 if (sizeInfo.type == 1004) {
-                                                    sizeInfo.totalSize = 0;
+                                                    sizeInfo.size = 0;
                                                     sizeInfo.selectedSize = 0;
                                                 }
                                                 // Must run before the totals are added. It subtracts
                                                 // type 109 children from sizeInfo. For example, a
                                                 // result of 500 with one 109 child of 120 adds 380.
                                                 RubbishCleanScanActivity.this.applyScanResult(sizeInfo);
-                                                RubbishCleanScanActivity.this.totalSize = RubbishCleanScanActivity.this.totalSize + sizeInfo.totalSize;
+                                                RubbishCleanScanActivity.this.totalSize = RubbishCleanScanActivity.this.totalSize + sizeInfo.size;
                                                 RubbishCleanScanActivity.this.selectedSize = RubbishCleanScanActivity.this.selectedSize + sizeInfo.selectedSize;
                                                 if (RubbishCleanScanActivity.this.sizeIncreaseLayout != null) {
-                                                    RubbishCleanScanActivity.this.sizeIncreaseLayout.setResize(sizeInfo.totalSize);
+                                                    RubbishCleanScanActivity.this.sizeIncreaseLayout.setResize(sizeInfo.size);
                                                 }
                                         }
                                     }
                                 }
 
                                 @Override
-                                public void onScanFinished() {
+                                public void onFinished() {
                                     if (RubbishCleanScanActivity.this.sizeIncreaseLayout != null) {
                                         RubbishCleanScanActivity.this.sizeIncreaseLayout.completeScan();
                                     }
@@ -343,7 +343,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
                             ItemDetail scanManager = ItemDetail.getInstance();
                             // The listener is added before startScan so that callbacks arriving
                             // early are not lost.
-                            scanManager.addListener(RubbishCleanScanActivity.this.scanCallback);
+                            scanManager.addScanListener(RubbishCleanScanActivity.this.scanCallback);
                             // onScanFinished reports under trackName, so trackName has to be set
                             // before the scan starts.
                             RubbishCleanScanActivity.this.trackName = "track-" + System.currentTimeMillis();
@@ -372,8 +372,8 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
             ListGroupItemForRubbish group = iterator.next();
             if (sizeInfo.type == group.type) {
                 group.uiState = 101;
-                group.size = sizeInfo.totalSize;
-                group.children = sizeInfo.items;
+                group.size = sizeInfo.size;
+                group.children = sizeInfo.files;
                 if (group.children == null || group.children.isEmpty() || group.size == 0) {
                     iterator.remove();
                 } else {
@@ -387,7 +387,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
                             // The removed child's size is subtracted from the group and from both
                             // sizeInfo totals, so the caller adds the reduced figures.
                             group.size -= item.size;
-                            sizeInfo.totalSize -= item.size;
+                            sizeInfo.size -= item.size;
                             sizeInfo.selectedSize -= item.size;
                         } else {
                             // Kept children are linked back to their group.
@@ -469,9 +469,9 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
         this.titleText.setTextColor(getResources().getColor(R.color.white));
         this.turboCleanIcon = (ImageView) findViewById(R.id.rubbish_turboclean_icon);
         // "CONTENT" must match the name used for the scene transition in message 106.
-        ViewAnimator.setTransitionName(this.scanCircleArea, "SLOGON");
+        ViewCompat.setTransitionName(this.scanCircleArea, "SLOGON");
         this.scanProgressArea = findViewById(R.id.rubbish_scan_progress_area);
-        ViewAnimator.setTransitionName(this.scanProgressArea, "CONTENT");
+        ViewCompat.setTransitionName(this.scanProgressArea, "CONTENT");
         this.sizeIncreaseLayout = (IncreaseLinearlayout) findViewById(R.id.layout_rubbish_scan_increaselayout);
         this.cacheJunkArea = (RubbishRotationView) findViewById(R.id.cache_junk_area);
         this.scanPathText = (TextView) findViewById(R.id.scan_path);
@@ -580,7 +580,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
      */
     protected void onDestroy() {
         super.onDestroy();
-        ItemDetail.getInstance().removeListener(this.scanCallback);
+        ItemDetail.getInstance().removeScanListener(this.scanCallback);
         stopAnimations();
         if (this.uiHandler != null) {
             this.uiHandler.removeCallbacksAndMessages(null);
@@ -607,7 +607,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
      */
     private void requestUsagePermission() {
         PermissionDialog dialog = new PermissionDialog(this, false);
-        dialog.setCallback(new com.miletix.filesgo.ui.privacy.PermissionGuide.OnGrantedListener() {
+        dialog.setCallback(new com.miletix.filesgo.ui.privacy.PermissionDialog.OnGrantedListener() {
             @Override
             public void onGranted() {
                 if (StoragePermissionEvent.needsStoragePermission(RubbishCleanScanActivity.this)) {

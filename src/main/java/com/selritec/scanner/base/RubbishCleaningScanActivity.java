@@ -11,9 +11,10 @@ import android.transition.TransitionSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.ViewCompat;
+
 import app.home.ActivityGuard;
 import app.home.CleaningSession;
-import app.home.ViewAnimator;
 
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
@@ -101,7 +102,7 @@ public class RubbishCleaningScanActivity extends com.baselib.ui.activity.BaseAct
             this.resultView.setResultSummary(getString(R.string.junk_cleaned));
         }
         this.resultView.setCallback(this);
-        ViewAnimator.setTransitionName(findViewById(R.id.layout_rubbish_text_ll), "RESULT");
+        ViewCompat.setTransitionName(findViewById(R.id.layout_rubbish_text_ll), "RESULT");
         if (ActivityGuard.isTransitionSupported()) {
             // A 300 ms fallback start. If a shared element transition begins, the fallback is
             // cancelled. The start is then rescheduled for when the transition ends, delayed by

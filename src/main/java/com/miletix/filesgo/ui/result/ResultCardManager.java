@@ -560,7 +560,7 @@ public class ResultCardManager {
      * storage gives false.
      */
     private boolean isRubbishDue(Context context) {
-        long lastCleanTime = StorageUtils.getLastCleanTime(context,-1L);
+        long lastCleanTime = StorageUtils.getLastJunkCleanTime(context,-1L);
         if (lastCleanTime == -1) {
             return true;
         }
