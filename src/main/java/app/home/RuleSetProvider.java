@@ -72,7 +72,7 @@ public class RuleSetProvider {
             if (line == null || line.trim().isEmpty() || line.startsWith("#")) {
                 return null;
             }
-            String[] f = line.split("\t");
+            String[] f = line.split("\t", -1);
             if (f.length < 11) {
                 return null;
             }
