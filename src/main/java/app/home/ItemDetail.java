@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 import com.scanengine.clean.files.ui.listitem.ListGroupItemForRubbish;
@@ -74,7 +76,8 @@ public class ItemDetail {
         }
 
         /**
-         * Stage ids 101-110: 102 and 109 app caches, 108 residual files, the rest other junk.
+         * Stage ids 101-110: 102 and 109 app caches, 108 residual files, the rest other junk. Called
+         * on the main thread.
          */
         public void onGroupFinished(int groupId) {
         }
@@ -95,6 +98,7 @@ public class ItemDetail {
 
     private final List<ScanListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean scanning;
     private volatile List<FileListItem> mediaFiles = new ArrayList<>();
     private volatile SizeInfo duplicateResult;
@@ -324,12 +328,20 @@ public class ItemDetail {
         }
     }
 
-    private void groupFinished(int... ids) {
-        for (int id : ids) {
-            for (ScanListener l : listeners) {
-                l.onGroupFinished(id);
+    /**
+     * Delivered on the main thread: screens mark their areas done there.
+     */
+    private void groupFinished(final int... ids) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int id : ids) {
+                    for (ScanListener l : listeners) {
+                        l.onGroupFinished(id);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
