@@ -317,7 +317,7 @@ public class RetainPolicy {
     */
    private int calcMemoryUsage() {
       this.totalMemory = MemoryUtils.getTotalMemory();
-      this.freeMemory = MemoryUtils.getFreeMemory();
+      this.freeMemory = MemoryUtils.getAvailableMemory();
       if(this.totalMemory <= 0L) {
          this.memoryUsage = (float)(new Random()).nextInt(40) + 40.0F;
       } else {
