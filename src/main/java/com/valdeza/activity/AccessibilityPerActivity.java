@@ -11,8 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.home.AnimatorUtils;
-import app.home.BaseActivity;
+import com.baselib.ui.activity.BaseActivity;
 import app.home.DensityUtils;
 
 import com.dranetix.av.R;
@@ -89,14 +88,14 @@ public class AccessibilityPerActivity extends BaseActivity implements View.OnCli
         rotateAnimator = new AnimatorSet();
         // rotate by X & scale
         rotateAnimator.playTogether(
-                AnimatorUtils.ofFloat(pointingHand, View.ROTATION_X, 0f, 30f, 0f),
-                AnimatorUtils.ofFloat(pointingHand, View.SCALE_X, 1f, 0.9f, 1f),
-                AnimatorUtils.ofFloat(pointingHand, View.SCALE_Y, 1f, 0.9f, 1f)
+                ObjectAnimator.ofFloat(pointingHand, View.ROTATION_X, 0f, 30f, 0f),
+                ObjectAnimator.ofFloat(pointingHand, View.SCALE_X, 1f, 0.9f, 1f),
+                ObjectAnimator.ofFloat(pointingHand, View.SCALE_Y, 1f, 0.9f, 1f)
         );
         rotateAnimator.setDuration(600);
 
         // translate-y
-        translateAnimator = AnimatorUtils.ofFloat(pointingHand, View.TRANSLATION_Y, 0f, -translateY);
+        translateAnimator = ObjectAnimator.ofFloat(pointingHand, View.TRANSLATION_Y, 0f, -translateY);
         translateAnimator.setDuration(600);
         // The press is chained off the rise's end rather than added to loopAnimator, so it
         // overlaps the fade instead of delaying it.

@@ -17,7 +17,7 @@ public class SavePowerResultActivity extends BaseResultActivity {
     private String bottomTitle;
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return "SavePowerRes";
     }
 
@@ -42,6 +42,9 @@ public class SavePowerResultActivity extends BaseResultActivity {
             return;
         }
         Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            return;
+        }
         bottomTitle = extras.getString("commontransition_bottomtitle_text");
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.home.CpuTempMonitor;
-import app.home.PrefsHelper;
+import app.home.PreferenceUtils;
 
 public class CpuTempManager {
     private final CpuTempMonitor tempMonitor;
@@ -21,8 +21,8 @@ public class CpuTempManager {
      * higher band.
      */
     public static int getTempLevel(Context context, float temperature) {
-        float highPivot = PrefsHelper.getInt(context, "sp_key_cpu_temp_high_pivot", 48);
-        float overheatPivot = PrefsHelper.getInt(context, "sp_key_cpu_temp_overheat_pivot", 56);
+        float highPivot = PreferenceUtils.getInt(context, "sp_key_cpu_temp_high_pivot", 48);
+        float overheatPivot = PreferenceUtils.getInt(context, "sp_key_cpu_temp_overheat_pivot", 56);
 
         if(temperature <= 0f) {
             return 0;
@@ -77,7 +77,7 @@ public class CpuTempManager {
         if (tempMonitor.coolTemp <= 0) {
             return -1f;
         } else {
-            PrefsHelper.putString(tempMonitor.context, "cpu_cool_temp", String.valueOf(tempMonitor.coolTemp));
+            PreferenceUtils.putString(tempMonitor.context, "cpu_cool_temp", String.valueOf(tempMonitor.coolTemp));
             return tempMonitor.coolTemp;
         }
     }

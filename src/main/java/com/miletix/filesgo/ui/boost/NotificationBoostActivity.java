@@ -72,8 +72,8 @@ public class NotificationBoostActivity extends BasePageActivity implements View.
             fromSource = getIntent().getStringExtra("key_statistic_constants_from_source");
         }
         boostView = (MemoryBoostView) findViewById(R.id.rl_boost);
-        totalRam = MemoryUtils.getTotalRam();
-        availableRam = MemoryUtils.getAvailableRam();
+        totalRam = MemoryUtils.getTotalMemory();
+        availableRam = MemoryUtils.getAvailableMemory();
         RetainPolicy.getInstance().saveMemoryUsedTime(this);
 
         boostView.setBoostViewCallback(new com.miletix.filesgo.ui.boost.widget.BoostCallbacks.BoostViewCallback()
@@ -148,7 +148,7 @@ public class NotificationBoostActivity extends BasePageActivity implements View.
             NotificationHelper.clearNotification(notificationId);
         }
         Analytics.logEvent("RAManimation", "page", null);
-        EventBus.getDefault().c(new BoostEvent(1));
+        EventBus.getDefault().post(new BoostEvent(1));
     }
 
     private void refreshBoostText()

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.home.ShareBottomSheetDialog;
 import app.home.DensityUtils;
-import app.home.PropConfigReader;
+import app.home.PropConfig;
 import app.home.Analytics;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -30,14 +30,14 @@ public class NotificationBoostResultActivity extends BaseResultActivity
         Analytics.logEvent("RAMresult", "page", null);
         // The share entry shows when the prop value is "1"; the default "1" also shows it when the
         // key is missing.
-        if ("1".equals(PropConfigReader.getValue(this,
+        if ("1".equals(PropConfig.getString(this,
                 "common_result_priority.prop", "share_clean_event_weixin",
                 "1")))
         {
             findViewById(R.id.ll_share).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_share).setOnClickListener(this);
             LottieAnimationView shareAnim = (LottieAnimationView) findViewById(R.id.lav_share);
-            shareAnim.a();
+            shareAnim.playAnimation();
         }
     }
 
@@ -100,8 +100,8 @@ public class NotificationBoostResultActivity extends BaseResultActivity
     @Override
     public void onClick(View view)
     {
-        // The base class handles its own views before the share entry is checked.
-        super.onClick(view);
+        // The base class handles its own views; the share entry only here, so its sheet opens once.
+        if (view.getId() != R.id.ll_share) super.onClick(view);
         if (view.getId() == R.id.ll_share)
         {
             if (shareHelper2 == null)
@@ -109,7 +109,7 @@ public class NotificationBoostResultActivity extends BaseResultActivity
                 // Created once and reused on later taps.
                 shareHelper2 = ShareBottomSheetDialog.newInstance();
             }
-            shareHelper2.show(getHostFragmentManager(),
+            shareHelper2.show(getSupportFragmentManager(),
                     BaseResultActivity.class.getSimpleName());
             Analytics.logClickEvent(null, "share_boost_event_weixin", null);
         }

@@ -124,7 +124,7 @@ public abstract class BaseWidowActivity extends AppCompatActivity {
         boolean flag = false;
         PendingIntent pi = null;
         try {
-            pi = PendingIntent.getActivity(appContext, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getActivity(appContext, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pi.send();
             flag = true;
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public abstract class BaseWidowActivity extends AppCompatActivity {
                 boolean flag = false;
                 PendingIntent pi = null;
                 try {
-                    pi = PendingIntent.getActivity(context, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pi = PendingIntent.getActivity(context, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     pi.send();
                     flag = true;
                 } catch (Exception e) {
@@ -251,7 +251,7 @@ public abstract class BaseWidowActivity extends AppCompatActivity {
      */
     public static void scheduleIntent(Context appContext, Intent intent, int nextDelay) {
         try {
-            PendingIntent pi = PendingIntent.getActivity(appContext, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(appContext, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
             if (am != null) {
                 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + nextDelay, pi);

@@ -14,7 +14,7 @@ import app.home.PowerApiManager;
 import app.home.PowerCacheItem;
 import app.home.PowerCacheStore;
 import app.home.PowerCloudItem;
-import app.home.Prefs;
+import app.home.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ public enum PowerCacheManager {
                         }
                         return null;
                     }
-                    long lastCheckTime = Prefs.getLong(context, "key_power_last_check_time", 0L);
+                    long lastCheckTime = PreferenceUtils.getLong(context, "key_power_last_check_time", 0L);
                     // A stored time of 0 means no successful sync yet. Once onSuccess writes a
-                    // time, later initialize calls send no request.
+                    // time, later initialize calls send no request and complete at once.
                     if (lastCheckTime <= 0) {
                         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
                         if (packages == null || packages.size() <= 0) {
@@ -65,6 +65,8 @@ public enum PowerCacheManager {
                             }
                         }
                         syncPackageInfo(context, packageNameList, callback);
+                    } else if (callback != null) {
+                        callback.onComplete();
                     }
                 } catch(Exception e){
                     // Any failure still completes the callback, so callers are not left waiting.
@@ -118,7 +120,7 @@ public enum PowerCacheManager {
                 }
                 // Written even when the list was null or saving failed, so the sync counts as
                 // done. onError leaves it unset, and the next initialize retries.
-                Prefs.putLong(context, "key_power_last_check_time", System.currentTimeMillis() / 1000);
+                PreferenceUtils.putLong(context, "key_power_last_check_time", System.currentTimeMillis() / 1000);
                 if (callback != null) {
                     callback.onComplete();
                 }

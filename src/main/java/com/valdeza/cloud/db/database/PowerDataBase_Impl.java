@@ -4,12 +4,12 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import app.home.DBUtil;
 import app.home.PowerCacheDao;
 import app.home.PowerCacheDao_Impl;
-import app.home.SupportSQLiteDatabase;
-import app.home.SupportSQLiteOpenHelper;
-import app.home.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -101,6 +101,23 @@ public final class PowerDataBase_Impl extends PowerDataBase {
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only power_cache is observed for changes. There are no shadow or view tables.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "power_cache");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `power_cache`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
