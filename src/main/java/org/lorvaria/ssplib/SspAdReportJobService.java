@@ -5,11 +5,9 @@ import android.app.job.JobService;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.card.ArrayUtil;
-import app.card.DefaultConstructorMarker;
-import app.card.Intrinsics;
-import app.card.StringBuilderFactory;
-import app.card.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,8 +34,8 @@ public final class SspAdReportJobService extends JobService {
     }
 
     if (DebugFlag.ENABLED) {
-      Log.d("SspLibAA", StringBuilderFactory.create("SspAdReportJobService -> onStartJob, urls: ")
-          .append(ArrayUtil.contentToString(urls)).toString());
+      Log.d("SspLibAA", new StringBuilder("SspAdReportJobService -> onStartJob, urls: ")
+          .append(java.util.Arrays.toString(urls)).toString());
     }
 
     // Work runs off the main thread; returning true tells the scheduler the job runs on until
@@ -49,7 +47,7 @@ public final class SspAdReportJobService extends JobService {
           for (String url : urls) {
             Intrinsics.checkNotNullExpressionValue(url, "it");
             // 格式: 时间戳####上报地址 或 仅上报地址
-            List parts = StringsKt.split(url, new String[]{"####"}, false, 0, 6, null);
+            List parts = StringsKt.split(url, new String[]{"####"}, false, 0);
             if (parts.size() == 2) {
               // A non-numeric timestamp throws here; the catch reports "-106", and the remaining
               // URLs in this run are not reported.

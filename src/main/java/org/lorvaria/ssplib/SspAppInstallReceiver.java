@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Log;
 
-import app.card.Callback;
-import app.card.Intrinsics;
-import app.card.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,14 +20,14 @@ public final class SspAppInstallReceiver extends BroadcastReceiver {
   /**
    * Keyed by package name; a second callback for the same package replaces the first.
    */
-  public static final Map<String, Callback<Unit>> pendingCallbacks = new LinkedHashMap<>();
+  public static final Map<String, Function0<Unit>> pendingCallbacks = new LinkedHashMap<>();
 
   public static final SspAppInstallReceiver INSTANCE = new SspAppInstallReceiver();
 
   // 检查并移除指定 packageName 的回调，同时检查是否需要注销广播
-  private Callback<Unit> takeCallback(Context context, String packageName) {
+  private Function0<Unit> takeCallback(Context context, String packageName) {
     // Removed before the caller invokes it, so each callback runs at most once.
-    Callback<Unit> callback = pendingCallbacks.remove(packageName);
+    Function0<Unit> callback = pendingCallbacks.remove(packageName);
     unregisterIfIdle(context);
     return callback;
   }
@@ -62,7 +62,7 @@ public final class SspAppInstallReceiver extends BroadcastReceiver {
   }
 
   // 添加应用安装回调
-  public final void addCallback(String packageName, Callback<Unit> callback) {
+  public final void addCallback(String packageName, Function0<Unit> callback) {
     Intrinsics.checkNotNullParameter(packageName, "applicationId");
     Intrinsics.checkNotNullParameter(callback, "callback");
 
@@ -100,7 +100,7 @@ public final class SspAppInstallReceiver extends BroadcastReceiver {
     }
 
     Intrinsics.checkNotNullExpressionValue(packageName, "applicationId");
-    Callback<Unit> callback = takeCallback(context, packageName);
+    Function0<Unit> callback = takeCallback(context, packageName);
     if (callback != null) {
       Unit result = callback.invoke();
     }

@@ -36,7 +36,7 @@ class SspFileDownloadReceiver : BroadcastReceiver() {
             try {
                 onDownloadCompleteListener.onDownloadClick()
             } catch (e: java.lang.Exception) {
-                if (DebugFlag.enabled) {
+                if (DebugFlag.ENABLED) {
                     Log.d("SspLibAA", "onReceive(): Exception", e)
                 }
             }
@@ -46,6 +46,7 @@ class SspFileDownloadReceiver : BroadcastReceiver() {
     private fun removeCallback(context: Context, id: Long): ((Boolean) -> Unit)? {
         val callback = callbacks.remove(id)
         if (registered && callbacks.isEmpty()) {
+            context.applicationContext.unregisterReceiver(this)
             registered = false
         }
         return callback

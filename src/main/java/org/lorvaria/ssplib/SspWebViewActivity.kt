@@ -48,7 +48,7 @@ class SspWebViewActivity : AppCompatActivity() {
                 adOffer?.let {
                     val applicationId = it.adApplicationId
                     // The boolean argument is true only when adApplicationId is not blank.
-                    Uri.parse(url).lastPathSegment?.let { filename -> AdDownloader.instance.startDownload(applicationContext, it, !applicationId.isBlank(), url, applicationId, filename) }
+                    Uri.parse(url).lastPathSegment?.let { filename -> AdDownloader.INSTANCE.startDownload(applicationContext, it, !applicationId.isBlank(), url, applicationId, filename) }
                 }
                 return@DownloadListener
             }
@@ -163,7 +163,7 @@ class SspWebViewActivity : AppCompatActivity() {
         }
 
         // Log the url
-        if (DebugFlag.enabled) Log.i("SspLibAA", "SspWebViewActivity -> url: $url")
+        if (DebugFlag.ENABLED) Log.i("SspLibAA", "SspWebViewActivity -> url: $url")
         var haveCachedView = false
 
         // Check to see if this is an ad
@@ -204,7 +204,7 @@ class SspWebViewActivity : AppCompatActivity() {
     }
 
     private fun download(url: String, fileName: String, mimeType: String, userAgent: String, destination: String, isFilePath: Boolean) {
-        if (DebugFlag.enabled) {
+        if (DebugFlag.ENABLED) {
             Log.i("SspLibAA", "SspWebViewActivity -> download: $url")
             Log.v("SspLibAA", "SspWebViewActivity -> download, destination: $destination")
         }
@@ -251,7 +251,7 @@ class SspWebViewActivity : AppCompatActivity() {
                     // Delete download
                     dm.remove(enqueue)
                 } catch (e: Exception) {
-                    if (DebugFlag.enabled) {
+                    if (DebugFlag.ENABLED) {
                         Log.w("SspLibAA", "SspWebViewActivity -> download: copy file error", e)
                     }
                 }
