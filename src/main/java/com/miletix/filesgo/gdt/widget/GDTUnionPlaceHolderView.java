@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.home.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.home.IGDTGrantListener;
 import app.home.IGDTPlaceListener;
 
@@ -47,7 +47,7 @@ public final class GDTUnionPlaceHolderView extends FrameLayout implements IGDTGr
     }
 
     // Default-argument constructor: bit 2 drops the attributes, bit 4 uses -1 as defStyleAttr
-    public GDTUnionPlaceHolderView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultArgsMarker marker) {
+    public GDTUnionPlaceHolderView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? -1 : defStyleAttr);
     }
 
