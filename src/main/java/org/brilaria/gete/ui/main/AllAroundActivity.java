@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.card.StatsEvent;
 import app.card.LockerSettings;
 import app.card.NewsQueue;
@@ -38,11 +40,10 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     }
 
     @Override
-    public void e() {
+    public void onHomeKey() {
         
     }
 
-    @Override
     public void s() {
         // The activity finishes itself when LockerSettings reports it disabled.
         if (LockerSettings.isDisabled()) {
@@ -54,7 +55,7 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
 
     /**
      * Builds two pages: a blank view at index 0 and allAroundView at index 1. PageChangeListener
-     * calls r() when index 0 is selected.
+     * calls unlockAndExit() when index 0 is selected.
      */
     private void applyWindowFlags() {
         pager = (LockerViewPager) findViewById(R.id.aa_view_pager);
@@ -65,15 +66,15 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
         adapter = new PageAdapter(pages);
 
         pager.setAdapter(adapter);
-        pager.a(new PageChangeListener());
-        pager.a(1, false);
+        pager.addOnPageChangeListener(new PageChangeListener());
+        pager.setCurrentItem(1, false);
         allAroundView.setOnOpenAppPageListener(this);
 
         
     }
 
     @Override
-    public void d() {
+    public void onScreenOff() {
         // allAroundView stays null until applyWindowFlags has run in onCreate.
         if (allAroundView != null) {
             allAroundView.onScreenOff();
@@ -81,20 +82,20 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     }
 
     @Override
-    public void b() {
+    public void onUserPresent() {
         if (allAroundView != null) {
             allAroundView.onUserPresent();
         }
     }
     @Override
-    public void c() {
+    public void onScreenOn() {
         if (allAroundView != null) {
             allAroundView.onScreenOn();
         }
     }
 
     @Override
-    public void c(String reason) {
+    public void onLockShown(String reason) {
         if (allAroundView != null) {
             allAroundView.onLockShown();
         }
@@ -106,7 +107,7 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     }
 
     @Override
-    public void b(String reason) {
+    public void onLockHidden(String reason) {
         if (allAroundView != null) {
             allAroundView.onLockHidden();
         }
@@ -118,40 +119,48 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     }
 
     @Override
-    public void a() {
+    public void onUnlock() {
         if (allAroundView != null) {
             allAroundView.onUnlock();
         }
     }
 
     /**
+     * A resident ball opened an app: leave the lock screen.
+     */
+    @Override
+    public void initInstance() {
+        unlockAndExit();
+    }
+
+    /**
      * 锁屏时的滑动事件
      *
      */
-    public class PageChangeListener implements LockerViewPager.e {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         private PageChangeListener() {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
           
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             boolean toUnlock = false;
             
-            // Selecting the blank page at index 0 calls r(). No other page does.
+            // Selecting the blank page at index 0 calls unlockAndExit(). No other page does.
             if (position == 0) {
                 toUnlock = true;
             }
             if (toUnlock) {
-                AllAroundActivity.this.r();
+                AllAroundActivity.this.unlockAndExit();
             }
         }
     }
@@ -173,7 +182,7 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pager.b();
+        pager.clearOnPageChangeListeners();
         // Drops the news rules that ItemSelector queued, so they do not outlive this screen.
         NewsQueue.getInstance().clear();
     }
@@ -181,10 +190,10 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     @Override
     public void onResume() {
         super.onResume();
-       
-        // onResume is forwarded only when BaseWidowActivity.a returns true for the application
+        s();
+        // onResume is forwarded only when BaseWidowActivity.isScreenOn returns true for the application
         // context.
-        if (allAroundView != null && BaseWidowActivity.a(appContext)) {
+        if (allAroundView != null && BaseWidowActivity.isScreenOn(appContext)) {
             allAroundView.onResume();
         }
     }

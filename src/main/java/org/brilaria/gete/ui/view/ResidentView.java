@@ -128,7 +128,6 @@ public class ResidentView extends LinearLayout {
                     existRedNum = 1;
                 } else {
                     ballItemRed.setVisibility(View.INVISIBLE);
-                    existRedNum = 0;
                 }
                 ResidentStatistics.reportShow(ballItemData.getKey(), ballItemData.getSource(), position, ballItemData.getTag(), ballItemData.hasRedDot() ? 2 : 1
                 );
