@@ -177,7 +177,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
      */
     private SparseIntArray groupDoneFlags = new SparseIntArray();
     /**
-     * Written from the background handler and from onScanFinished. While true, a repeated 101
+     * Written from the background handler and from onFinished. While true, a repeated 101
      * message cannot start a second scan.
      */
     private volatile boolean scanning = false;
@@ -224,7 +224,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
 
     /**
      * Creates the handler lazily, on ThreadPools' background looper. Only message 101 is handled:
-     * it starts a scan unless one is running. Because onScanFinished clears the flag, a later 101
+     * it starts a scan unless one is running. Because onFinished clears the flag, a later 101
      * would start a new scan.
      */
     private void initScanHandler() {
@@ -344,7 +344,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
                             // The listener is added before startScan so that callbacks arriving
                             // early are not lost.
                             scanManager.addScanListener(RubbishCleanScanActivity.this.scanCallback);
-                            // onScanFinished reports under trackName, so trackName has to be set
+                            // onFinished reports under trackName, so trackName has to be set
                             // before the scan starts.
                             RubbishCleanScanActivity.this.trackName = "track-" + System.currentTimeMillis();
                             org.alex.analytics.a.a().b().a(RubbishCleanScanActivity.this.trackName);
@@ -363,7 +363,7 @@ public class RubbishCleanScanActivity extends com.baselib.ui.activity.BaseActivi
     /**
      * Updates every group whose type matches the result and marks it uiState 101. A group with no
      * children or zero size is removed from rubbishItems. Zero-size children and type 109 children
-     * are dropped. The removals act on sizeInfo.items itself, because children is assigned that
+     * are dropped. The removals act on sizeInfo.files itself, because children is assigned that
      * same list.
      */
     private void applyScanResult(ItemDetail.SizeInfo sizeInfo) {
