@@ -19,15 +19,15 @@ import app.home.UploadDao;
 public abstract class AntivirusDatabase extends RoomDatabase {
 
     private static final String DB_NAME = "antivirus.db";
-    private static volatile AntivirusDatabase instance;
+    private static AntivirusDatabase instance;
+    private static Context instanceContext;
 
-    public static AntivirusDatabase getInstance(Context context) {
-        if (instance == null) {
-            synchronized (AntivirusDatabase.class) {
-                if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), AntivirusDatabase.class, DB_NAME).build();
-                }
-            }
+    /** One database per application context. */
+    public static synchronized AntivirusDatabase getInstance(Context context) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instanceContext != appContext) {
+            instance = Room.databaseBuilder(appContext, AntivirusDatabase.class, DB_NAME).build();
+            instanceContext = appContext;
         }
         return instance;
     }
