@@ -29,7 +29,7 @@ public final class AdDownloader {
 
   /** Running downloads: id to the application id to watch for ("" for none). */
   private final Map<Long, String> downloads = new HashMap<>();
-  private boolean registered;
+  boolean registered;
 
   private final BroadcastReceiver completeReceiver = new BroadcastReceiver() {
     @Override

@@ -4,12 +4,14 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.card.ApkInstaller;
+import app.home.AppContext;
 
 import java.io.File;
 import java.util.HashSet;
@@ -32,7 +34,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             pendingDownloadIds = new HashSet<>();
         }
         pendingDownloadIds.add(downloadId);
+        // Nothing else registers this receiver: it listens from the first pending download on.
+        if (!registered) {
+            registered = true;
+            AppContext.getContext().registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
+
+    public boolean registered;
 
     private DownloadCompleteReceiver() {
     }
