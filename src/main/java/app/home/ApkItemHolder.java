@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baselib.glidemodel.ApkPackageGlide;
-import com.bumptech.glide.Glide;
 import com.nox.R;
 
 public class ApkItemHolder extends BaseViewHolder2 {
@@ -46,7 +45,7 @@ public class ApkItemHolder extends BaseViewHolder2 {
         final ApkPackageGlide.PackageModel key = new ApkPackageGlide.PackageModel(context, apkItem.packageName);
         // Loads the package icon through a custom loader as a centre-cropped bitmap, showing white
         // while loading and on failure.
-        Glide.with(context).using(new ApkPackageGlide.IconLoader()).load(new ApkPackageGlide.ModelProvider() {
+        ImageLoader.glide(context).using(new ApkPackageGlide.IconLoader()).load(new ApkPackageGlide.ModelProvider() {
 
             @Override
             public ApkPackageGlide.PackageModel getModel() {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -76,7 +75,7 @@ public class CleanItemHolder extends BaseViewHolder2 {
             playIcon2.setVisibility(View.GONE);
             // Clears any background left by an earlier bind of this recycled view.
             icon1.setBackground(null);
-            Glide.with(context).load(R.drawable.icon_app_clean_junk_new).into(icon1);
+            ImageLoader.glide(context).load(R.drawable.icon_app_clean_junk_new).into(icon1);
         }else  if (item.type==136){
             if (debug)
                 Log.d("MainAppCleanItemViewHolder", ": ");
@@ -84,7 +83,7 @@ public class CleanItemHolder extends BaseViewHolder2 {
             part1.setVisibility(View.VISIBLE);
             playIcon2.setVisibility(View.GONE);
             icon1.setBackground(null);
-            Glide.with(context).load(R.drawable.wx_cache_icon).into(icon1);
+            ImageLoader.glide(context).load(R.drawable.wx_cache_icon).into(icon1);
         }else if(item.type==2) {
             if (debug)
                 Log.d("MainAppCleanItemViewHolder", ": ");
@@ -92,7 +91,7 @@ public class CleanItemHolder extends BaseViewHolder2 {
             part1.setVisibility(View.VISIBLE);
             playIcon2.setVisibility(View.GONE);
             icon1.setBackground(null);
-            Glide.with(context).load(R.drawable.wx_temp_file_icon).into(icon1);
+            ImageLoader.glide(context).load(R.drawable.wx_temp_file_icon).into(icon1);
         }  else if (item.type==137){
             if (debug)
                 Log.d("MainAppCleanItemViewHolder", ": ");
@@ -100,7 +99,7 @@ public class CleanItemHolder extends BaseViewHolder2 {
             part1.setVisibility(View.VISIBLE);
             playIcon2.setVisibility(View.GONE);
             icon1.setBackground(null);
-            Glide.with(context).load(R.drawable.wx_temp_file_icon).into(icon1);
+            ImageLoader.glide(context).load(R.drawable.wx_temp_file_icon).into(icon1);
         } else {
             List<FileListItem> list = item.children;
             // With no children the method returns here, so name and size keep whatever an earlier
@@ -122,7 +121,7 @@ public class CleanItemHolder extends BaseViewHolder2 {
                     // The play overlay appears only when the first child's path is a video file.
                     int playVisible1 = hasPlayableFile(listItem1.filePath) ? View.VISIBLE : View.GONE;
                     if (playVisible1 == View.VISIBLE) {
-                        Glide.with(context).load(R.drawable.ic_main_video_play).into(playIcon1);
+                        ImageLoader.glide(context).load(R.drawable.ic_main_video_play).into(playIcon1);
                     }
                     playIcon1.setVisibility(playVisible1);
                     ImageLoader.loadImage(context, icon1, listItem1.filePath, null);

@@ -9,7 +9,6 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.baselib.ui.views.RoundedImageView;
-import com.bumptech.glide.Glide;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -66,7 +65,7 @@ public class VideoItemHolder extends BaseViewHolder2 {
         sizeView.setText(SizeFormatter.formatSize(item.size));
         ImageLoader.loadIcon(context, iconView, item.path, item.thumbnailType);
         if (playView != null) {
-            Glide.with(context).load(Integer.valueOf(R.drawable.ic_main_video_play)).into(playView);
+            ImageLoader.glide(context).load(Integer.valueOf(R.drawable.ic_main_video_play)).into(playView);
         }
         loadDuration();
     }

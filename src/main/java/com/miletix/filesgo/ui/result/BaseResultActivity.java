@@ -681,7 +681,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
