@@ -69,7 +69,7 @@ public final class ModuleManager {
     }
 
     private static synchronized void registerGuard(Context context) {
-        if (guarded != null || !(context instanceof Application)) {
+        if (guarded == context || !(context instanceof Application)) {
             return;
         }
         guarded = (Application) context;

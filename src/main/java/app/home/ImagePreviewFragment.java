@@ -124,7 +124,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
         // resize takes width first, then height. The memory cache is skipped for these large
         // decodes.
-        Glide.with(getActivity()).load(item.path).override(width,height).dontAnimate().skipMemoryCache(true)
+        ImageLoader.glide(getActivity()).load(item.path).override(width,height).dontAnimate().skipMemoryCache(true)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -158,7 +158,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         // Loads through a GlideDrawableImageViewTarget and keeps the loader's cache and animation defaults,
         // unlike the other two paths.
         GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageView);
-        Glide.with(getActivity()).load(item.path)
+        ImageLoader.glide(getActivity()).load(item.path)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -188,7 +188,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
     private void showImage(final FileListItem item) {
         // Full-size load with no resize. Animation and the memory cache are both turned off.
-        Glide.with(getActivity()).load(item.path).dontAnimate()
+        ImageLoader.glide(getActivity()).load(item.path).dontAnimate()
                 .skipMemoryCache(true)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -227,7 +227,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         super.onDestroyView();
         // The image request is cleared before the root's children are removed.
         if (imageView != null) {
-            ImageRequests.clear(imageView);
+            Glide.clear(imageView);
         }
         if (rootLayout != null) {
             rootLayout.removeAllViews();
