@@ -55,7 +55,7 @@ public class ScanCore {
         this.module = module;
     }
 
-    /** Loads the signature list; returns the number of signatures, or a negative value on failure. */
+    /** Loads the signatures (the hash list plus the content rule); returns their number, or -1 without a context. */
     public int prepare() {
         if (module == null || module.getContext() == null) {
             return -1;
