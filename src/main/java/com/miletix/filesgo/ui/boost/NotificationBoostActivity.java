@@ -148,7 +148,7 @@ public class NotificationBoostActivity extends BasePageActivity implements View.
             NotificationHelper.clearNotification(notificationId);
         }
         Analytics.logEvent("RAManimation", "page", null);
-        EventBus.getDefault().c(new BoostEvent(1));
+        EventBus.getDefault().post(new BoostEvent(1));
     }
 
     private void refreshBoostText()
