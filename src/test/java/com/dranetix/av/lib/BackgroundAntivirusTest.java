@@ -85,9 +85,8 @@ public class BackgroundAntivirusTest {
         AvTestSupport.install("com.example.bad", "Bad App", true);
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bad"));
 
+        // with protection off the receiver starts no scan
         app.sendBroadcast(added);
-        AvTestSupport.waitFor(() -> true);
-        Thread.sleep(300);
         AvTestSupport.waitFor(() -> true);
         assertNull(shadowOf(app).peekNextStartedActivity());
 
