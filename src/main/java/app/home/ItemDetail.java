@@ -100,7 +100,6 @@ public class ItemDetail {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean scanning;
-    private volatile List<FileListItem> mediaFiles = new ArrayList<>();
     private volatile SizeInfo duplicateResult;
     private volatile SizeInfo pendingResult;
     private volatile SizeInfo latestResult;
@@ -198,12 +197,7 @@ public class ItemDetail {
         progress(50);
 
         // One walk of the storage for the file groups.
-        Map<Integer, List<FileListItem>> found = new HashMap<>();
-        int[] types = {TYPE_APK, TYPE_TEMP, TYPE_LARGE_FILE, TYPE_VIDEO, TYPE_IMAGE, TYPE_DOWNLOAD};
-        for (int t : types) {
-            found.put(t, new ArrayList<FileListItem>());
-        }
-        walk(new File(root), root, 0, found);
+        Map<Integer, List<FileListItem>> found = walkStorage(root, true);
         report(TYPE_APK, found.get(TYPE_APK), true);
         report(TYPE_TEMP, found.get(TYPE_TEMP), true);
         groupFinished(101, 103, 104, 105, 107, 110);
@@ -212,9 +206,6 @@ public class ItemDetail {
         report(TYPE_VIDEO, found.get(TYPE_VIDEO), false);
         report(TYPE_IMAGE, found.get(TYPE_IMAGE), false);
         report(TYPE_DOWNLOAD, found.get(TYPE_DOWNLOAD), false);
-        List<FileListItem> media = new ArrayList<>(found.get(TYPE_VIDEO));
-        media.addAll(found.get(TYPE_IMAGE));
-        mediaFiles = media;
 
         // 1016 WeChat files by its cleaning rules.
         List<FileListItem> wechat = new ArrayList<>();
@@ -232,7 +223,17 @@ public class ItemDetail {
         progress(100);
     }
 
-    private void walk(File dir, String root, int depth, Map<Integer, List<FileListItem>> found) {
+    private Map<Integer, List<FileListItem>> walkStorage(String root, boolean report) {
+        Map<Integer, List<FileListItem>> found = new HashMap<>();
+        int[] types = {TYPE_APK, TYPE_TEMP, TYPE_LARGE_FILE, TYPE_VIDEO, TYPE_IMAGE, TYPE_DOWNLOAD};
+        for (int t : types) {
+            found.put(t, new ArrayList<FileListItem>());
+        }
+        walk(new File(root), root, 0, found, report);
+        return found;
+    }
+
+    private void walk(File dir, String root, int depth, Map<Integer, List<FileListItem>> found, boolean report) {
         File[] children = dir.listFiles();
         if (children == null || depth > MAX_DEPTH) {
             return;
@@ -241,7 +242,7 @@ public class ItemDetail {
             if (f.isDirectory()) {
                 // App data dirs are covered by the cache and residual groups.
                 if (!f.getAbsolutePath().equals(new File(root, "Android").getAbsolutePath())) {
-                    walk(f, root, depth + 1, found);
+                    walk(f, root, depth + 1, found, report);
                 }
                 continue;
             }
@@ -255,7 +256,9 @@ public class ItemDetail {
             if (type != 0) {
                 FileListItem item = new FileListItem(f);
                 found.get(type).add(item);
-                scanning(item.path, type == TYPE_APK ? 5 : 7, item.size);
+                if (report) {
+                    scanning(item.path, type == TYPE_APK ? 5 : 7, item.size);
+                }
             }
             if (f.length() >= LARGE_FILE_SIZE) {
                 found.get(TYPE_LARGE_FILE).add(new FileListItem(f));
@@ -363,18 +366,37 @@ public class ItemDetail {
     }
 
     /**
-     * Groups the last scan's videos and images that have the same size and content.
+     * Finds the videos and images on the storage that have the same size and content (runs on the
+     * caller's thread).
      */
     public void prepareDuplicateResult() {
-        Map<String, List<FileListItem>> byKey = new HashMap<>();
-        for (FileListItem f : mediaFiles) {
-            String key = f.size + ":" + md5(f.path);
-            List<FileListItem> list = byKey.get(key);
+        Map<Integer, List<FileListItem>> found = walkStorage(create(null).path, false);
+        List<FileListItem> media = new ArrayList<>(found.get(TYPE_VIDEO));
+        media.addAll(found.get(TYPE_IMAGE));
+        Map<String, List<FileListItem>> bySize = new HashMap<>();
+        for (FileListItem f : media) {
+            String key = String.valueOf(f.size);
+            List<FileListItem> list = bySize.get(key);
             if (list == null) {
                 list = new ArrayList<>();
-                byKey.put(key, list);
+                bySize.put(key, list);
             }
             list.add(f);
+        }
+        Map<String, List<FileListItem>> byKey = new HashMap<>();
+        for (List<FileListItem> sameSize : bySize.values()) {
+            if (sameSize.size() < 2) {
+                continue;
+            }
+            for (FileListItem f : sameSize) {
+                String key = f.size + ":" + md5(f.path);
+                List<FileListItem> list = byKey.get(key);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    byKey.put(key, list);
+                }
+                list.add(f);
+            }
         }
         SizeInfo info = new SizeInfo();
         info.files = new ArrayList<>();
@@ -464,7 +486,6 @@ public class ItemDetail {
     public static void reset() {
         INSTANCE.scanGroups = null;
         INSTANCE.totalSize = 0;
-        INSTANCE.mediaFiles = new ArrayList<>();
         INSTANCE.duplicateResult = null;
         INSTANCE.pendingResult = null;
     }
