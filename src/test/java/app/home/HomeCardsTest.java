@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -158,14 +159,16 @@ public class HomeCardsTest {
         charging.itemView.findViewById(com.dranetix.av.R.id.root).performClick();
         assertEquals(0, PreferenceUtils.getInt(activity, "key_discharge_open", -1));
 
-        // The notification-bar row stores the choice and posts or removes the ongoing notification.
+        // The toolbar row (on by default) stores the choice and removes or posts the toolbar.
         View bar = list.getChildAt(2).findViewById(com.dranetix.av.R.id.root);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        ToolbarNotifier.show(activity);
+        bar.performClick();
+        assertFalse(NotificationSwitchConfig.isEnabled(activity));
+        assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
         bar.performClick();
         assertTrue(NotificationSwitchConfig.isEnabled(activity));
         assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
-        bar.performClick();
-        assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
     }
 
     /** R-J9: tools grid: section title, tool labels and the boost red dot on tab 1. */
