@@ -59,6 +59,9 @@ public class LarfleezePagesTest {
     app = RuntimeEnvironment.getApplication();
     AppContext.init(app);
     AttemptShowActivity.adShown = false;
+    // FileProvider caches its roots per authority; each test's app has new directories
+    ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+        androidx.core.content.FileProvider.class, "sCache")).clear();
   }
 
   private AttemptShowActivity showAttempt() {

@@ -45,6 +45,9 @@ public class SspReceiversTest {
     SspFileDownloadReceiver.Companion.setRegistered(false);
     SspFileDownloadReceiver.Companion.getCallbacks().clear();
     AdDownloader.INSTANCE.registered = false;
+    // FileProvider caches its roots per authority; each test's app has new directories
+    ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+        androidx.core.content.FileProvider.class, "sCache")).clear();
   }
 
   private long finishedDownload(String name, int status) {
