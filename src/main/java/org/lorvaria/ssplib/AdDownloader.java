@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,6 +39,10 @@ public final class AdDownloader {
       String applicationId;
       synchronized (AdDownloader.this) {
         applicationId = downloads.remove(id);
+        if (applicationId != null && downloads.isEmpty()) {
+          context.getApplicationContext().unregisterReceiver(this);
+          registered = false;
+        }
       }
       if (applicationId != null) {
         onDownloaded(context.getApplicationContext(), id, applicationId);
@@ -76,7 +81,13 @@ public final class AdDownloader {
       downloads.put(id, watchInstall ? applicationId : "");
       if (!registered) {
         registered = true;
-        appContext.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        // the download provider is another app: from API 33 the receiver must say it takes its broadcasts
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          appContext.registerReceiver(completeReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+          appContext.registerReceiver(completeReceiver, filter);
+        }
       }
     }
   }
