@@ -2,6 +2,8 @@ package com.notification.scene;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Watches the scene actions (intents whose action starts with "com.notification.scene.") handed to
@@ -11,6 +13,7 @@ public class SceneNotifier {
     private static final String SCENE_ACTION_PREFIX = "com.notification.scene.";
 
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private SceneListener listener;
     private boolean running;
     private boolean screenOn = true;
@@ -43,10 +46,22 @@ public class SceneNotifier {
         screenOn = false;
     }
 
+    /**
+     * The scene is checked on the main looper's next turn, so a listener set right after this call
+     * still hears it.
+     */
     public void handleIntent(Intent intent) {
-        String action = intent != null ? intent.getAction() : null;
-        if (running && screenOn && listener != null && action != null && action.startsWith(SCENE_ACTION_PREFIX)) {
-            listener.onTriggered();
+        final String action = intent != null ? intent.getAction() : null;
+        if (action == null || !action.startsWith(SCENE_ACTION_PREFIX)) {
+            return;
         }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (running && screenOn && listener != null) {
+                    listener.onTriggered();
+                }
+            }
+        });
     }
 }
