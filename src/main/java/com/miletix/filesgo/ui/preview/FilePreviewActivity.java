@@ -1,5 +1,6 @@
 package com.miletix.filesgo.ui.preview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,9 @@ public class FilePreviewActivity extends FragmentActivity {
         pendingItems = new ArrayList<>(items);
         Intent intent = new Intent(context, FilePreviewActivity.class);
         intent.putExtra("position", position);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
