@@ -1,6 +1,7 @@
 package com.miletix.filesgo.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import app.home.AppInfoUtils;
+import app.home.PreferenceUtils;
 
 /** S-J18 about, S-J19 customer service, S-J20 web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class ShellScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppInfoUtils.init(app, 38, "1.4.4.1601", true, "com.lightning.fast.cleaner", R.string.app_name, R.drawable.ic_launcher);
+        PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
     }
 
     @Test
@@ -40,6 +43,7 @@ public class ShellScreensTest {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         TextView version = activity.findViewById(R.id.app_version);
         assertEquals(app.getString(R.string.about_app_version, "1.4.4.1601"), version.getText().toString());
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }
