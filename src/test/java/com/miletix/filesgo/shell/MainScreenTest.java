@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.setting.SettingActivity;
+import com.selritec.scanner.base.RubbishCleanScanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import app.home.HomeBackDialog;
 import app.home.PreferenceUtils;
 
 /** S-J4 tabs, S-J5 storage permission, S-J7 notification entry, S-J8 Back. */
@@ -123,6 +125,30 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bye_bye_layout).getVisibility());
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOffersJunkCleanAndClosingThePopupTwiceLeaves() {
+        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceUtils.putLong(app, "sp_home_back_guide_time", 0L);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        activity.onBackPressed();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof HomeBackDialog);
+        popup.findViewById(R.id.home_guide_dialog_btnenter).performClick();
+        Intent clean = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(RubbishCleanScanActivity.class.getName(), clean.getComponent().getClassName());
+        assertEquals("RetainPopup", clean.getStringExtra("key_statistic_constants_from_source"));
+
+        PreferenceUtils.putLong(app, "sp_home_back_guide_time", 0L);
+        activity = start(new Intent(app, MainActivity.class));
+        activity.onBackPressed();
+        popup = ShadowDialog.getLatestDialog();
+        popup.dismiss();
+        assertTrue(popup.isShowing());
+        assertFalse(activity.isFinishing());
+        popup.dismiss();
         assertTrue(activity.isFinishing());
     }
 }
