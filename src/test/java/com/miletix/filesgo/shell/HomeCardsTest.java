@@ -1,0 +1,122 @@
+package com.miletix.filesgo.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.main.MainActivity;
+import com.scanengine.clean.files.ui.listitem.FileListItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import app.home.CardAdapter;
+import app.home.HomeFragment;
+import app.home.ItemDetail;
+import app.home.ListItem;
+import app.home.PreferenceUtils;
+import app.home.SizeFormatter;
+
+/** S-J10 home cards and S-J12 junk header, fed through the scan listeners HomeFragment registers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellTestApp.class)
+public class HomeCardsTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        waitForTheRealScan();
+    }
+
+    /** The home scan of the (empty) test storage reports too; it must be over before a fake result. */
+    private void waitForTheRealScan() {
+        HomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        try {
+            Field done = HomeFragment.class.getDeclaredField("scanDone");
+            done.setAccessible(true);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!(Boolean) done.get(home) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue((Boolean) done.get(home));
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void report(ItemDetail.SizeInfo info) throws Exception {
+        Field field = ItemDetail.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        for (ItemDetail.ScanListener listener : (List<ItemDetail.ScanListener>) field.get(ItemDetail.getInstance())) {
+            listener.onResult(info);
+        }
+    }
+
+    private static ItemDetail.SizeInfo result(int type, long size) {
+        ItemDetail.SizeInfo info = new ItemDetail.SizeInfo();
+        info.type = type;
+        info.size = size;
+        FileListItem file = new FileListItem();
+        file.path = "/sdcard/Movies/big.mkv";
+        file.size = size;
+        info.files = new ArrayList<>();
+        info.files.add(file);
+        return info;
+    }
+
+    @Test
+    public void junkTotalShowsInTheHeader() throws Exception {
+        long size = 7L * 1024 * 1024;
+        report(result(ItemDetail.TYPE_TEMP, size));
+        ShadowLooper.idleMainLooper();
+        String[] parts = SizeFormatter.formatSizeParts(size);
+        assertEquals(parts[0] + parts[1], ((TextView) main.findViewById(R.id.top_rubbish_size)).getText().toString());
+    }
+
+    @Test
+    public void largeFilesBecomeACard() throws Exception {
+        report(result(ItemDetail.TYPE_LARGE_FILE, 300L * 1024 * 1024));
+        long deadline = System.currentTimeMillis() + 5000;
+        CardAdapter adapter = (CardAdapter) ((RecyclerView) main.findViewById(R.id.rlv)).getAdapter();
+        boolean found = false;
+        while (!found && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            for (ListItem card : adapter.getCards()) {
+                found |= card.getType() == 11;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(found);
+    }
+}
