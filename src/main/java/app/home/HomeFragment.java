@@ -653,7 +653,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (uiHandler == null) {
             return;
         }
-        if (cardType >= 30) {
+        if (cardType == 30) {
             return;
         }
 
@@ -694,7 +694,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void addCard(int cardType, ItemDetail.SizeInfo scanResult) {
-        if (cardType >= 30) {
+        if (cardType == 30) {
             return;
         }
         if ((cardType == 34) || (scanResult == null) || (scanResult.size > 0)) {

@@ -1,10 +1,13 @@
 package com.miletix.filesgo.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,15 +46,23 @@ import app.home.SizeFormatter;
 @Config(application = ShellTestApp.class)
 public class HomeCardsTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
         waitForTheRealScan();
+    }
+
+    @After
+    public void tearDown() {
+        // The event bus and the scan hub outlive the test: a screen left open would still listen.
+        controller.destroy();
     }
 
     /** The home scan of the (empty) test storage reports too; it must be over before a fake result. */
@@ -118,5 +131,38 @@ public class HomeCardsTest {
             Thread.sleep(10);
         }
         assertTrue(found);
+    }
+
+    private boolean hasCard(int type) throws InterruptedException {
+        CardAdapter adapter = (CardAdapter) ((RecyclerView) main.findViewById(R.id.rlv)).getAdapter();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        for (ListItem card : adapter.getCards()) {
+            if (card.getType() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        Shadows.shadowOf(main.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void facebookCardNeedsFacebookInstalled() throws Exception {
+        install("com.whatsapp");
+        report(result(1013, 5L * 1024 * 1024));
+        assertFalse(hasCard(37));
+
+        install("com.facebook.katana");
+        report(result(1013, 5L * 1024 * 1024));
+        assertTrue(hasCard(37));
     }
 }

@@ -25,6 +25,7 @@ import com.selritec.scanner.base.RubbishCleanScanActivity;
 import com.talleren.lib.permission.PermissionCheckActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ public class HomeTabsTest {
     private Application app;
     private ShadowApplication shadowApp;
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -58,9 +61,16 @@ public class HomeTabsTest {
         shadowApp = Shadows.shadowOf(app);
         PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
         shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
         shadowApp.clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        // The event bus outlives the test: a screen left open would still get its events.
+        controller.destroy();
     }
 
     private String nextActivity(Activity from) {
@@ -125,7 +135,7 @@ public class HomeTabsTest {
         assertTrue(dialog instanceof PermissionDialog);
         dialog.findViewById(com.kot.applock.R.id.tv_access).performClick();
         // The request runs through the permission library's check screen, which finds it granted.
-        Intent check = shadowApp.getNextStartedActivity();
+        Intent check = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(PermissionCheckActivity.class.getName(), check.getComponent().getClassName());
         Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
         ShadowLooper.idleMainLooper();

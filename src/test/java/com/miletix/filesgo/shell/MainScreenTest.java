@@ -18,18 +18,23 @@ import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.setting.SettingActivity;
 import com.selritec.scanner.base.RubbishCleanScanActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.home.HomeBackDialog;
 import app.home.PreferenceUtils;
@@ -40,6 +45,17 @@ import app.home.PreferenceUtils;
 public class MainScreenTest {
     private Application app;
     private ShadowApplication shadowApp;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // The event bus outlives the test: a screen left open would still get its events.
+        for (ActivityController<MainActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -51,7 +67,9 @@ public class MainScreenTest {
     }
 
     private MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(controller);
+        MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
