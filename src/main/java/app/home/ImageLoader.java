@@ -36,10 +36,11 @@ public class ImageLoader {
     private static RequestManager sRequestManager;
 
     /**
-     * One application-wide Glide RequestManager. (Glide.with's overloads name support-library
-     * types that are not on the class path; callers check ImageLoadUtils.canLoad instead.)
+     * One application-wide Glide RequestManager, the app's stand-in for Glide.with(ctx): Glide.with's
+     * overloads name support-library types that are not on the class path. Loads are not tied to a
+     * screen's lifecycle; callers check ImageLoadUtils.canLoad first.
      */
-    static synchronized RequestManager glide(Context context) {
+    public static synchronized RequestManager glide(Context context) {
         if (sRequestManager == null) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             sRequestManager = new RequestManager(app, new Lifecycle() {
