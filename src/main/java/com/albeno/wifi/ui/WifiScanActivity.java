@@ -22,6 +22,7 @@ import app.home.WifiSsidUtils;
 
 import com.albeno.wifi.R;
 import com.baselib.ui.activity.BaseActivity;
+import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 
 import java.util.List;
 
@@ -34,8 +35,6 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
 
     private static final String EXTRA_FROM = "from";
     static final int RESULT_TYPE = 310;
-    /** the shared result page, named so that this screen does not build against the result pages */
-    static final String RESULT_PAGE = "com.miletix.filesgo.ui.result.ResultCommonTransitionActivity";
 
     // rows, in the order the checks report
     private static final int ROW_DNS = 2;
@@ -242,7 +241,7 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openResultPage() {
-        Intent intent = new Intent().setClassName(this, RESULT_PAGE);
+        Intent intent = new Intent(this, ResultCommonTransitionActivity.class);
         intent.putExtra("RESULT_TYPE", RESULT_TYPE);
         intent.putExtra("AD_INTERACTION_TYPE", 700);
         intent.putExtra("commontransition_title_text", getString(R.string.string_wifi_security));
