@@ -38,7 +38,7 @@ public class AntivirusResultHolder extends BaseViewHolder implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.item_common_result_new_btn) {
-            if (item != null && item.listener != null)item.listener.onItemClick(item);
+            if (item != null && item.listener != null)item.listener.onCardClick(item);
         }
     }
 
