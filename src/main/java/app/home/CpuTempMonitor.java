@@ -41,7 +41,8 @@ public class CpuTempMonitor {
         long coolWallTime = this.context.getSharedPreferences("cpu_shared_prefs", 0).getLong("cpu_cool_time", 0L);
         long since = System.currentTimeMillis() - coolWallTime;
         if (coolWallTime > 0 && since >= 0 && since < COOL_PERIOD) {
-            lastCoolTime = SystemClock.elapsedRealtime() - since;
+            // kept positive, as 0 means never cooled
+            lastCoolTime = Math.max(1L, SystemClock.elapsedRealtime() - since);
         }
     }
 

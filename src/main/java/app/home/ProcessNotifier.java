@@ -19,7 +19,6 @@ import java.util.List;
 public class ProcessNotifier {
 
     public static final String NOTIFICATION_TAG = "boost_processes";
-    static final int NOTIFICATION_ID = 0x626f;
     private static final String CHANNEL_ID = "boost";
     /** named so that this helper does not build against the boost screen and its result pages */
     static final String BOOST_SCREEN = "com.miletix.filesgo.ui.boost.NotificationBoostActivity";
@@ -40,7 +39,7 @@ public class ProcessNotifier {
         intent.putExtra("key_notification", NOTIFICATION_TAG);
         intent.putExtra("key_statistic_constants_from_source", "Notification");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
+        PendingIntent pi = PendingIntent.getActivity(context, NotificationHelper.notificationId(NOTIFICATION_TAG), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int total = all == null ? clearable.size() : all.size();
         String text = context.getResources().getQuantityString(R.plurals.boost_apps_running,
@@ -52,6 +51,7 @@ public class ProcessNotifier {
                 .setContentText(text)
                 .setContentIntent(pi)
                 .setAutoCancel(true);
-        nm.notify(NOTIFICATION_TAG, NOTIFICATION_ID, builder.build());
+        // tag and number as NotificationHelper.clearNotification cancels them
+        nm.notify(NOTIFICATION_TAG, NotificationHelper.notificationId(NOTIFICATION_TAG), builder.build());
     }
 }
