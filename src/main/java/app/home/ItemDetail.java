@@ -99,7 +99,8 @@ public class ItemDetail {
     private final List<ScanListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile boolean scanning;
+    private boolean queued;
+    private volatile List<ScanListener> active = new ArrayList<>();
     private volatile SizeInfo duplicateResult;
     private volatile SizeInfo pendingResult;
     private volatile SizeInfo latestResult;
@@ -129,29 +130,43 @@ public class ItemDetail {
     }
 
     /**
-     * Starts a scan on the scan thread; while one runs, a new request only waits for its results.
+     * Queues a scan on the scan thread. It reports to the listeners registered when it begins (and
+     * still registered), so a listener added while an earlier scan runs gets a whole scan of its
+     * own. A request made while a scan is still waiting to begin is served by that scan.
      */
     public void startScan(boolean deep) {
         synchronized (this) {
-            if (scanning) {
+            if (queued) {
                 return;
             }
-            scanning = true;
+            queued = true;
         }
         final Context context = AppContext.get();
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (ItemDetail.this) {
+                    queued = false;
+                    active = new ArrayList<>(listeners);
+                }
                 try {
                     scan(context);
                 } finally {
-                    scanning = false;
-                    for (ScanListener l : listeners) {
+                    for (ScanListener l : active()) {
                         l.onFinished();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * The listeners of the running scan that have not been removed since.
+     */
+    private List<ScanListener> active() {
+        List<ScanListener> result = new ArrayList<>(active);
+        result.retainAll(listeners);
+        return result;
     }
 
     private void scan(Context context) {
@@ -314,19 +329,19 @@ public class ItemDetail {
                 f.selected = false;
             }
         }
-        for (ScanListener l : listeners) {
+        for (ScanListener l : active()) {
             l.onResult(info);
         }
     }
 
     private void scanning(String path, int stage, long size) {
-        for (ScanListener l : listeners) {
+        for (ScanListener l : active()) {
             l.onScanning(path, stage, size);
         }
     }
 
     private void progress(int percent) {
-        for (ScanListener l : listeners) {
+        for (ScanListener l : active()) {
             l.onProgress(percent);
         }
     }
@@ -335,12 +350,15 @@ public class ItemDetail {
      * Delivered on the main thread: screens mark their areas done there.
      */
     private void groupFinished(final int... ids) {
+        final List<ScanListener> targets = active();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (int id : ids) {
-                    for (ScanListener l : listeners) {
-                        l.onGroupFinished(id);
+                    for (ScanListener l : targets) {
+                        if (listeners.contains(l)) {
+                            l.onGroupFinished(id);
+                        }
                     }
                 }
             }
