@@ -34,8 +34,13 @@ public class CacheScanEngineTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // A home-screen scan started by an earlier test may still hold the engine.
+        long end = System.currentTimeMillis() + 30000;
+        while (CacheScanEngine.getInstance().running && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     @After
