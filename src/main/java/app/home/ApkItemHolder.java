@@ -45,7 +45,7 @@ public class ApkItemHolder extends BaseViewHolder2 {
         final ApkPackageGlide.PackageModel key = new ApkPackageGlide.PackageModel(context, apkItem.packageName);
         // Loads the package icon through a custom loader as a centre-cropped bitmap, showing white
         // while loading and on failure.
-        GlideRequests.with(context).using(new ApkPackageGlide.IconLoader()).load(new ApkPackageGlide.ModelProvider() {
+        ImageLoader.glide(context).using(new ApkPackageGlide.IconLoader()).load(new ApkPackageGlide.ModelProvider() {
 
             @Override
             public ApkPackageGlide.PackageModel getModel() {

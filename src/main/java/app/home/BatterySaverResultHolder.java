@@ -36,7 +36,7 @@ public class BatterySaverResultHolder extends BaseViewHolder implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.item_common_result_new_btn) {
             // Does nothing until a card with a listener has been bound.
-            if (item != null && item.listener != null)item.listener.onItemClick(item);
+            if (item != null && item.listener != null)item.listener.onCardClick(item);
         }
     }
 

@@ -65,7 +65,7 @@ public class VideoItemHolder extends BaseViewHolder2 {
         sizeView.setText(SizeFormatter.formatSize(item.size));
         ImageLoader.loadIcon(context, iconView, item.path, item.thumbnailType);
         if (playView != null) {
-            ImageRequests.withContext(context).loadResource(Integer.valueOf(R.drawable.ic_main_video_play)).into(playView);
+            ImageLoader.glide(context).load(Integer.valueOf(R.drawable.ic_main_video_play)).into(playView);
         }
         loadDuration();
     }
