@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 
 import java.util.List;
 
@@ -20,8 +21,6 @@ public class ProcessNotifier {
 
     public static final String NOTIFICATION_TAG = "boost_processes";
     private static final String CHANNEL_ID = "boost";
-    /** named so that this helper does not build against the boost screen and its result pages */
-    static final String BOOST_SCREEN = "com.miletix.filesgo.ui.boost.NotificationBoostActivity";
 
     public static void notifyProcesses(Context context, List<String> all, List<String> clearable) {
         if (context == null || clearable == null || clearable.isEmpty()) {
@@ -35,7 +34,7 @@ public class ProcessNotifier {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.junk_memory), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent().setClassName(context, BOOST_SCREEN);
+        Intent intent = new Intent(context, NotificationBoostActivity.class);
         intent.putExtra("key_notification", NOTIFICATION_TAG);
         intent.putExtra("key_statistic_constants_from_source", "Notification");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

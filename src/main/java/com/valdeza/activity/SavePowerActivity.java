@@ -17,6 +17,7 @@ import com.baselib.ui.activity.BaseActivity;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.taskmanager.processclear.ProcessClearer;
 import com.miletix.filesgo.taskmanager.processclear.ProcessRunningInfo;
+import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 
 import java.util.List;
 
@@ -29,8 +30,6 @@ public class SavePowerActivity extends BaseActivity implements View.OnClickListe
     private static final String KEY_SAVER_ENABLED = "key_power_saver_enabled";
     private static final String KEY_OPENED = "key_power_saver_opened";
     static final long RESULT_DELAY = 2000;
-    /** the shared result page, named so that this screen does not build against the result pages */
-    static final String RESULT_PAGE = "com.miletix.filesgo.ui.result.ResultCommonTransitionActivity";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView statusView;
@@ -125,7 +124,7 @@ public class SavePowerActivity extends BaseActivity implements View.OnClickListe
         if (isFinishing()) {
             return;
         }
-        Intent intent = new Intent().setClassName(this, RESULT_PAGE);
+        Intent intent = new Intent(this, ResultCommonTransitionActivity.class);
         intent.putExtra("RESULT_TYPE", 326);
         intent.putExtra("AD_INTERACTION_TYPE", 700);
         intent.putExtra("commontransition_title_text", getString(R.string.save_power_title));

@@ -11,6 +11,7 @@ import com.baselib.ui.activity.BaseActivity;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.taskmanager.processclear.ProcessClearer;
 import com.miletix.filesgo.taskmanager.processclear.ProcessRunningInfo;
+import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 import com.talleren.lib.cpu.CpuTempManager;
 
 import java.util.List;
@@ -23,8 +24,6 @@ import java.util.Locale;
 public class CpuScanActivity extends BaseActivity implements View.OnClickListener {
 
     static final long RESULT_DELAY = 2000;
-    /** the shared result page, named so that this screen does not build against the result pages */
-    static final String RESULT_PAGE = "com.miletix.filesgo.ui.result.ResultCommonTransitionActivity";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView tempView;
@@ -95,7 +94,7 @@ public class CpuScanActivity extends BaseActivity implements View.OnClickListene
         if (isFinishing()) {
             return;
         }
-        Intent intent = new Intent().setClassName(this, RESULT_PAGE);
+        Intent intent = new Intent(this, ResultCommonTransitionActivity.class);
         intent.putExtra("RESULT_TYPE", 302);
         intent.putExtra("AD_INTERACTION_TYPE", 700);
         intent.putExtra("commontransition_title_text", getString(R.string.cpu_scan_title));
