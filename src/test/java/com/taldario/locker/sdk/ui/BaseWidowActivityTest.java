@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -73,6 +74,9 @@ public class BaseWidowActivityTest {
         assertEquals("inner_action", started.getAction());
         assertEquals("screen_off", started.getStringExtra("extra_from"));
         assertEquals("screen_off", BaseWidowActivity.getPendingFrom());
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        PendingIntent backup = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        assertNotNull(backup);
+        // API 31+ refuses a PendingIntent that is neither immutable nor mutable
+        assertTrue((shadowOf(backup).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 }
