@@ -14,10 +14,10 @@ import java.net.URL;
 public class HijackCheck {
 
     /**
-     * The address answering 204; the system property filesgo.hijack_check_url points it elsewhere
-     * (127.0.0.1 for a run here).
+     * The address answering 204, a setting: the system property filesgo.hijack_check_url, else this
+     * machine.
      */
-    static final String DEFAULT_URL = "http://connectivitycheck.gstatic.com/generate_204";
+    static final String DEFAULT_URL = "http://127.0.0.1/generate_204";
 
     /**
      * Reports 0 (clean), 2 (hijacked) or -1 (no answer) through onCode; completes taskSource with

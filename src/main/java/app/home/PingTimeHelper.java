@@ -12,9 +12,10 @@ import java.util.concurrent.Callable;
 public class PingTimeHelper {
 
     /**
-     * The system property filesgo.ping_url points the request elsewhere (127.0.0.1 for a run here).
+     * The address of the small page to time, a setting: the system property filesgo.ping_url, else
+     * this machine.
      */
-    static final String DEFAULT_URL = "http://connectivitycheck.gstatic.com/generate_204";
+    static final String DEFAULT_URL = "http://127.0.0.1/generate_204";
 
     public interface PingTimeListener {
         /** The response time in milliseconds; not called when there is no answer. */

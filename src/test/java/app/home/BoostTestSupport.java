@@ -42,7 +42,19 @@ public final class BoostTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AppInfoUtils.init(app, 1, "1", false, "test", 0, 0);
         AppContext.init(app);
+        resetSingleton(com.talleren.lib.cpu.CpuTempManager.class);
         return app;
+    }
+
+    /** The app keeps one CpuTempManager per process, built with the first caller's context; each test has its own Application. */
+    static void resetSingleton(Class<?> type) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void install(Context context, String pkg, boolean system) {

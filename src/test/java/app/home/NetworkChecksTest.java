@@ -62,7 +62,7 @@ public class NetworkChecksTest {
         Recorder recorder = new Recorder();
         NetworkChecks.runChecks(recorder);
         assertEquals(java.util.Arrays.asList("start", "wifi true true", "gateway 0", "dns 2", "finish"), recorder.await());
-        assertEquals(2, CheckState.dnsStatus);
+        assertEquals(2, awaitStatus(() -> CheckState.dnsStatus, 2));
         assertTrue(DnsHijackCheck.isBlackListed(app, "172.16.5.77"));
         assertTrue(!DnsHijackCheck.isBlackListed(app, "172.16.6.77"));
     }
@@ -75,7 +75,7 @@ public class NetworkChecksTest {
         Recorder recorder = new Recorder();
         NetworkChecks.runChecks(recorder);
         assertEquals(java.util.Arrays.asList("start", "wifi true true", "gateway 1", "finish"), recorder.await());
-        assertEquals(2, CheckState.gatewayDnsStatus);
+        assertEquals(2, awaitStatus(() -> CheckState.gatewayDnsStatus, 2));
     }
 
     /** A broadcast without EXTRA_WIFI_STATE is no Wi-Fi state change (slip W2). */
@@ -102,5 +102,13 @@ public class NetworkChecksTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         monitor.unregister();
         assertEquals(java.util.Arrays.asList("scan", "changed", "disabled"), calls);
+    }
+
+    /** A step stores its status just after it completes its task, on its own thread. */
+    private static int awaitStatus(java.util.function.IntSupplier status, int expected) throws InterruptedException {
+        for (int i = 0; i < 200 && status.getAsInt() != expected; i++) {
+            Thread.sleep(10);
+        }
+        return status.getAsInt();
     }
 }
