@@ -1,5 +1,6 @@
 package app.home;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ public class AntivirusResultActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Consent.agree();
         app = RuntimeEnvironment.getApplication();
         AvContextProvider.init(app);
         infectedFile = AvTestSupport.apk(AvTestSupport.storage(), "bad.apk", true);

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import com.baselib.glidemodel.PackageIconModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.Shadows;
 /** J13: missing images fall back to the error image and report failure; package icons load. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     @Test
     public void missingCoverShowsErrorAndFails() {

@@ -1,5 +1,6 @@
 package com.meldanex.activity;
 
+import com.miletix.filesgo.Consent;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -41,6 +42,7 @@ public class MeldaNexScanActivityTest {
 
     @Before
     public void setUp() {
+        Consent.agree();
         EventBus.getDefault().register(this);
     }
 

@@ -1,5 +1,6 @@
 package com.valdeza.activity;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import app.home.BoostTestSupport;
 
 import com.miletix.filesgo.ui.ui.CpuScanActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityActivitiesTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     /** In frame-sized steps, as paused frames run once per step. */
     private static void advance(long ms) {

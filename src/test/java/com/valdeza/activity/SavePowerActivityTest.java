@@ -1,5 +1,6 @@
 package com.valdeza.activity;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import app.home.BoostTestSupport;
 
 import com.miletix.filesgo.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavePowerActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     @Test
     public void listsDrainingAppsStopsThemAndOpensThePowerResult() throws Exception {

@@ -1,5 +1,6 @@
 package org.brilaria.gete;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ public class AllAroundActivityTest {
 
   @Before
   public void setUp() {
+      Consent.agree();
     app = RuntimeEnvironment.getApplication();
     AppContext.init(app);
     Shadows.shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);

@@ -1,5 +1,6 @@
 package org.brilaria.gete;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import com.baidu.mobads.AppActivity;
 
 import org.brilaria.gete.ui.view.NewsJumpTransfer;
 import org.brilaria.larfleeze.base.activity.CustomWebActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 /** D-J13: a news jump waits for the vendor's landing page to close, then opens the news link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJumpTransferTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
   @Test
   public void opensTheLinkOnceTheLandingPageIsDestroyedAndLimitsRepeatJumps() {

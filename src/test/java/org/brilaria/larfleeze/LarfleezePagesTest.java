@@ -1,5 +1,6 @@
 package org.brilaria.larfleeze;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,6 +57,7 @@ public class LarfleezePagesTest {
 
   @Before
   public void setUp() {
+      Consent.agree();
     app = RuntimeEnvironment.getApplication();
     AppContext.init(app);
     AttemptShowActivity.adShown = false;

@@ -1,5 +1,6 @@
 package org.lorvaria.ssplib;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,6 +41,7 @@ public class SspRewardActivityTest {
 
   @Before
   public void setUp() throws Exception {
+      Consent.agree();
     server.start();
   }
 

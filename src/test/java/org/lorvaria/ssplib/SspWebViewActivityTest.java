@@ -1,5 +1,6 @@
 package org.lorvaria.ssplib;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** D-J10: the ad web page from launch(): page load, apk and other downloads, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SspWebViewActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
   private static final String PAGE = "http://127.0.0.1:1/landing";
 
   private SspWebViewActivity open() {

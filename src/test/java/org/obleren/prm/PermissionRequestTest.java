@@ -1,5 +1,6 @@
 package org.obleren.prm;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,7 @@ public class PermissionRequestTest {
 
     @Before
     public void setUp() {
+        Consent.agree();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -1,5 +1,6 @@
 package org.zalronor.crash;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.zalronor.crash.upload.UploadBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeraCrashTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
     private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
@@ -58,7 +65,10 @@ public class HeraCrashTest {
         assertEquals("http://127.0.0.1:8080/report_v2.php", bean.uploadUrl);
         assertEquals(app.getPackageName(), bean.product);
 
-        // the next start sends the waiting report silently from the crash process
+        // the next start sends the waiting report silently from the crash process (App's own
+        // services, started at launch, come first in the list)
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         HeraCrash.init(app, CONFIG);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(HeraCrashService.class.getName(), service.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.miletix.filesgo.wifi;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import app.home.WifiTestSupport;
 import com.albeno.wifi.WifiGuard;
 import com.albeno.wifi.ui.WifiScanActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiGuardCallbackTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     private static Intent connected(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -38,8 +45,12 @@ public class WifiGuardCallbackTest {
 
     /** With real-time protection on, joining a network runs the safety scan once. */
     @Test
-    public void joiningANetworkStartsTheScanWhenProtectionIsOn() {
+    public void joiningANetworkStartsTheScanWhenProtectionIsOn() throws Exception {
         Application app = WifiTestSupport.app();
+        // App.onCreate registered the guard once per process; each test has a new Application.
+        java.lang.reflect.Field receiver = WifiGuard.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         WifiGuard.init(new WifiGuardCallback(app));
 
         app.sendBroadcast(connected("Cafe"));

@@ -1,5 +1,6 @@
 package com.selritec.scanner.base;
 
+import com.miletix.filesgo.Consent;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -44,6 +45,7 @@ public class RubbishCleanFlowTest {
 
     @Before
     public void setUp() {
+        Consent.agree();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -1,5 +1,6 @@
 package com.selritec.scanner.base;
 
+import com.miletix.filesgo.Consent;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.os.Looper;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubbishCleaningScanActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -1,5 +1,6 @@
 package org.zalronor.crash.upload;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,7 @@ public class HeraCrashUploadActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Consent.agree();
         server.start();
         bean = CrashTestData.bean(server.url("/report_v2.php").toString());
         // the upload runs inline; its result is posted to the main looper as on a device

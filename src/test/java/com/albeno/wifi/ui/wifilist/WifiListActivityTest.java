@@ -1,5 +1,6 @@
 package com.albeno.wifi.ui.wifilist;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import app.home.WifiTestSupport;
 import com.albeno.wifi.R;
 import com.baselib.ui.views.recyclerview.stickyrecyclerview.CommonRecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiListActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     private static View rowOf(CommonRecyclerView list, String ssid) {
         for (int i = 0; i < list.getChildCount(); i++) {

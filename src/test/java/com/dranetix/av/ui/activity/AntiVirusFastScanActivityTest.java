@@ -1,5 +1,6 @@
 package com.dranetix.av.ui.activity;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ public class AntiVirusFastScanActivityTest {
 
     @Before
     public void setUp() {
+        Consent.agree();
         app = RuntimeEnvironment.getApplication();
         AvTestSupport.waitForNoScan();
         AvContextProvider.init(app);

@@ -1,5 +1,6 @@
 package com.dranetix.av.ui.activity;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -39,6 +40,7 @@ public class AntivirusFullScanActivityTest {
 
     @Before
     public void setUp() {
+        Consent.agree();
         app = RuntimeEnvironment.getApplication();
         AvTestSupport.waitForNoScan();
         AvContextProvider.init(app);

@@ -1,5 +1,6 @@
 package com.miletix.filesgo.ui.result;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import com.valdeza.activity.SavePowerResultActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultPagesTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     private static Intent resultIntent(int type) {
         return new Intent(RuntimeEnvironment.getApplication(), ResultCommonTransitionActivity.class)

@@ -1,5 +1,6 @@
 package com.miletix.filesgo.ui.ui;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import app.home.BoostTestSupport;
 
 import com.miletix.filesgo.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CpuScanActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     /** Stops the background user app only, records the cooling and opens the CPU result page. */
     @Test

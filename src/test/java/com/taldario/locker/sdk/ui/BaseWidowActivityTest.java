@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk.ui;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import app.home.BoostTestSupport;
 
 import com.taldario.locker.sdk.StatisticsReporter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseWidowActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     /** A lock screen that records its callbacks. */
     public static class TestWidow extends BaseWidowActivity {

@@ -1,5 +1,6 @@
 package com.miletix.filesgo.scene.internetbooster.ui;
 
+import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import app.home.WifiTestSupport;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NetWorkSpeedOptActivityTest.HeldActivityManager.class)
 public class NetWorkSpeedOptActivityTest {
+
+    @Before
+    public void agreeToTerms() {
+        Consent.agree();
+    }
 
     /** Holds the running-apps lookup until the test lets it go. */
     @Implements(ActivityManager.class)
