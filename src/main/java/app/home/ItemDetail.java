@@ -494,10 +494,6 @@ public class ItemDetail {
         this.totalSize = size;
     }
 
-    public long getTotalSize() {
-        return totalSize;
-    }
-
     /**
      * Forgets the last scan's groups and results (their files were deleted).
      */

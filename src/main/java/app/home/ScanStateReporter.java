@@ -24,10 +24,6 @@ public class ScanStateReporter {
         }
     }
 
-    static boolean isWatched(Object key) {
-        return key != null && watchers.containsKey(key);
-    }
-
     /**
      * state e.g. "complete"; size in bytes; source e.g. "system"; ms the scan time.
      */

@@ -12,8 +12,4 @@ public class ScanStatus {
     public static void markCleaned(Context context, int feature) {
         PreferenceUtils.putLong(context, "sp_key_feature_done_time_" + feature, System.currentTimeMillis());
     }
-
-    public static long getCleanedTime(Context context, int feature) {
-        return PreferenceUtils.getLong(context, "sp_key_feature_done_time_" + feature, 0L);
-    }
 }

@@ -102,10 +102,6 @@ public class IncreaseLinearlayout extends LinearLayout {
         finishIncrease();
     }
 
-    public long getFinalSize() {
-        return finalSize;
-    }
-
     private void step(final long from, final int left) {
         if (left <= 0) {
             shownSize = finalSize;
