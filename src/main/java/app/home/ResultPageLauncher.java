@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dranetix.av.R;
+import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 
 import java.util.Locale;
 
@@ -14,8 +15,6 @@ import java.util.Locale;
 public final class ResultPageLauncher {
 
     static final int RESULT_TYPE_ANTIVIRUS = 305;
-    /** Named, not linked: the result pages build on much of the app. */
-    static final String RESULT_PAGE = "com.miletix.filesgo.ui.result.ResultCommonTransitionActivity";
     private static final ResultPageLauncher instance = new ResultPageLauncher();
 
     private ResultPageLauncher() {
@@ -30,7 +29,7 @@ public final class ResultPageLauncher {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(activity, RESULT_PAGE);
+        Intent intent = new Intent(activity, ResultCommonTransitionActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }

@@ -774,7 +774,7 @@ public class App extends ApplicationLike {
             String moduleId = json.optString("module_id");
             // The splash screen opens whatever the body contains. Only the event name differs
             // between local and remote messages.
-            context.startActivity(new Intent(context, SplashActivity.class));
+            context.startActivity(new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             if (is_local) {
                 Analytics.logEvent("offline_msg", "JPush Msg", "splash");
             } else {
@@ -788,6 +788,19 @@ public class App extends ApplicationLike {
     private void businessModuleInit() {
         initTradeModuleLogger();
         if (matchProcess(FLAG_PROCESS_UI)) {
+            com.peltevio.sdk.jpush.JPushInit.getInstance().init(mContext);
+            com.peltevio.sdk.jpush.JPushInit.getInstance().registerJPushCallback(new com.peltevio.sdk.jpush.JPushCallback() {
+                public void onCustomMessageArrived(Context context, com.peltevio.sdk.jpush.JCustomMessage message) {}
+                public void onNotifyMessageArrived(Context context, com.peltevio.sdk.jpush.JNotificationMessage message) {}
+                public void onNotifyMessageOpened(Context context, com.peltevio.sdk.jpush.JNotificationMessage message) {
+                    dealMessageClickAction(context, message.notificationExtras, false);
+                }
+                public void onMultiActionClicked(Context context, Intent data) {}
+                public void onOfflineMessageClicked(Context context, com.peltevio.sdk.jpush.JOfflineMessage message) {
+                    dealMessageClickAction(context, message.msgExtras, true);
+                }
+                public void onNotifyTokenArrived(Context context, String token) {}
+            });
         }
     }
 

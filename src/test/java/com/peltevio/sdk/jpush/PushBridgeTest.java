@@ -1,6 +1,7 @@
 package com.peltevio.sdk.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,14 @@ import android.net.Uri;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 
+import com.miletix.filesgo.Consent;
+import com.miletix.filesgo.ui.splash.SplashActivity;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import bolts.Task;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushBridgeTest {
     private final List<Object> events = new ArrayList<>();
     private Context context;
+    private JPushCallback appCallback;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
+        // App.onCreate registers its own callback from a background start-up module: let it land first
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 5000; background.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        appCallback = JPushInit.getInstance().getCallback();
         JPushInit.getInstance().init(context);
         JPushInit.getInstance().registerJPushCallback(new JPushCallback() {
             public void onCustomMessageArrived(Context c, JCustomMessage m) { events.add(m); }
@@ -103,5 +118,22 @@ public class PushBridgeTest {
                 new Intent(context, JPushMessageActivity.class).putExtra("JMessageExtra", "not json")).setup().get();
         assertTrue(broken.isFinishing());
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void appOpensSplashFromOfflineOrOpenedNotification() {
+        Consent.agree();
+        assertNotNull(appCallback);
+        JPushInit.getInstance().registerJPushCallback(appCallback);
+        Activity activity = Robolectric.buildActivity(JPushMessageActivity.class, new Intent(context, JPushMessageActivity.class)
+                .putExtra("JMessageExtra", "{\"msg_id\":\"44\",\"n_extras\":{\"module_id\":\"7\"}}")).setup().get();
+        Intent splash = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+
+        NotificationMessage note = new NotificationMessage();
+        note.notificationExtras = "{\"module_id\":\"7\"}";
+        new PushMessageReceiver().onNotifyMessageOpened(context, note);
+        splash = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     }
 }
