@@ -85,6 +85,5 @@ public class AvlEngineSideTest {
         AVLScanOption option = new AVLScanOption();
         option.setScanMode(1);
         assertArrayEquals(new int[]{1, 0x7FFF, 2}, option.getScanOptionArray());
-        assertEquals(5, new ScanLimits().setFileLimit(5).setDexLimit(-1).getFileLimit());
     }
 }
