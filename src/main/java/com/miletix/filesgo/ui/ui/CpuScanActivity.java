@@ -2,16 +2,10 @@ package com.miletix.filesgo.ui.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import com.baselib.ui.activity.BaseActivity;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.taskmanager.processclear.ProcessClearer;
 import com.miletix.filesgo.taskmanager.processclear.ProcessRunningInfo;
-import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 import com.talleren.lib.cpu.CpuTempManager;
 
 import java.util.List;
@@ -21,15 +15,11 @@ import java.util.Locale;
  * CPU cooler: measures the temperature (extra temp, -1 = measure here), stops the background apps
  * that heat the CPU, records the cooling and opens the result page (302).
  */
-public class CpuScanActivity extends BaseActivity implements View.OnClickListener {
+public class CpuScanActivity extends ProcessClearActivity {
 
-    static final long RESULT_DELAY = 2000;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView tempView;
     private TextView statusView;
     private float temperature;
-    private String fromSource;
     private int from;
 
     @Override
@@ -44,78 +34,39 @@ public class CpuScanActivity extends BaseActivity implements View.OnClickListene
 
         Intent intent = getIntent();
         temperature = intent.getFloatExtra("temp", -1f);
-        fromSource = intent.getStringExtra("key_statistic_constants_from_source");
         from = intent.getIntExtra("from", 0);
         if (temperature <= 0f) {
             temperature = CpuTempManager.getInstance(getApplicationContext()).getCurrentTemp();
         }
         tempView.setText(formatTemp(temperature));
 
-        ProcessClearer clearer = new ProcessClearer(this, new ProcessClearer.ProcessClearListener() {
-            @Override
-            public void onProgress(long freedKb, int count, List<ProcessRunningInfo> runningList) {
-            }
+        startClearing();
+    }
 
-            @Override
-            public void onProcessesLoaded(List<ProcessRunningInfo> runningList) {
-                statusView.setText(getResources().getQuantityString(R.plurals.cpu_scan_apps_found,
-                        runningList.size(), runningList.size()));
-            }
+    @Override
+    protected void onProcessesLoaded(List<ProcessRunningInfo> runningList) {
+        statusView.setText(getResources().getQuantityString(R.plurals.cpu_scan_apps_found,
+                runningList.size(), runningList.size()));
+    }
 
-            @Override
-            public void onProcessesCleared(final List<ProcessRunningInfo> cleared) {
-                CpuTempManager.getInstance(getApplicationContext()).coolDown(temperature);
-                statusView.setText(R.string.cpu_scan_cooling);
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        openResultPage(cleared.size());
-                    }
-                }, RESULT_DELAY);
-            }
-
-            @Override
-            public void onItemScanned(String packageName) {
-            }
-
-            @Override
-            public void onReset() {
-            }
-        });
-        clearer.setForeground(true);
-        clearer.start();
+    @Override
+    protected void onProcessesCleared(List<ProcessRunningInfo> cleared) {
+        CpuTempManager.getInstance(getApplicationContext()).coolDown(temperature);
+        statusView.setText(R.string.cpu_scan_cooling);
     }
 
     private String formatTemp(float t) {
         return t > 0f ? String.format(Locale.US, "%.1f°C", t) : getString(R.string.cpu_scan_temp_unknown);
     }
 
-    private void openResultPage(int stopped) {
-        if (isFinishing()) {
-            return;
-        }
-        Intent intent = new Intent(this, ResultCommonTransitionActivity.class);
+    @Override
+    protected void putResultExtras(Intent intent, int stopped) {
         intent.putExtra("RESULT_TYPE", 302);
-        intent.putExtra("AD_INTERACTION_TYPE", 700);
         intent.putExtra("commontransition_title_text", getString(R.string.cpu_scan_title));
         intent.putExtra("commontransition_bottomtitle_text", stopped > 0
                 ? getResources().getQuantityString(R.plurals.cpu_scan_apps_stopped, stopped, stopped)
                 : getString(R.string.string_optimized));
         intent.putExtra("commontransition_bottomcontent_text", formatTemp(temperature));
-        intent.putExtra("key_statistic_constants_from_source", fromSource);
         intent.putExtra("from", from);
-        startActivity(intent);
-        finish();
-    }
-
-    @Override
-    public void onClick(View v) {
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
     }
 }
