@@ -15,15 +15,11 @@ import android.webkit.WebViewClient;
  */
 public class SspAdWebController {
   private final Activity activity;
-  private final AdReporter adReporter;
-  private final SspAdOffer offer;
   private WebView webView;
   private DownloadListener downloadListener;
 
   public SspAdWebController(Activity activity, AdReporter adReporter, SspAdOffer offer) {
     this.activity = activity;
-    this.adReporter = adReporter;
-    this.offer = offer;
   }
 
   public void setDownloadListener(DownloadListener listener) {
