@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +31,6 @@ import app.home.PreferenceUtils;
 
 /** S-J2 first-run consent and S-J3 stored consent, on the splash screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class ConsentTest {
     private Application app;
     private ShadowApplication shadowApp;

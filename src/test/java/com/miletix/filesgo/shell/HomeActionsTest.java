@@ -31,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +45,10 @@ import app.home.BoostEvent;
 import app.home.PermissionDialog;
 import app.home.PreferenceUtils;
 import app.home.ShareBottomSheetDialog;
+import app.home.UiUtils;
 
 /** S-J9 toolbar refresh, S-J12 junk header, S-J13 junk tile without access (S15), S-J15 share, S-J21 AV scene (S22). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class HomeActionsTest {
     private Application app;
     private ShadowApplication shadowApp;
@@ -65,9 +65,14 @@ public class HomeActionsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
+        // The double-tap guard keeps the last tap time in a static field, which outlives a test
+        // while every test's clock starts again from the same value.
+        Field lastClick = UiUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -43,7 +42,6 @@ import app.home.SizeFormatter;
 
 /** S-J10 home cards and S-J12 junk header, fed through the scan listeners HomeFragment registers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class HomeCardsTest {
     private MainActivity main;
     private ActivityController<MainActivity> controller;

@@ -34,21 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import app.home.BaseRecyclerAdapter;
 import app.home.PermissionDialog;
 import app.home.PreferenceUtils;
 import app.home.StoragePermissionEvent;
+import app.home.UiUtils;
 
 /** S-J6 permission event, S-J11 quick buttons, S-J13 tools grid, S-J14 my tab, S-J16 settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class HomeTabsTest {
     private Application app;
     private ShadowApplication shadowApp;
@@ -56,9 +56,14 @@ public class HomeTabsTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
+        // The double-tap guard keeps the last tap time in a static field, which outlives a test
+        // while every test's clock starts again from the same value.
+        Field lastClick = UiUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
         shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();

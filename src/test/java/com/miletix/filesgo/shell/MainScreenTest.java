@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,6 @@ import app.home.PreferenceUtils;
 
 /** S-J4 tabs, S-J5 storage permission, S-J7 notification entry, S-J8 Back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class MainScreenTest {
     private Application app;
     private ShadowApplication shadowApp;

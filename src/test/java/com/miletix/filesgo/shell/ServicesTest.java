@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +32,6 @@ import app.home.PreferenceUtils;
 
 /** S-J21 background and main services. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class ServicesTest {
     private Application app;
     private ShadowApplication shadowApp;

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.home.AdManager;
 import app.home.AppInfoUtils;
@@ -28,7 +27,6 @@ import common.PackageConfig;
 
 /** S-J1 start-up: App's module set-up and its consent gate. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApp.class)
 public class StartUpTest {
 
     @Test
