@@ -12,15 +12,10 @@ import android.view.Window;
  */
 public class ActivityGuard {
 
-    private static boolean sTransitionEnabled = true;
     private static int sStartedActivities;
 
     public static boolean isTransitionSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sTransitionEnabled;
-    }
-
-    public static void setTransitionEnabled(boolean enabled) {
-        sTransitionEnabled = enabled;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Duration of the window's shared-element enter/return transition, 300 ms when unknown. */

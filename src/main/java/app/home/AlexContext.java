@@ -74,10 +74,6 @@ public class AlexContext {
         finished = true;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     /** The written bytes; empty until finish was called. */
     public byte[] toBytes() {
         return finished ? buffer.toByteArray() : new byte[0];

@@ -22,7 +22,6 @@ public class AppInfoUtils {
     private static Application sApplication;
     private static int sVersionCode;
     private static String sVersionName;
-    private static boolean sDebug;
     private static String sAppId;
     private static int sAppNameRes;
     private static int sAppIconRes;
@@ -32,7 +31,6 @@ public class AppInfoUtils {
         sApplication = application;
         sVersionCode = versionCode;
         sVersionName = versionName;
-        sDebug = debug;
         sAppId = appId;
         sAppNameRes = appNameRes;
         sAppIconRes = iconRes;
@@ -56,10 +54,6 @@ public class AppInfoUtils {
 
     public static int getVersionCode() {
         return sVersionCode;
-    }
-
-    public static boolean isDebug() {
-        return sDebug;
     }
 
     public static String getAppId() {

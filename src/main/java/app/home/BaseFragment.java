@@ -62,11 +62,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /** True while the page is the one the user sees. */
-    public boolean isFragmentShown() {
-        return shown;
-    }
-
     protected void onFragmentResume() {
     }
 

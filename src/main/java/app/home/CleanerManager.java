@@ -48,14 +48,6 @@ public class CleanerManager {
         currentFunction = function;
     }
 
-    public int getCurrentFunction() {
-        return currentFunction;
-    }
-
-    public int getLastPage() {
-        return lastPage;
-    }
-
     /** Interstitial ads are not part of this build. */
     public void loadInterstitialAd(int placement) {
         Log.d(TAG, "no interstitial for placement " + placement);

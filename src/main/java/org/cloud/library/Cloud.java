@@ -41,10 +41,6 @@ public class Cloud {
         }
     }
 
-    public static synchronized Set<String> getModules() {
-        return new LinkedHashSet<>(sModules);
-    }
-
     public static synchronized void addUpdateListener(UpdateListener listener, String[] modules) {
         if (listener != null) {
             sUpdateListeners.add(listener);
@@ -60,10 +56,6 @@ public class Cloud {
 
     public static synchronized void setUrlProvider(UrlProvider provider) {
         sUrlProvider = provider;
-    }
-
-    public static synchronized UrlProvider getUrlProvider() {
-        return sUrlProvider;
     }
 
     /** Tells the listeners of fileName that it changed. */

@@ -33,11 +33,6 @@ public class RippledTextView extends TextView {
         invalidate();
     }
 
-    public void stopRipple() {
-        startTime = -1L;
-        invalidate();
-    }
-
     public void setDelayTime(long delayTime) {
         this.delayTime = Math.max(0L, delayTime);
     }

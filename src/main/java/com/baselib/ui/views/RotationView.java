@@ -49,10 +49,6 @@ public class RotationView extends View {
         setRotation(0f);
     }
 
-    public boolean isRotating() {
-        return animator != null && animator.isRunning();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
