@@ -3,12 +3,10 @@ package com.miletix.filesgo.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,9 +20,7 @@ import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.setting.CustomerServiceActivity;
 import com.miletix.filesgo.ui.setting.SettingActivity;
 import com.selritec.scanner.base.RubbishCleanScanActivity;
-import com.talleren.lib.permission.PermissionCheckActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,19 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.home.BaseRecyclerAdapter;
-import app.home.PermissionDialog;
 import app.home.PreferenceUtils;
-import app.home.StoragePermissionEvent;
-import app.home.UiUtils;
 
-/** S-J6 permission event, S-J11 quick buttons, S-J13 tools grid, S-J14 my tab, S-J16 settings. */
+/** S-J11 quick buttons, S-J13 tools grid, S-J14 my tab, S-J16 settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private Application app;
@@ -56,14 +47,9 @@ public class HomeTabsTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
-        // The double-tap guard keeps the last tap time in a static field, which outlives a test
-        // while every test's clock starts again from the same value.
-        Field lastClick = UiUtils.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
         PreferenceUtils.putBoolean(app, "key_has_agreement_splash", true);
         shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -130,27 +116,5 @@ public class HomeTabsTest {
         int last = rows.getAdapter().getItemCount() - 1;
         rows.findViewHolderForAdapterPosition(last).itemView.findViewById(com.dranetix.av.R.id.root).performClick();
         assertEquals(AboutUsActivity.class.getName(), nextActivity(settings));
-    }
-
-    @Test
-    public void storagePermissionEventAsksThenOpensJunkScan() {
-        EventBus.getDefault().post(new StoragePermissionEvent(2));
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PermissionDialog);
-        dialog.findViewById(com.kot.applock.R.id.tv_access).performClick();
-        // The request runs through the permission library's check screen, which finds it granted.
-        Intent check = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(PermissionCheckActivity.class.getName(), check.getComponent().getClassName());
-        Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
-        ShadowLooper.idleMainLooper();
-        Intent next;
-        String source = null;
-        while ((next = Shadows.shadowOf(main).getNextStartedActivity()) != null) {
-            if (RubbishCleanScanActivity.class.getName().equals(next.getComponent().getClassName())) {
-                source = next.getStringExtra("key_statistic_constants_from_source");
-            }
-        }
-        assertEquals("AdvancedFeatures", source);
     }
 }

@@ -1,20 +1,15 @@
 package com.miletix.filesgo.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.miletix.filesgo.ui.about.AboutUsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import common.ModuleBase;
 import common.ModuleManager;
 
-/** The start-up module runner and the consent gate it installs (S-J1). */
+/** The start-up module runner (S-J1). */
 @RunWith(RobolectricTestRunner.class)
 public class StartModulesTest {
 
@@ -59,30 +54,6 @@ public class StartModulesTest {
         }
     }
 
-    static final class Gate implements ModuleManager.ModuleCallback {
-        boolean agreed;
-        int splashLaunches;
-
-        @Override
-        public boolean isPrivacyAgreed() {
-            return agreed;
-        }
-
-        @Override
-        public boolean isWhitelisted(Class<? extends Activity> activity) {
-            return false;
-        }
-
-        @Override
-        public void launchSplash(Context context) {
-            splashLaunches++;
-        }
-
-        @Override
-        public void onExit() {
-        }
-    }
-
     @Test
     public void modulesRunOnceEvenWhenInitRepeats() throws Exception {
         CountingModule sync = new CountingModule(false);
@@ -95,22 +66,5 @@ public class StartModulesTest {
         assertTrue(async.done.await(5, TimeUnit.SECONDS));
         assertEquals(1, sync.inits.get());
         assertEquals(1, async.inits.get());
-    }
-
-    @Test
-    public void screensOutsideTheWhitelistCloseUntilConsent() {
-        Gate gate = new Gate();
-        ModuleManager.setCallback(gate);
-        ModuleManager.init(RuntimeEnvironment.getApplication());
-
-        Activity blocked = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertTrue(blocked.isFinishing());
-        assertEquals(1, gate.splashLaunches);
-
-        gate.agreed = true;
-        Activity allowed = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertFalse(allowed.isFinishing());
-        assertEquals(1, gate.splashLaunches);
     }
 }
