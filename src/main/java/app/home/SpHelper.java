@@ -14,7 +14,7 @@ public class SpHelper {
     private static final String KEY_LAST_SUCCESS = "l_u_s";
 
     static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static long getLong(Context context, String key, long defValue) {

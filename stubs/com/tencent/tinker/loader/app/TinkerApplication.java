@@ -33,16 +33,6 @@ public abstract class TinkerApplication extends Application {
         delegate.onBaseContextAttached(base);
     }
 
-    /**
-     * The application is its own application context; the framework wires that up only after
-     * attachBaseContext, where the delegate's start-up code already asks for it.
-     */
-    @Override
-    public Context getApplicationContext() {
-        Context context = super.getApplicationContext();
-        return context != null ? context : this;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
