@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +26,8 @@ import java.util.List;
 
 /**
  * The start command: the Application named in the manifest, then the launcher activity, and what
- * the screen shows (the visible texts of its view tree and of any dialog on top).
+ * the screen shows (the visible texts of its view tree and of any dialog on top); on a first run,
+ * after agreeing to the consent dialog, the screen the app goes on to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,7 +46,32 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
         ShadowLooper.idleMainLooper();
 
-        System.out.println("Screen:");
+        List<String> texts = screen(activity, "Screen:");
+        assertNotNull(activity);
+        assertTrue("the start screen shows no text", !texts.isEmpty());
+
+        // On a first run that is the consent dialog: agreeing opens the screen the app goes on to.
+        View agree = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && agree == null) {
+                agree = dialog.findViewById(R.id.btn_agree);
+            }
+        }
+        if (agree != null) {
+            agree.performClick();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertNotNull("agreeing opens no screen", next);
+            Activity after = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue("the screen after consent shows no text",
+                    !screen(after, "After consent, " + after.getClass().getName() + ":").isEmpty());
+        }
+    }
+
+    /** Prints and returns the visible texts of the activity and of any dialog showing. */
+    private static List<String> screen(Activity activity, String title) {
+        System.out.println(title);
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -55,8 +82,7 @@ public class StartTest {
         for (String text : texts) {
             System.out.println("  " + text);
         }
-        assertNotNull(activity);
-        assertTrue("the start screen shows no text", !texts.isEmpty());
+        return texts;
     }
 
     private static void collect(View view, List<String> out) {

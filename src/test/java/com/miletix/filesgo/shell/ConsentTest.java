@@ -26,6 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
+import app.home.AgreementInitializer;
 import app.home.PolicyDialog;
 import app.home.PreferenceUtils;
 
@@ -36,11 +39,15 @@ public class ConsentTest {
     private ShadowApplication shadowApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowApp = Shadows.shadowOf(app);
         // The consent dialog is kept in static weak references between splash instances.
         PrivacyUtils.clearReferences();
+        // The work after consent runs once per process, while each test is a new first run.
+        Field done = AgreementInitializer.class.getDeclaredField("done");
+        done.setAccessible(true);
+        done.setBoolean(null, false);
     }
 
     private Dialog firstRunDialog(SplashActivity activity) {
