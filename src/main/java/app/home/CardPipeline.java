@@ -34,6 +34,8 @@ public class CardPipeline {
             return;
         }
         if (accepts(type)) {
+            // The app cleaner lists the chosen result, the other cleaners the staged one.
+            ItemDetail.getInstance().select(card instanceof CardItemData ? ((CardItemData) card).result : null);
             if (card instanceof CardItemData && ((CardItemData) card).result != null) {
                 ItemDetail.getInstance().setPendingResult(((CardItemData) card).result);
             }

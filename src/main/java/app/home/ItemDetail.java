@@ -278,10 +278,15 @@ public class ItemDetail {
             if (f.length() >= LARGE_FILE_SIZE) {
                 found.get(TYPE_LARGE_FILE).add(new FileListItem(f));
             }
+            // Media carry their preview kind (MediaPagerAdapter: 1 video, 5 image).
             if (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mkv") || name.endsWith(".mov") || name.endsWith(".avi")) {
-                found.get(TYPE_VIDEO).add(new FileListItem(f));
+                FileListItem video = new FileListItem(f);
+                video.type = 1;
+                found.get(TYPE_VIDEO).add(video);
             } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".webp")) {
-                found.get(TYPE_IMAGE).add(new FileListItem(f));
+                FileListItem image = new FileListItem(f);
+                image.type = 5;
+                found.get(TYPE_IMAGE).add(image);
             }
             if (f.getParentFile() != null && f.getParentFile().getAbsolutePath().equals(new File(root, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
                 found.get(TYPE_DOWNLOAD).add(new FileListItem(f));

@@ -294,26 +294,20 @@ public class WifiConnectDialog extends Dialog implements DialogInterface.OnShowL
                 config.enterpriseConfig = new WifiEnterpriseConfig();
 
                 config.enterpriseConfig.setEapMethod(eapMethod);
-                // For methods other than PEAP, phase2Method is passed through unchanged as a
-                // Phase2 constant.
-                if (eapMethod != WifiEnterpriseConfig.Eap.PEAP) {
-                    config.enterpriseConfig.setPhase2Method(phase2Method);
-                } else {
-                    // PEAP spinner positions map to NONE, MSCHAPV2 and GTC
-                    switch (phase2Method) {
-                        // Positions outside 0 to 2 leave the phase 2 method unset.
-                        case 0: {
-                            config.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.NONE);
-                            break;
-                        }
-                        case 1: {
-                            config.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
-                            break;
-                        }
-                        case 2: {
-                            config.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.GTC);
-                            break;
-                        }
+                // For every method the spinner positions map to NONE, MSCHAPV2 and GTC
+                switch (phase2Method) {
+                    // Positions outside 0 to 2 leave the phase 2 method unset.
+                    case 0: {
+                        config.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.NONE);
+                        break;
+                    }
+                    case 1: {
+                        config.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
+                        break;
+                    }
+                    case 2: {
+                        config.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.GTC);
+                        break;
                     }
                 }
 

@@ -121,7 +121,14 @@ public class AntivirusResultActivityTest {
         android.app.Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details.isShowing());
         details.findViewById(R.id.dlg_av_malware_ignore).performClick();
-        AvTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // the shown section header follows: the adapter learns of the removal
+        android.widget.TextView section = (android.widget.TextView) list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Threats (2)", section.getText().toString());
+        AvTestSupport.waitFor(() -> {
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 3 && "Threats (1)".equals(((android.widget.TextView)
+                    list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        });
 
         // queued behind the ignore-list write on the same background executor
         CompletableFuture<List<IgnoreEntity>> read = new CompletableFuture<>();

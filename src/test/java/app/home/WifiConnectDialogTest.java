@@ -68,7 +68,7 @@ public class WifiConnectDialogTest {
         assertNull(config.SSID);
     }
 
-    /** The connect button hands on the EAP method and phase 2 chosen in the spinners (slip W5). */
+    /** The connect button hands on the EAP method and phase 2 chosen in the spinners (slip W5), phase 2 mapped alike for every method. */
     @Test
     public void connectUsesTheChosenEapMethodAndPhase2() {
         WifiTestSupport.app();
@@ -97,5 +97,6 @@ public class WifiConnectDialogTest {
         assertEquals("pw", peap.getPassword());
         assertTrue(configs.get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X));
         assertEquals(WifiEnterpriseConfig.Eap.TTLS, configs.get(1).enterpriseConfig.getEapMethod());
+        assertEquals(WifiEnterpriseConfig.Phase2.MSCHAPV2, configs.get(1).enterpriseConfig.getPhase2Method());
     }
 }

@@ -7,19 +7,21 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.home.BaseListItem;
 import app.home.ItemDetail;
 import app.home.JunkFileRemover;
 import app.home.SizeFormatter;
 
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.preview.FilePreviewActivity;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of found files, one check box each, and a Clean button for the checked ones. The junk
- * list and the cleaner screens build on it.
+ * A list of found files, one check box each (a tap on the name previews it), and a Clean button
+ * for the checked ones. The junk list and the cleaner screens build on it.
  */
 public abstract class FileCleanListActivity extends com.baselib.ui.activity.BaseActivity {
 
@@ -69,8 +71,8 @@ public abstract class FileCleanListActivity extends com.baselib.ui.activity.Base
 
     protected void addItem(final FileListItem item) {
         items.add(item);
+        LinearLayout row = new LinearLayout(this);
         CheckBox box = new CheckBox(this);
-        box.setText(item.getDisplayName(this) + "  " + SizeFormatter.formatSize(item.size));
         box.setChecked(item.selected);
         box.setTag(item);
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -80,7 +82,18 @@ public abstract class FileCleanListActivity extends com.baselib.ui.activity.Base
                 updateButton();
             }
         });
-        listView.addView(box);
+        TextView name = new TextView(this);
+        name.setText(item.getDisplayName(this) + "  " + SizeFormatter.formatSize(item.size));
+        // A tap on the name previews the listed files, from this one on; the box keeps its tick.
+        name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FilePreviewActivity.start(FileCleanListActivity.this, new ArrayList<BaseListItem>(items), items.indexOf(item));
+            }
+        });
+        row.addView(box);
+        row.addView(name);
+        listView.addView(row);
         updateButton();
     }
 
@@ -114,12 +127,19 @@ public abstract class FileCleanListActivity extends com.baselib.ui.activity.Base
     }
 
     /**
-     * Deletes the chosen files, takes them out of info (which becomes ItemDetail's latest result)
-     * and closes the screen.
+     * Deletes the chosen files (a row with children: its children), takes them out of info (which
+     * becomes ItemDetail's latest result) and closes the screen.
      */
     protected void deleteChosen(ItemDetail.SizeInfo info, List<FileListItem> chosen) {
         for (FileListItem item : chosen) {
-            JunkFileRemover.delete(item.path);
+            // A rule row (a pattern for a path) stands for its children: those are deleted.
+            if (item.children != null && !item.children.isEmpty()) {
+                for (FileListItem file : item.children) {
+                    JunkFileRemover.delete(file.path);
+                }
+            } else {
+                JunkFileRemover.delete(item.path);
+            }
             if (info != null && info.files != null && info.files.remove(item)) {
                 info.size -= item.size;
             }

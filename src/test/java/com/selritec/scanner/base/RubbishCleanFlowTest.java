@@ -86,8 +86,11 @@ public class RubbishCleanFlowTest {
         LinearLayout rows = (LinearLayout) listScreen.findViewById(R.id.file_clean_list);
         CheckBox logRow = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof CheckBox && ((FileListItem) rows.getChildAt(i).getTag()).path.equals(log.getAbsolutePath())) {
-                logRow = (CheckBox) rows.getChildAt(i);
+            if (rows.getChildAt(i) instanceof LinearLayout) {
+                CheckBox box = (CheckBox) ((LinearLayout) rows.getChildAt(i)).getChildAt(0);
+                if (((FileListItem) box.getTag()).path.equals(log.getAbsolutePath())) {
+                    logRow = box;
+                }
             }
         }
         assertNotNull(logRow);

@@ -963,6 +963,9 @@ public class AntivirusResultActivity extends com.baselib.ui.activity.BaseActivit
                     headerViewItem = null;
                 }
 
+                if (handler != null) {
+                    handler.sendEmptyMessageDelayed(1, 500);
+                }
                 break;
             }
             case 4: {

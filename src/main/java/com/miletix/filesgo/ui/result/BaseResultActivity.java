@@ -115,9 +115,11 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
         @Override
         public void loadData(List<ListItem> list) {
             // Clears the static flag that onCreate set, then appends the card picked in onCreate
-            // as the list content.
+            // as the list content; with no card the list stays empty behind the no-show image.
             resultReady = false;
-            list.add(contentAd);
+            if (contentAd != null) {
+                list.add(contentAd);
+            }
         }
     };
     private ResultCard.OnCardClickListener actionCallback = new ResultCard.OnCardClickListener() {

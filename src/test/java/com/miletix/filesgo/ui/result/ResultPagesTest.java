@@ -92,6 +92,16 @@ public class ResultPagesTest {
         assertTrue(page.isFinishing());
     }
 
+    /** With no card picked (no RESULT_TYPE) the page shows the no-show image and an empty list. */
+    @Test
+    public void pageWithoutCardShowsNoShowImage() {
+        ResultCommonTransitionActivity page = Robolectric.buildActivity(ResultCommonTransitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResultCommonTransitionActivity.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.result_no_show).getVisibility());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.layout_common_result_rl)).getChildCount());
+    }
+
     /** R-J3: on a fresh install the card is the antivirus one; its button opens the fast scan. */
     @Test
     public void cardButtonOpensItsFeatureAndClosesPage() {

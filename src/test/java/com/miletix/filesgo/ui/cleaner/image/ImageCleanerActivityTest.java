@@ -50,7 +50,7 @@ public class ImageCleanerActivityTest {
         assertEquals(2, rows.getChildCount());
         assertFalse(activity.findViewById(R.id.file_clean_btn).isEnabled());
 
-        ((CheckBox) rows.getChildAt(1)).setChecked(true);
+        ((CheckBox) ((LinearLayout) rows.getChildAt(1)).getChildAt(0)).setChecked(true);
         activity.findViewById(R.id.file_clean_btn).performClick();
 
         assertTrue(a.exists());
