@@ -77,13 +77,7 @@ public class CleaningSession {
                 if (!item.selected) {
                     continue;
                 }
-                if (item.children != null && !item.children.isEmpty()) {
-                    for (FileListItem file : item.children) {
-                        JunkFileRemover.delete(file.path);
-                    }
-                } else {
-                    JunkFileRemover.delete(item.path);
-                }
+                JunkFileRemover.delete(item);
                 cleaned += item.size;
             }
         }

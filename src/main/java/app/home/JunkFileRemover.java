@@ -1,5 +1,7 @@
 package app.home;
 
+import com.scanengine.clean.files.ui.listitem.FileListItem;
+
 import java.io.File;
 
 /**
@@ -15,6 +17,20 @@ public class JunkFileRemover {
             return false;
         }
         return delete(new File(path));
+    }
+
+    /**
+     * Deletes a listed row: a row with children (a rule's pattern over a path) stands for its
+     * children, and those are deleted; any other row is its own path.
+     */
+    public static void delete(FileListItem item) {
+        if (item.children != null && !item.children.isEmpty()) {
+            for (FileListItem file : item.children) {
+                delete(file.path);
+            }
+        } else {
+            delete(item.path);
+        }
     }
 
     private static boolean delete(File file) {

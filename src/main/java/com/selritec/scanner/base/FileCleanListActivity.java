@@ -132,14 +132,7 @@ public abstract class FileCleanListActivity extends com.baselib.ui.activity.Base
      */
     protected void deleteChosen(ItemDetail.SizeInfo info, List<FileListItem> chosen) {
         for (FileListItem item : chosen) {
-            // A rule row (a pattern for a path) stands for its children: those are deleted.
-            if (item.children != null && !item.children.isEmpty()) {
-                for (FileListItem file : item.children) {
-                    JunkFileRemover.delete(file.path);
-                }
-            } else {
-                JunkFileRemover.delete(item.path);
-            }
+            JunkFileRemover.delete(item);
             if (info != null && info.files != null && info.files.remove(item)) {
                 info.size -= item.size;
             }
