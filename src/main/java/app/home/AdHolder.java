@@ -16,6 +16,7 @@ public class AdHolder extends BaseViewHolder2 {
     private FileGroupItemData adData;
     private boolean debug = false;
     private FrameLayout container;
+    private ViewTreeObserver.OnDrawListener drawListener;
     protected AdHolder() {
         super(null);
     }
@@ -41,7 +42,10 @@ public class AdHolder extends BaseViewHolder2 {
             }
         });
 
-        container.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+        if (drawListener != null) {
+            container.getViewTreeObserver().removeOnDrawListener(drawListener);
+        }
+        drawListener = new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) container.getLayoutParams();
@@ -49,11 +53,12 @@ public class AdHolder extends BaseViewHolder2 {
                     if (debug) {
                         Log.d("MainAdHolder", ": " + container.getHeight() + "-----" + layoutParams.topMargin + "----" + layoutParams.topMargin);
                     }
-                    adData.sortOrder = container.getHeight() + layoutParams.topMargin + layoutParams.bottomMargin - context.getResources().getDimensionPixelOffset(R.dimen.qb_px_48);
+                    adData.sortOrder = container.getHeight() + layoutParams.topMargin + layoutParams.bottomMargin - container.getContext().getResources().getDimensionPixelOffset(R.dimen.qb_px_48);
                 }
 
             }
-        });
+        };
+        container.getViewTreeObserver().addOnDrawListener(drawListener);
     }
 
     private Context context;
