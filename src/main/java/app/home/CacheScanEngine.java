@@ -74,30 +74,31 @@ public class CacheScanEngine
         listedCachesByPkg.clear();
         // A new pool is made per start. shutdown() after submitting lets the six tasks finish but
         // accepts no more.
-        scanExecutor = Executors.newFixedThreadPool(POOL_SIZE);
+        ExecutorService executor = Executors.newFixedThreadPool(POOL_SIZE);
+        scanExecutor = executor;
         producing = true;
 
-        scanExecutor.execute(new PathScanTask(targetPkgs, otherMatchedRuleItems, filterNonFaster));
+        executor.execute(new PathScanTask(targetPkgs, otherMatchedRuleItems, filterNonFaster));
 
         for (int i = 0; i < POOL_SIZE; i++)
         {
-            scanExecutor.execute(new ScanWorker(listener));
+            executor.execute(new ScanWorker(listener));
         }
 
-        scanExecutor.shutdown();
+        executor.shutdown();
 
         try
         {
             // 等待最多30秒
-            if (!scanExecutor.awaitTermination(30, TimeUnit.SECONDS))
+            if (!executor.awaitTermination(30, TimeUnit.SECONDS))
             {
                 // On timeout, running tasks are interrupted. Results gathered so far stay in
                 // cachesByPkg.
-                scanExecutor.shutdownNow();
+                executor.shutdownNow();
             }
         } catch (InterruptedException e)
         {
-            scanExecutor.shutdownNow();
+            executor.shutdownNow();
         }
 
         long scanningTime = SystemClock.elapsedRealtime() - scanningStartTime;
@@ -116,7 +117,7 @@ public class CacheScanEngine
         cachesByPkg.clear();
         listedCachesByPkg.clear();
 
-        if (scanExecutor != null && !scanExecutor.isShutdown())
+        if (scanExecutor != null && !scanExecutor.isTerminated())
         {
             scanExecutor.shutdownNow();
             scanExecutor = null;
@@ -159,6 +160,7 @@ public class CacheScanEngine
 
             for (String pkg : targetPkgNames)
             {
+                if (!isRunning()) return;
                 try
                 {
                     boolean flagged = false;
@@ -267,7 +269,7 @@ public class CacheScanEngine
 
         JunkScanResult cleanItem = CleanItem.buildCleanItem(context, item, env, listener, pendingQueue);
 
-        if (cleanItem == null)
+        if (cleanItem == null || !isRunning())
         {
             return;
         }
