@@ -11,6 +11,7 @@ import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -102,9 +103,8 @@ public class CleanItemHolder extends BaseViewHolder2 {
             ImageLoader.glide(context).load(R.drawable.wx_temp_file_icon).into(icon1);
         } else {
             List<FileListItem> list = item.children;
-            // With no children the method returns here, so name and size keep whatever an earlier
-            // bind set.
-            if (list == null) return;
+            // With no children nothing is drawn here, but name and size are still set below.
+            if (list == null) list = Collections.emptyList();
             // The second icon is shown only for two or more children; part2 itself stays hidden.
             icon2.setVisibility(list.size() < 2 ? View.GONE : View.VISIBLE);
             int index = 0;
