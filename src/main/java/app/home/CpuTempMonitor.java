@@ -41,8 +41,9 @@ public class CpuTempMonitor {
         long coolWallTime = this.context.getSharedPreferences("cpu_shared_prefs", 0).getLong("cpu_cool_time", 0L);
         long since = System.currentTimeMillis() - coolWallTime;
         if (coolWallTime > 0 && since >= 0 && since < COOL_PERIOD) {
-            // kept positive, as 0 means never cooled
-            lastCoolTime = Math.max(1L, SystemClock.elapsedRealtime() - since);
+            // kept nonzero, as 0 means never cooled; may be negative when the cooling predates boot
+            long coolTime = SystemClock.elapsedRealtime() - since;
+            lastCoolTime = coolTime != 0L ? coolTime : -1L;
         }
     }
 
@@ -91,7 +92,7 @@ public class CpuTempMonitor {
     }
 
     public boolean isCoolingDown() {
-        return lastCoolTime > 0 && SystemClock.elapsedRealtime() - lastCoolTime < COOL_PERIOD;
+        return lastCoolTime != 0 && SystemClock.elapsedRealtime() - lastCoolTime < COOL_PERIOD;
     }
 
     /** millidegrees (most kernels) or degrees */
