@@ -115,7 +115,10 @@ object ExperimentCenter {
         ExtraParams.register(ExperimentKeyProvider)
 
         GlobalScope.launch(CloudDispatcher.background()) {
-            getExperiments().addAll(CloudDataStore.loadExperiments())
+            val loaded = CloudDataStore.loadExperiments()
+            synchronized(getExperiments()) {
+                getExperiments().addAll(loaded)
+            }
         }
     }
 
@@ -215,7 +218,7 @@ object ExperimentCenter {
         synchronized(experiments) {
             copy.addAll(experiments)
         }
-        return copy.find { it.namespaces.contains(namespaceName) && it.isExpired() } != null
+        return copy.find { it.namespaces.contains(namespaceName) && !it.isExpired() } != null
     }
 
     /**
