@@ -45,11 +45,15 @@ public class FileItemHolder extends BaseViewHolder2 {
         nameView.setText(item.displayName);
         sizeView.setText(SizeFormatter.formatSize(item.size));
 
-        // The icon is loaded only for a non-empty source; otherwise the recycled view keeps its
-        // previous image.
+        // The icon is loaded only for a non-empty source; otherwise the recycled view's image is
+        // cleared.
         if (!TextUtils.isEmpty(item.iconSource))
         {
             ImageLoader.loadImage(context, iconView, item.iconSource);
+        }
+        else
+        {
+            iconView.setImageDrawable(null);
         }
 
     }
