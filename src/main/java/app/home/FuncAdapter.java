@@ -77,13 +77,13 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
     }
 
     private void bindNetworkAccelerate(BaseViewHolder holder) {
-        removeChildrenExcept(holder.itemView, com.miletix.filesgo.R.id.tv_func, com.miletix.filesgo.R.id.main_func_red);
+        removeChildrenExcept(holder.itemView, com.miletix.filesgo.R.id.tv_func);
         holder.setText(com.miletix.filesgo.R.id.tv_func, com.miletix.filesgo.R.string.network_accelerate);
         ((TextView) holder.getView(com.miletix.filesgo.R.id.tv_func)).setCompoundDrawablesWithIntrinsicBounds(0, com.miletix.filesgo.R.drawable.ic_func_wifi_acc, 0, 0);
     }
 
     private void bindWifiSecurity(BaseViewHolder holder) {
-        removeChildrenExcept(holder.itemView, com.miletix.filesgo.R.id.tv_func, com.miletix.filesgo.R.id.main_func_red);
+        removeChildrenExcept(holder.itemView, com.miletix.filesgo.R.id.tv_func);
         holder.setText(com.miletix.filesgo.R.id.tv_func, com.miletix.filesgo.R.string.string_wifi_security);
         ((TextView) holder.getView(com.miletix.filesgo.R.id.tv_func)).setCompoundDrawablesWithIntrinsicBounds(0, com.miletix.filesgo.R.drawable.ic_func_wifi, 0, 0);
     }
@@ -230,6 +230,7 @@ public class FuncAdapter extends BaseRecyclerAdapter<Integer, BaseViewHolder> {
     }
 
     private void bindCpuCooler(BaseViewHolder holder) {
+        removeChildrenExcept(holder.itemView, com.miletix.filesgo.R.id.tv_func, com.miletix.filesgo.R.id.drawer_item_cpu_temp);
         holder.setText(com.miletix.filesgo.R.id.tv_func, com.miletix.filesgo.R.string.cpu_cooler);
         ((TextView) holder.getView(com.miletix.filesgo.R.id.tv_func)).setCompoundDrawablesWithIntrinsicBounds(0, com.miletix.filesgo.R.drawable.ic_func_cpu, 0, 0);
         TextView cpuTemp = ((TextView) holder.getView(com.miletix.filesgo.R.id.drawer_item_cpu_temp));
