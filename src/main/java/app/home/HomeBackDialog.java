@@ -93,7 +93,7 @@ public class HomeBackDialog extends Dialog implements View.OnClickListener {
             textTitle = this.context.getResources().getString(com.dranetix.av.R.string.dialog_never_scan);
          }
 
-         this.setTitleText(this.context.getResources().getString(com.miletix.filesgo.R.string.av_app_name));
+         this.setTitleText(textTitle);
          this.setContentText(this.context.getResources().getString(com.miletix.filesgo.R.string.home_back_av_sub));
          this.setButtonText(this.context.getResources().getString(com.dranetix.av.R.string.string_scan_now));
          Analytics.logPopupShow("Antivirus", "RetainPopup", "HomePage", "NoAD");

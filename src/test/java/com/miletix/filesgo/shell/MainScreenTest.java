@@ -167,4 +167,17 @@ public class MainScreenTest {
         popup.dismiss();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backAfterARecentJunkCleanOffersTheVirusScanUnderItsOwnTitle() {
+        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceUtils.putLong(app, "sp_home_back_guide_time", 0L);
+        PreferenceUtils.putBoolean(app, "sp_home_back_guide_key_isrubbishcleaned", true);
+        PreferenceUtils.putLong(app, "sp_home_back_guide_rubbish_time", System.currentTimeMillis());
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        activity.onBackPressed();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView title = popup.findViewById(R.id.home_guide_dialog_texttitle);
+        assertEquals(app.getString(R.string.dialog_never_scan), title.getText().toString());
+    }
 }
