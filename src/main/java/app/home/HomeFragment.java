@@ -962,6 +962,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         final ItemDetail.ScanSummary messagePath = new ItemDetail.ScanSummary();
+        ItemDetail.getInstance().removeScanListener(scanListener);
 
         scanListener = new ItemDetail.ScanListener() {
             @Override
@@ -1259,6 +1260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Removes this fragment's listener from the shared ItemDetail scanner so later results no
         // longer reach it.
         ItemDetail.getInstance().removeScanListener(scanListener);
+        scanRunning = false;
         ScanResourceManager.get(AppInfoUtils.getContext()).release();
         EventBus.getDefault().unregister(this);
         if(promoCard != null) {
@@ -1438,6 +1440,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         promoCard = null;
+        if (whatsAppCleaner != null && whatsAppCleaner.listener == cardCallback) whatsAppCleaner = null;
+        if (facebookCleaner != null && facebookCleaner.listener == cardCallback) facebookCleaner = null;
     }
 
     private AdsBannerFragment createPromoCard() {
