@@ -112,7 +112,7 @@ public class NetworkChecks {
      */
     private static Task<Void> checkArpTable(final CheckListener listener) {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Task.callInBackground(new Callable<Void>() {
+        forwardError(Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 int arpTableCheckStatus = WifiUtils.checkAddress(WifiUtils.getWifiAddress(AppContext.get()));
@@ -125,7 +125,7 @@ public class NetworkChecks {
                 return null;
             }
 
-        });
+        }), taskSource);
         return taskSource.getTask();
     }
 
@@ -136,7 +136,7 @@ public class NetworkChecks {
 
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
 
-        Task.callInBackground(new Callable<Void>() {
+        forwardError(Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
 
@@ -162,7 +162,7 @@ public class NetworkChecks {
 
                 return null;
             }
-        });
+        }), taskSource);
         return taskSource.getTask();
     }
 
@@ -171,7 +171,7 @@ public class NetworkChecks {
      */
     private static Task<Void> checkGatewayDns(final CheckListener listener) {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Task.callInBackground(new Callable<Void>() {
+        forwardError(Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // perform the gateway dns check
@@ -201,7 +201,7 @@ public class NetworkChecks {
 
                 return null;
             }
-        });
+        }), taskSource);
         return taskSource.getTask();
     }
 
@@ -210,7 +210,7 @@ public class NetworkChecks {
      */
     private static Task<Void> checkDnsHijack(final CheckListener listener) {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Task.callInBackground(new Callable<Void>() {
+        forwardError(Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 byte dnsStatus = DnsHijackCheck.checkDnsServers(AppContext.get());
@@ -237,7 +237,7 @@ public class NetworkChecks {
 
                 return null;
             }
-        });
+        }), taskSource);
         return taskSource.getTask();
     }
 
@@ -246,7 +246,7 @@ public class NetworkChecks {
      */
     private static Task<Void> checkSpoofing(final CheckListener listener) {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Task.callInBackground(new Callable<Void>() {
+        forwardError(Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // taskSource is handed to SpoofChecker.runChecks; this callable returns at once
@@ -255,7 +255,7 @@ public class NetworkChecks {
                 checker.runChecks(taskSource, listener);
                 return null;
             }
-        });
+        }), taskSource);
         return taskSource.getTask();
     }
 
@@ -264,7 +264,7 @@ public class NetworkChecks {
      */
     private static Task<Void> checkHijack(final CheckListener listener) {
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        Task.callInBackground(new Callable<Void>() {
+        forwardError(Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // HijackCheck.check receives taskSource and the listener; this step waits on
@@ -272,7 +272,19 @@ public class NetworkChecks {
                 HijackCheck.check(AppContext.get(), taskSource, listener);
                 return null;
             }
-        });
+        }), taskSource);
         return taskSource.getTask();
+    }
+
+    private static void forwardError(Task<Void> work, final TaskCompletionSource<Void> source) {
+        work.continueWith(new Continuation<Void, Void>() {
+            @Override
+            public Void then(Task<Void> task) throws Exception {
+                if (task.isFaulted()) {
+                    source.trySetError(task.getError());
+                }
+                return null;
+            }
+        });
     }
 }
