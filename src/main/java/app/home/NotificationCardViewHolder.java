@@ -88,6 +88,7 @@ public class NotificationCardViewHolder extends BaseCardHolder implements View.O
             rootLayout.setVisibility(View.GONE);
             return;
         }
+        rootLayout.setVisibility(View.VISIBLE);
 
         // Keep at most the first six apps
         this.notifications.clear();
