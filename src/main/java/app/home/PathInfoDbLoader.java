@@ -155,6 +155,7 @@ public class PathInfoDbLoader
             // A null cursor returns null rather than an empty result.
             if (null == cursor1)
             {
+                storage.close();
                 return null;
             }
 
