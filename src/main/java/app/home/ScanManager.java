@@ -38,6 +38,8 @@ public final class ScanManager {
     });
     private static boolean running;
     private static volatile boolean cancelled;
+    private static int scanScope;
+    private static boolean detached;
 
     private ScanManager() {
     }
@@ -82,6 +84,8 @@ public final class ScanManager {
         }
         running = true;
         cancelled = false;
+        scanScope = scope;
+        detached = false;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +96,19 @@ public final class ScanManager {
 
     private static synchronized void finish() {
         running = false;
-        callbacks.clear();
+        if (!detached) {
+            callbacks.clear();
+        } else if (!callbacks.isEmpty()) {
+            // Callbacks registered after the results went out get a scan of their own.
+            start(null, scanScope);
+        }
+    }
+
+    private static synchronized List<ScanCallback> detach() {
+        detached = true;
+        List<ScanCallback> taken = new ArrayList<>(callbacks);
+        callbacks.removeAll(taken);
+        return taken;
     }
 
     /**
@@ -129,7 +145,7 @@ public final class ScanManager {
             }
             AVLInterface engine = AVLInterface.getInstance();
             if (context == null || !engine.initEngine(context, false)) {
-                for (ScanCallback callback : callbacks) {
+                for (ScanCallback callback : detach()) {
                     callback.onScanError(found, new IllegalStateException("antivirus engine not ready: " + engine.getErrorCode()));
                 }
                 return;
@@ -172,7 +188,7 @@ public final class ScanManager {
                 @Override
                 public void onFinished(List<ScanResult> threats) {
                     record(context, found);
-                    for (ScanCallback callback : callbacks) {
+                    for (ScanCallback callback : detach()) {
                         callback.onScanSuccess(new ArrayList<>(found));
                     }
                 }
@@ -180,7 +196,7 @@ public final class ScanManager {
                 @Override
                 public void onCancelled(List<ScanResult> threats) {
                     AvDataManager.setScanResults(found);
-                    for (ScanCallback callback : callbacks) {
+                    for (ScanCallback callback : detach()) {
                         callback.onScanInterrupted();
                         callback.onScanCancel(new ArrayList<>(found));
                     }
@@ -189,13 +205,13 @@ public final class ScanManager {
                 @Override
                 public void onError(List<ScanResult> threats, int errorCode) {
                     AvDataManager.setScanResults(found);
-                    for (ScanCallback callback : callbacks) {
+                    for (ScanCallback callback : detach()) {
                         callback.onScanError(new ArrayList<>(found), new IllegalStateException("antivirus engine error " + errorCode));
                     }
                 }
             });
         } catch (RuntimeException e) {
-            for (ScanCallback callback : callbacks) {
+            for (ScanCallback callback : detach()) {
                 callback.onScanError(new ArrayList<>(found), e);
             }
         } finally {
