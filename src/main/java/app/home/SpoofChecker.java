@@ -203,7 +203,12 @@ public class SpoofChecker {
 
             @Override
             public Void call() throws Exception {
-                int arpTableCheckStatus = new ArpSpoofDetector().detectSpoofing(AppContext.get());
+                int arpTableCheckStatus;
+                try {
+                    arpTableCheckStatus = new ArpSpoofDetector().detectSpoofing(AppContext.get());
+                } catch (Exception e) {
+                    arpTableCheckStatus = 0;
+                }
                 CheckResult arpTableCheckResult = new CheckResult();
                 arpTableCheckResult.type = 0;
                 arpTableCheckResult.value = arpTableCheckStatus;
