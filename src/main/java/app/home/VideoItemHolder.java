@@ -76,19 +76,22 @@ public class VideoItemHolder extends BaseViewHolder2 {
             // A duration of zero or less counts as unknown. It is read off the main thread and
             // stored back on the item, so later binds skip the read.
             if (item.duration <= 0) {
+                final FileListItem target = item;
                 Task.callInBackground(new Callable<Long>() {
                     @Override
                     public Long call() throws Exception {
                         // Checked again because another bind may have filled the duration first.
-                        if (item != null && item.duration <= 0) {
-                            item.duration = MediaDurations.read(item.path);
+                        if (target.duration <= 0) {
+                            target.duration = MediaDurations.read(target.path);
                         }
-                        return item.duration;
+                        return target.duration;
                     }
                 }).onSuccess(new Continuation<Long, Object>() {
                     @Override
                     public Object then(Task<Long> task) throws Exception {
-                        showDuration(item.duration);
+                        if (item == target) {
+                            showDuration(target.duration);
+                        }
                         return null;
                     }
                 }, Task.UI_THREAD_EXECUTOR);
