@@ -52,7 +52,7 @@ public class WifiConnectingViewHolder extends WifiViewHolder implements View.OnC
             @Override
             public void handleMessage(Message msg) {
                 // result of the background security lookup
-                if (msg.what == 4096 + 1) {
+                if (msg.what == 4096 + 1 && msg.arg1 == bindGeneration) {
                     SecurityInfo securityInfo = null;
                     if (msg.obj != null) {
                         securityInfo = (SecurityInfo) msg.obj;
@@ -99,25 +99,28 @@ public class WifiConnectingViewHolder extends WifiViewHolder implements View.OnC
             bindTitle();
             bindDesc();
 
-            // Each bind starts a new lookup. The handler applies the result to whichever item is
-            // bound when the message arrives.
+            // Each bind starts a new lookup. The handler ignores results from lookups started for
+            // an earlier bind.
             detectSecurity();
         }
     }
 
     private void detectSecurity() {
+        final WifiConnectingItem boundItem = item;
+        final int generation = ++bindGeneration;
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // An empty SSID sends no message, so the button and label keep their previous
                 // visibility.
-                if (!EmptyChecker.isEmpty(item.ssid)) {
-                    SecurityInfo securityInfo = WifiSecurityChecker.getSecurityInfo(context, item.ssid);
+                if (!EmptyChecker.isEmpty(boundItem.ssid)) {
+                    SecurityInfo securityInfo = WifiSecurityChecker.getSecurityInfo(context, boundItem.ssid);
 
                     Message m = handler.obtainMessage();
                     // Matches the 4096 + 1 that handleMessage checks.
                     m.what = 4097;
                     m.obj = securityInfo;
+                    m.arg1 = generation;
 
                     handler.sendMessage(m);
                 }
@@ -172,4 +175,6 @@ public class WifiConnectingViewHolder extends WifiViewHolder implements View.OnC
     }
 
     private Handler handler;
+
+    private int bindGeneration;
 }
