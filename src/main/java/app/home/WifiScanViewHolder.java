@@ -65,7 +65,7 @@ public class WifiScanViewHolder extends WifiViewHolder {
             if (visible && !tickView.isShown()) {
                 tickView.setVisibility(View.VISIBLE);
                 tickView.startAnim(225, 0);
-            } else {
+            } else if (!visible) {
                 tickView.setVisibility(View.INVISIBLE);
             }
         }
