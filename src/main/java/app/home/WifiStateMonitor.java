@@ -46,6 +46,7 @@ public class WifiStateMonitor {
                 context.unregisterReceiver(receiver);
             } catch (Exception e) {
             }
+            receiver = null;
         }
     }
     //此接口是用来回调 实现的.
