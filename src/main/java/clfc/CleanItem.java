@@ -1094,7 +1094,7 @@ public class CleanItem {
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof CleanItem)) {
             return false;
         }
 
@@ -1108,7 +1108,7 @@ public class CleanItem {
             return false;
         }
 
-        if (!c.path.equals(path)) {
+        if (!TextUtils.equals(c.path, path)) {
             return false;
         }
 
