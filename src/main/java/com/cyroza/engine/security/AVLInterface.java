@@ -19,7 +19,7 @@ public final class AVLInterface {
      * Returns 0 at once after a successful load. A nonzero loader code leaves the flag unset, so
      * the next call loads again.
      */
-    public static int initAntivirus(Context context) {
+    public static synchronized int initAntivirus(Context context) {
         if (initialized.get()) {
             return 0;
         }
