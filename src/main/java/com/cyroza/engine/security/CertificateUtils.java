@@ -167,9 +167,13 @@ public final class CertificateUtils {
             }
         }
         // For leaf, intermediate and self-signed root, the root and intermediate subjects both
-        // appear as issuers, so the leaf is returned. Null if every subject is also some issuer.
-        for (X509Certificate x509Certificate3 : (List<X509Certificate>) arrayList2) {
-            if (!arrayList.contains(x509Certificate3.getSubjectX500Principal())) {
+        // appear as issuers, so the leaf is returned. Null if every subject is also another
+        // certificate's issuer.
+        for (int i = 0; i < arrayList2.size(); i++) {
+            X509Certificate x509Certificate3 = (X509Certificate) arrayList2.get(i);
+            List otherIssuers = new ArrayList(arrayList);
+            otherIssuers.remove(i);
+            if (!otherIssuers.contains(x509Certificate3.getSubjectX500Principal())) {
                 return x509Certificate3;
             }
         }
