@@ -42,7 +42,9 @@ public class AntivirusRtpService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Uri data = intent.getData();
-                if (data != null && ScanStateHelper.isRtpEnabled(context)) {
+                if (data != null && ScanStateHelper.isRtpEnabled(context)
+                        && !(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
+                        && intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))) {
                     scan(data.getSchemeSpecificPart());
                 }
             }
