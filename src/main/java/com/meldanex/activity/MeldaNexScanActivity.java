@@ -86,6 +86,9 @@ public class MeldaNexScanActivity extends BaseActivity implements View.OnClickLi
                 // Reached only from the end action of the 105 fade, so the rotation view has
                 // already faded out.
                 case 106:
+                    if (rotationStopped) {
+                        break;
+                    }
                     stopRotation();
                     if (junkSize <= 0) {
                         // no junk
