@@ -728,8 +728,8 @@ public class App extends ApplicationLike {
             return;
         }
 
-        // The delay is the full interval, not the time left. For example, with 120000 ms and an
-        // install 30 s ago, the event fires 120 s from now. If the process dies first, nothing is
+        // The delay is the time left until the interval. For example, with 120000 ms and an
+        // install 30 s ago, the event fires 90 s from now. If the process dies first, nothing is
         // stored and the next start tries again.
         if (System.currentTimeMillis() - AppInfoUtils.getFirstInstallTime() < intervals) {
             // The handler is created lazily on the calling thread's looper and shared by both
@@ -743,7 +743,7 @@ public class App extends ApplicationLike {
                     Analytics.logRetain(intervals);
                     PreferenceUtils.putBoolean(context, locKey, true);
                 }
-            }, intervals);
+            }, intervals - (System.currentTimeMillis() - AppInfoUtils.getFirstInstallTime()));
             return;
         }
 
