@@ -6,7 +6,7 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 public abstract class InstallAppDatabase extends RoomDatabase {
-    private static InstallAppDatabase instance;
+    private static volatile InstallAppDatabase instance;
 
     public abstract InstallAppDao installAppDao();
 
