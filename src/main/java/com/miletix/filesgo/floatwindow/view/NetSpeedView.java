@@ -21,8 +21,8 @@ public class NetSpeedView extends TextView {
 
     private Direction direction = Direction.UP;
     /**
-     * Both baselines are taken at construction, so the first sample covers every byte since then,
-     * not one interval.
+     * Both baselines are taken at construction and taken again on each attach to a window,
+     * so the first sample after attaching does not count bytes from before it.
      */
     private long lastTxBytes = TrafficStats.getTotalTxBytes();
     private long lastRxBytes = TrafficStats.getTotalRxBytes();
@@ -70,6 +70,8 @@ public class NetSpeedView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        lastTxBytes = TrafficStats.getTotalTxBytes();
+        lastRxBytes = TrafficStats.getTotalRxBytes();
         handler.post(speedUpdater);
     }
 

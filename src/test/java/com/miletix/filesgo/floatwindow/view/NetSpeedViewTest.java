@@ -33,8 +33,8 @@ public class NetSpeedViewTest {
         activity.setContentView(root);
         NetSpeedView view = new NetSpeedView(activity, null);
 
-        ShadowTrafficStats.setTotalTxBytes(5000);
         root.addView(view);
+        ShadowTrafficStats.setTotalTxBytes(5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4Kb/s", view.getText().toString());
 
@@ -46,5 +46,10 @@ public class NetSpeedViewTest {
         ShadowTrafficStats.setTotalTxBytes(5000 + 3 * 1024 * 1024 + 10 + 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("3Mb/s", view.getText().toString());
+
+        // bytes sent while off screen are not counted in the first sample after reattaching
+        root.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0b/s", view.getText().toString());
     }
 }
