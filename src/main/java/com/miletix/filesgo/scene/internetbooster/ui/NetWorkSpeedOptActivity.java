@@ -242,17 +242,18 @@ public class NetWorkSpeedOptActivity extends BaseActivity {
         // tick 1 completes step two, and later ticks decide whether to finish.
         handler.postDelayed(new Runnable() {
             private void step() {
-                updateStep(tickCount);
+                updateStep(tickCount - 1);
             }
 
             @Override
             public void run() {
-                // The handler was created on the main thread, so step runs right away and sees
-                // tickCount before the increment. The first tick therefore handles case 0.
-                runOnUiThread(this::step);
+                // The count is advanced and the next tick posted before step, so a removal in step
+                // also cancels it. The handler was created on the main thread, so step runs right
+                // away and reads tickCount - 1. The first tick therefore handles case 0.
                 tickCount++;
                 // 5s per tick
                 handler.postDelayed(this, 5000l);
+                runOnUiThread(this::step);
             }
         }, 5000l);
     }
@@ -306,6 +307,15 @@ public class NetWorkSpeedOptActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        stopRotation();
+        super.onDestroy();
     }
 
     private void recordEvent() {

@@ -102,6 +102,12 @@ public class NetWorkSpeedOptActivityTest {
         assertEquals(app.getString(R.string.network_speed_delay, 30), next.getStringExtra("commontransition_bottomcontent_text"));
         assertEquals(app.getResources().getQuantityString(R.plurals.network_speed_optimized_count, 1, 1),
                 next.getStringExtra("commontransition_bottomtitle_text"));
+
+        // the last step stops the timer, so step two does not come back
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_network_right_3).getVisibility());
+        }
     }
 
     @Test
