@@ -89,6 +89,11 @@ public class MainService extends BaseService {
 
     @Override
     protected void initService() {
+        // Already initialised: keep the running notifier and screen monitor
+        if (sceneNotifier != null) {
+            return;
+        }
+
         // Initialize Scenario Listening
         sceneNotifier = new SceneNotifier(getApplicationContext());
         sceneNotifier.start();
