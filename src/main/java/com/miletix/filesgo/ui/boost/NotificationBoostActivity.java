@@ -68,8 +68,12 @@ public class NotificationBoostActivity extends BasePageActivity implements View.
         appContext = getApplicationContext();
         if (getIntent() != null)
         {
-            // When the extra is absent, this replaces the "Desktop" default with null.
-            fromSource = getIntent().getStringExtra("key_statistic_constants_from_source");
+            // When the extra is absent, the "Desktop" default is kept.
+            String source = getIntent().getStringExtra("key_statistic_constants_from_source");
+            if (source != null)
+            {
+                fromSource = source;
+            }
         }
         boostView = (MemoryBoostView) findViewById(R.id.rl_boost);
         totalRam = MemoryUtils.getTotalMemory();
@@ -323,9 +327,8 @@ public class NotificationBoostActivity extends BasePageActivity implements View.
         } else if (processCount > 0)
         {
             resultTexts[0] = context.getString(R.string.string_optimized);
-            // The plural form is chosen for quantity 0, whatever processCount is; processCount
-            // fills the number.
-            resultTexts[1] = String.format(Locale.US, context.getResources().getQuantityString(R.plurals.x_apps_boosted, 0), processCount);
+            // The plural form is chosen for processCount, and processCount fills the number.
+            resultTexts[1] = String.format(Locale.US, context.getResources().getQuantityString(R.plurals.x_apps_boosted, processCount), processCount);
         } else
         {
             resultTexts[0] = context.getString(R.string.string_optimized);
