@@ -72,7 +72,7 @@ public class WebViewAggrementActivity extends BaseActivity implements View.OnCli
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true); // 扩大比例的缩放
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.supportMultipleWindows();
         webSettings.setAllowFileAccess(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
