@@ -280,7 +280,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
         resultReady = true;
         contentAd = createResultAd(getResultType());
         if (contentAd != null) {
-            contentAd.getType();
+            resultType = contentAd.getType();
         }
         onResultInit();
         // With no card to show, the list area is swapped for the no-show image through the
