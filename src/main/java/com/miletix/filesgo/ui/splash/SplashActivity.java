@@ -427,11 +427,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         try {
             // A malformed URL throws MalformedURLException, which is an IOException, so it is
             // caught and null is returned. Undecodable data also yields null.
-            InputStream is = new URL(urlString).openStream();
-
-            drawable = Drawable.createFromStream(is, null);
+            try (InputStream is = new URL(urlString).openStream()) {
+                drawable = Drawable.createFromStream(is, null);
+            }
         } catch (IOException e) {
-            Log.d("test", e.getMessage());
+            Log.d("test", String.valueOf(e.getMessage()));
         }
         if (drawable == null) {
             Log.d("test", "null drawable");
