@@ -35,7 +35,7 @@ public class DaoHelper implements IDaoHelper {
 	/**
 	 * Single shared instance, created on the first getInstance call.
 	 */
-	private static DaoHelper daoHelper;
+	private static volatile DaoHelper daoHelper;
 
 	public static final String DB_NAME = "weathesdk.db";
 
@@ -140,6 +140,9 @@ public class DaoHelper implements IDaoHelper {
 	 * 释放 dao 类
 	 */
 	public void destoryDao() {
+		if (helper != null) {
+			helper.close();
+		}
 		helper = null;
 		daoMaster = null;
 		// The session is cleared before its reference is dropped; initDao must run again before
