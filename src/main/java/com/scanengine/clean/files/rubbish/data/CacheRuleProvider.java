@@ -112,6 +112,9 @@ public class CacheRuleProvider extends ContentProvider {
         db.beginTransaction();
         try {
             for (ContentValues v : values) {
+                if ("pkg".equals(table) && v != null && !v.containsKey("pkg_id") && v.getAsString("pkg_name") != null) {
+                    v.put("pkg_id", app.home.PkgIdCalculator.calculate(v.getAsString("pkg_name")));
+                }
                 if (db.insert(table, null, v) >= 0) {
                     count++;
                 }
