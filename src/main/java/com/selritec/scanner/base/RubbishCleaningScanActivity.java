@@ -183,6 +183,7 @@ public class RubbishCleaningScanActivity extends com.baselib.ui.activity.BaseAct
      */
     protected void onDestroy() {
         super.onDestroy();
+        this.delayHandler.removeMessages(100);
         if (this.resultView != null) {
             this.resultView.release();
         }
