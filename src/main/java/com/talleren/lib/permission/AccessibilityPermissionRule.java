@@ -78,7 +78,7 @@ public class AccessibilityPermissionRule extends BasePermissionRule{
             try {
                 activity.startActivity(intent);
             } catch (Exception e2) {
-                intent.setAction(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e3) {
