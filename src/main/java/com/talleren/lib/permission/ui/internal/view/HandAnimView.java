@@ -25,6 +25,7 @@ public class HandAnimView extends FrameLayout {
     private WeakReference<AnimCallback> callback = new WeakReference<>(null);
     private AnimHandler handler;
     private LottieAnimationView lottieView;
+    private Animator.AnimatorListener startListener;
 
     public HandAnimView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +36,7 @@ public class HandAnimView extends FrameLayout {
         handler = new AnimHandler(this);
         inflate(context, R.layout.permission_ui_hand_anim, this);
         lottieView = findViewById(R.id.lav_anim);
-        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
+        startListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -57,7 +58,8 @@ public class HandAnimView extends FrameLayout {
                         break;
                 }
             }
-        });
+        };
+        lottieView.addAnimatorListener(startListener);
     }
 
     public void playClick() {
@@ -91,6 +93,13 @@ public class HandAnimView extends FrameLayout {
             // Drops pending finish reports, so a stopped clip never triggers the next step.
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        lottieView.removeAnimatorListener(startListener);
+        lottieView.addAnimatorListener(startListener);
     }
 
     @Override
