@@ -68,6 +68,7 @@ public class AccessibilityPerIntentActivity extends Activity {
                 try {
                     startActivity(i);
                 } catch (Exception e) {
+                    finish();
                 }
             }
         }
