@@ -102,7 +102,7 @@ public enum PowerCacheManager {
                 if (powerCacheItemList != null) {
                     try {
                         // A list of another type throws ClassCastException, which is caught. The
-                        // timestamp below is still written.
+                        // timestamp below is then not written, so the next initialize retries.
                         List<PowerCloudItem> list = (List<PowerCloudItem>) powerCacheItemList;
                         List<PowerCacheItem> itemList = new ArrayList<>();
                         for (PowerCloudItem item : list) {
@@ -116,10 +116,14 @@ public enum PowerCacheManager {
                         PowerCacheStore powerDao = new PowerCacheStore(getDatabase());
                         powerDao.saveAll(itemList);
                     } catch (Exception e) {
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
+                        return;
                     }
                 }
-                // Written even when the list was null or saving failed, so the sync counts as
-                // done. onError leaves it unset, and the next initialize retries.
+                // Written even when the list was null, so the sync counts as done. onError and
+                // a failed save leave it unset, and the next initialize retries.
                 PreferenceUtils.putLong(context, "key_power_last_check_time", System.currentTimeMillis() / 1000);
                 if (callback != null) {
                     callback.onComplete();
