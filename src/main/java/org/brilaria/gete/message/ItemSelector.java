@@ -164,9 +164,10 @@ public class ItemSelector {
                     FilterResult status = filters.firstRejection(item);
                     if (status == null) {
                         templateItems.add(item);
+                        showCount++;
                     }
 
-                    if (templateItems.size() >= limit) {
+                    if (showCount >= group.getMaxDaily() || templateItems.size() >= limit) {
                         break;
                     }
                 }
