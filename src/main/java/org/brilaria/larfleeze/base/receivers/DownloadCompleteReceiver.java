@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import app.card.ApkInstaller;
@@ -69,6 +70,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             try {
                 ApkInstaller.install(context, getDownloadedFile(context, downloadId));
             } catch (Exception e) {
+                Log.e("DownloadCompleteReceiver", "Install failed for download " + downloadId, e);
+                Toast.makeText(context, "安装失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
