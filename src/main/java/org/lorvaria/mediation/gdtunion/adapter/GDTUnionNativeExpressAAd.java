@@ -125,7 +125,9 @@ public class GDTUnionNativeExpressAAd extends BaseCustomNetWork<NativeAdParams, 
 
         @Override
         public void onHulkAdDestroy() {
-            mGDTUnionStaticNativeAd.onDestroy();
+            if (mGDTUnionStaticNativeAd != null) {
+                mGDTUnionStaticNativeAd.onDestroy();
+            }
             mNativeExpressAD = null;
             if (nativeExpressADView != null) {
                 nativeExpressADView.destroy();
@@ -167,8 +169,8 @@ public class GDTUnionNativeExpressAAd extends BaseCustomNetWork<NativeAdParams, 
 
 
         /**
-         * Wraps the loaded views, but only the first element is ever shown, described or
-         * destroyed.
+         * Wraps the loaded views, but only the first element is ever shown or described; all of
+         * them are destroyed.
          */
         static class GDTUnionStaticNativeAd extends BaseNativeAd<List<NativeExpressADView>> {
             private Context mContext;
@@ -249,8 +251,15 @@ public class GDTUnionNativeExpressAAd extends BaseCustomNetWork<NativeAdParams, 
 
             @Override
             protected void onDestroy() {
-                // Only the view picked in onPrepare or setRemoveExpressAdParentView is destroyed.
-                // If neither ran, nothing is destroyed and the list is just dropped.
+                // Every loaded view in the list is destroyed, including the one picked in
+                // onPrepare or setRemoveExpressAdParentView, and then the list is dropped.
+                if (mNativeUnifiedADDataList != null) {
+                    for (NativeExpressADView view : mNativeUnifiedADDataList) {
+                        if (view != null && view != mNativeExpressADView) {
+                            view.destroy();
+                        }
+                    }
+                }
                 if (mNativeExpressADView != null) {
                     mNativeExpressADView.destroy();
                     mNativeExpressADView = null;
