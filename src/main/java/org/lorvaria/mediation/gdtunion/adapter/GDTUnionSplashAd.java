@@ -59,7 +59,7 @@ public class GDTUnionSplashAd extends BaseCustomNetWork<SplashAdParams, SplashAd
         SplashADListener splashADListener = new SplashADListener() {
             @Override
             public void onADLoaded(long expireTime) {
-                expiredTime = SystemClock.elapsedRealtime() - expireTime;
+                expiredTime = expireTime - SystemClock.elapsedRealtime();
                 isAdLoad = true;
                 // isAdLoad is set before succeed, so isAdLoaded already returns true while succeed
                 // runs.
