@@ -204,6 +204,7 @@ public class NativeAdWrapper extends BaseAd implements Observer {
      * effective call.
      */
     public void release() {
+        ViewObservable.getInstance().deleteObserver(this);
         if (isDestroyed()) {
             return;
         }
