@@ -32,6 +32,7 @@ public class SspLoadHelper {
     private BannerLoader loader;
     private Handler handler;
     private FrameLayout rootLayout;
+    private View adView;
 
     public SspLoadHelper(Context context) {
         // The handler uses the main looper, so the delayed show always runs on the UI thread.
@@ -104,13 +105,14 @@ public class SspLoadHelper {
         if (activityRef.get() == null) {
             return;
         }
-        if (rootLayout == null) {
+        if (rootLayout == null || rootLayout != activityRef.get().getWindow().getDecorView()) {
             rootLayout = (FrameLayout) activityRef.get().getWindow().getDecorView();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.layout_ssp_native_ad, null);
-        if (view != null) {
-            rootLayout.removeView(view);
+        if (adView != null && adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
+        adView = view;
         ViewGroup viewGroup = view.findViewById(R.id.result_root_view);
         nativeAdWrapper.bindView(new AdViewConfig.AdViewConfigBuilder(viewGroup)
                 .setGravity(R.id.mediaView_native)
