@@ -113,9 +113,11 @@ public class PangolinBannerExpressAd extends BaseCustomNetWork<NativeAdParams, N
             if (!TTAdManagerHolder.isPangolinInit) {
                 TTAdManagerHolder.init(mContext);
             }
-            // With no current activity the load stops here without calling fail.
+            // With no current activity the SDK native object cannot be created, so the load fails.
             final WeakReference<Activity> activityWeakReference = ActivityTracker.getInstance().getCurrentActivity();
             if (activityWeakReference == null || activityWeakReference.get() == null) {
+                AdError error = new AdError(ErrorCode.AD_SDK_NOT_INIT.code, ErrorCode.AD_SDK_NOT_INIT.message);
+                fail(error, error.errorMessage);
                 return;
             }
             mTTAdNative = TTAdManagerHolder.get().createAdNative(activityWeakReference.get());
