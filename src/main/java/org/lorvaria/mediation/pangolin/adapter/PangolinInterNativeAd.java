@@ -489,8 +489,8 @@ public class PangolinInterNativeAd extends BaseCustomNetWork<NativeAdParams, Nat
                             .setMediaType(mediaType)
                             .setInteractionType(interactionType)
                             .setButtonText(ttNativeAd.getButtonText())
-                            .setIconUrl(ttNativeAd.getIcon().getImageUrl())
-                            .setImageUrl(ttNativeAd.getImageList().get(0).getImageUrl())
+                            .setIconUrl(ttNativeAd.getIcon() != null ? ttNativeAd.getIcon().getImageUrl() : null)
+                            .setImageUrl(ttNativeAd.getImageList() != null && !ttNativeAd.getImageList().isEmpty() && ttNativeAd.getImageList().get(0) != null ? ttNativeAd.getImageList().get(0).getImageUrl() : null)
                             .setTitle(ttNativeAd.getTitle())
                             .setDescription(ttNativeAd.getDescription())
                             .build();
