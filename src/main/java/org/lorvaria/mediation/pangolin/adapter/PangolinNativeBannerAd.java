@@ -193,9 +193,9 @@ public class PangolinNativeBannerAd extends BaseCustomNetWork<NativeAdParams, Na
 
                 @Override
                 public void onNativeAdLoad(List<TTNativeAd> list) {
-                    // A null first element is treated as no fill. Otherwise the whole list is
-                    // handed on.
-                    if (list.get(0) == null) {
+                    // A null or empty list, or a null first element, is treated as no fill.
+                    // Otherwise the whole list is handed on.
+                    if (list == null || list.isEmpty() || list.get(0) == null) {
                         AdError2 error = new AdError2(ErrorCode.NETWORK_NO_FILL.message, ErrorCode.NETWORK_NO_FILL.code);
                         fail(error, error.message);
                         return;
@@ -567,8 +567,8 @@ public class PangolinNativeBannerAd extends BaseCustomNetWork<NativeAdParams, Na
                             .setMediaType(adMediaType)
                             .setInteractionType(adInteractionType)//广告互动类型，浏览器、下载、呼叫以及拨打电话等
                             .setCallToAction(ttNativeAd.getButtonText())
-                            .setIconUrl(ttNativeAd.getIcon().getImageUrl())
-                            .setMainImageUrl(ttNativeAd.getImageList().get(0).getImageUrl())//广告内容图片
+                            .setIconUrl(ttNativeAd.getIcon() != null ? ttNativeAd.getIcon().getImageUrl() : null)
+                            .setMainImageUrl(ttNativeAd.getImageList() != null && !ttNativeAd.getImageList().isEmpty() && ttNativeAd.getImageList().get(0) != null ? ttNativeAd.getImageList().get(0).getImageUrl() : null)//广告内容图片
                             .setTitle(ttNativeAd.getTitle())//广告标题
                             .setDescription(ttNativeAd.getDescription())//广告描述
                             .build();
