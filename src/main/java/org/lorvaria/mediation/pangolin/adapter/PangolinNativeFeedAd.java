@@ -197,7 +197,7 @@ public class PangolinNativeFeedAd extends BaseCustomNetWork<NativeAdParams, Nati
                 public void onFeedAdLoad(List<TTFeedAd> adList) {
                     // Only the first entry is checked; a null there is treated as no fill for the
                     // whole batch.
-                    if (adList.get(0) ==  null) {
+                    if (adList == null || adList.isEmpty() || adList.get(0) ==  null) {
                         AdError2 adError = new AdError2(ErrorCode.NETWORK_NO_FILL.code,
                             ErrorCode.NETWORK_NO_FILL.message);
                         fail(adError, adError.message);
@@ -367,7 +367,7 @@ public class PangolinNativeFeedAd extends BaseCustomNetWork<NativeAdParams, Nati
                 // interaction type 4 is an app download
                 if (ttFeedAd.getInteractionType() == 4) {
                     ttFeedAd.setDownloadListener(mDownloadListener);
-
+                }
                     ttFeedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
                         @Override
                         public void onVideoLoad(TTFeedAd ad) {
@@ -403,7 +403,6 @@ public class PangolinNativeFeedAd extends BaseCustomNetWork<NativeAdParams, Nati
                             PangoLinStaticNativeAd.super.onVideoAdComplete();
                         }
                     });
-                }
 
                 List<View> clickViewList = new ArrayList<>();
 
@@ -615,8 +614,9 @@ public class PangolinNativeFeedAd extends BaseCustomNetWork<NativeAdParams, Nati
                     .setSupportDislike(true)
                     .setActionType(atyType)
                     .setCallToAction(creativeData.getButtonText())
-                    .setIconImageUrl(creativeData.getIcon().getImageUrl())
-                    .setMainImageUrl(creativeData.getImageList().get(0).getImageUrl())
+                    .setIconImageUrl(creativeData.getIcon() != null ? creativeData.getIcon().getImageUrl() : null)
+                    .setMainImageUrl(creativeData.getImageList() != null && !creativeData.getImageList().isEmpty()
+                        ? creativeData.getImageList().get(0).getImageUrl() : null)
                     .setTitle(creativeData.getTitle())
                     .setDescription(creativeData.getDescription())
                     .build();
