@@ -227,7 +227,7 @@ public class PangolinRewardAd extends BaseCustomNetWork<RewardAdParams, RewardAd
             // is alive, they stay unset.
             if (TTAdManagerHolder.widthPixels == 0 || TTAdManagerHolder.heightPixels == 0) {
                 WeakReference<Activity> activityWeakReference = ActivityTracker.getInstance().getTopActivityRef();
-                Activity topActivity = activityWeakReference.get();
+                Activity topActivity = activityWeakReference != null ? activityWeakReference.get() : null;
                 if (topActivity != null) {
                     TTAdManagerHolder.getDisplayMetrics(topActivity);
                 }
