@@ -138,7 +138,7 @@ public class CircularRingView extends View {
     // Built on the first draw only; later size changes keep the old bounds.
     if (arcBounds == null) {
       float lineWidth = strokeWidth;
-      arcBounds = new RectF(lineWidth, lineWidth, height - lineWidth, width - lineWidth);
+      arcBounds = new RectF(lineWidth, lineWidth, width - lineWidth, height - lineWidth);
     }
     //draw progress
     canvas.drawArc(arcBounds, -90, sweepAngle, false, arcPaint);
