@@ -23,6 +23,7 @@ public final class ReportManager {
   static final int JOB_ID = 7301;
 
   private final Map<String, Long> pending = new LinkedHashMap<>();
+  private boolean restored;
 
   private ReportManager() {
   }
@@ -46,6 +47,7 @@ public final class ReportManager {
     }
     String[] urls;
     synchronized (this) {
+      restorePending();
       if (success || "-104".equals(code) || "-105".equals(code) || "-106".equals(code)) {
         pending.remove(url);
       } else if (!pending.containsKey(url)) {
@@ -54,6 +56,38 @@ public final class ReportManager {
       urls = pendingEntries();
     }
     schedule(urls);
+  }
+
+  private void restorePending() {
+    if (restored || SspSdk.contextProvider == null) {
+      return;
+    }
+    restored = true;
+    Context context = SspSdk.contextProvider.getContext();
+    JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    for (JobInfo job : scheduler.getAllPendingJobs()) {
+      if (job.getId() != JOB_ID) {
+        continue;
+      }
+      String[] saved = job.getExtras().getStringArray("key_urls");
+      if (saved == null) {
+        continue;
+      }
+      for (String entry : saved) {
+        int at = entry == null ? -1 : entry.indexOf("####");
+        if (at <= 0) {
+          continue;
+        }
+        String url = entry.substring(at + 4);
+        if (pending.containsKey(url)) {
+          continue;
+        }
+        try {
+          pending.put(url, Long.parseLong(entry.substring(0, at)));
+        } catch (NumberFormatException ignored) {
+        }
+      }
+    }
   }
 
   synchronized String[] pendingEntries() {
