@@ -83,6 +83,7 @@ public final class SspAdReportJobService extends JobService {
           }
 
           ReportManager.INSTANCE.report("parse_failed", false, "-106");
+          SspAdReportJobService.this.jobFinished(params, false);
         }
 
       }
