@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.util.Log
@@ -145,6 +146,14 @@ class SspWebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // Restore the pending download parameters kept while the folder picker was open
+        savedInstanceState?.let {
+            downloadUrl = it.getString("downloadUrl")
+            fileName = it.getString("fileName")
+            mimeType = it.getString("mimeType")
+            userAgent = it.getString("userAgent")
+        }
+
         // While the keyguard is up, the activity is shown above the lock screen. From API 27,
         // setShowWhenLocked is used instead of the window flag.
         if (isDeviceLocked(this)) {
@@ -226,8 +235,11 @@ class SspWebViewActivity : AppCompatActivity() {
             if (it) {
                 // Copy download file to the destination folder using InputStreams
                 try {
-                    // Discard the download if its file descriptor can detect errors
-                    if (dm.openDownloadedFile(enqueue).canDetectErrors()) {
+                    // Discard the download if its file descriptor reports an error
+                    val hasError = dm.openDownloadedFile(enqueue).use { pfd ->
+                        pfd.canDetectErrors() && runCatching { pfd.checkError() }.isFailure
+                    }
+                    if (hasError) {
                         dm.remove(enqueue)
                         return@register
                     }
@@ -243,7 +255,7 @@ class SspWebViewActivity : AppCompatActivity() {
 
                     // Get input stream
                     outputStream?.use { fileOut ->
-                        FileInputStream(dm.openDownloadedFile(enqueue).fileDescriptor).use { fileIn ->
+                        ParcelFileDescriptor.AutoCloseInputStream(dm.openDownloadedFile(enqueue)).use { fileIn ->
                             fileIn.copyTo(fileOut)
                         }
                     }
@@ -276,6 +288,14 @@ class SspWebViewActivity : AppCompatActivity() {
             return true
         }
         return super.onKeyLongPress(keyCode, event)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("downloadUrl", downloadUrl)
+        outState.putString("fileName", fileName)
+        outState.putString("mimeType", mimeType)
+        outState.putString("userAgent", userAgent)
     }
 
     override fun onStart() {
