@@ -27,7 +27,9 @@ public class PermissionService extends Service {
                 // Each registration gets a fresh list, replacing any earlier one for the same id.
                 RemoteCallbackList<IResultCallback> callbackList = new RemoteCallbackList<>();
                 callbackList.register(cb);
-                callbacks.put(requestId, callbackList);
+                synchronized (callbacks) {
+                    callbacks.put(requestId, callbackList);
+                }
             }
         }
 
@@ -52,7 +54,13 @@ public class PermissionService extends Service {
         PermissionCallback permissionRequestCallback = new PermissionCallback() {
             @Override
             public void onGranted(String[] granted) {
-                RemoteCallbackList<IResultCallback> callbackList = callbacks.get(requestId);
+                RemoteCallbackList<IResultCallback> callbackList;
+                synchronized (callbacks) {
+                    callbackList = callbacks.get(requestId);
+                }
+                if (callbackList == null) {
+                    return;
+                }
                 try {
                     callbackList.beginBroadcast();
                     // Only the first registered callback, index 0, receives the result.
@@ -69,7 +77,13 @@ public class PermissionService extends Service {
 
             @Override
             public void onDenied(String[] denied) {
-                RemoteCallbackList<IResultCallback> callbackList = callbacks.get(requestId);
+                RemoteCallbackList<IResultCallback> callbackList;
+                synchronized (callbacks) {
+                    callbackList = callbacks.get(requestId);
+                }
+                if (callbackList == null) {
+                    return;
+                }
                 boolean remove = true;
                 try {
                     callbackList.beginBroadcast();
