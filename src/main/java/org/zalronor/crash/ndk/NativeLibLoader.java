@@ -100,6 +100,11 @@ public class NativeLibLoader {
         if (context.getFilesDir() != null) {
             // getFilesDir is a single directory, so the split in findLibraryPath yields one entry.
             path = findLibraryPath(libraryName, context.getFilesDir().getAbsolutePath());
+            // A copy older than the installed APK came from an earlier install; extract it again.
+            if (path != null && new File(path).lastModified()
+                    < new File(context.getApplicationInfo().publicSourceDir).lastModified()) {
+                path = null;
+            }
         }
 
         // load from target APK bundled library.
