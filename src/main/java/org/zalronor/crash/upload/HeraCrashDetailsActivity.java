@@ -18,9 +18,8 @@ public class HeraCrashDetailsActivity extends Activity {
 
         final Intent intent = getIntent();
         final String label;
-        // The fallback applies only with no intent; an intent without "label" puts "null" in the
-        // title.
-        if (intent != null) {
+        // The fallback applies with no intent or with an intent that has no "label".
+        if (intent != null && intent.getStringExtra("label") != null) {
             label = intent.getStringExtra("label");
         } else {
             label = "Crash Report Detail";
