@@ -10,6 +10,8 @@ public class HeraCrashUploadActivity extends Activity {
 
     private UploadBean uploadBean;
 
+    private boolean promptShown;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +37,10 @@ public class HeraCrashUploadActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, not just the first one.
-        UploadDialog.showUploadPrompt(this, uploadBean);
+        // Runs on the first resume only.
+        if (!promptShown) {
+            promptShown = true;
+            UploadDialog.showUploadPrompt(this, uploadBean);
+        }
     }
 }
