@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import common.ProcessUtils;
 
-/** J14 (what App hands to AppInfoUtils) and J15 (the process name). */
+/** What App hands to AppInfoUtils, and the process name. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoUtilsTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: rows, holders, clicks, spans and footer of the quick adapter in a 4-column grid. */
+/** Rows, holders, clicks, spans and footer of the quick adapter in a 4-column grid. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRecyclerAdapterTest {
 

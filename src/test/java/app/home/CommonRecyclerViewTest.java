@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the list view loads its rows from the callback and binds them through the holders. */
+/** The list view loads its rows from the callback and binds them through the holders. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRecyclerViewTest {
 

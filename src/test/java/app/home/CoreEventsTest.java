@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: the shared EventBus events reach @Subscribe methods with their fields. */
+/** The shared EventBus events reach @Subscribe methods with their fields. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreEventsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the download library's components, as declared in the manifest. */
+/** The download library's components, as declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadComponentsTest {
 

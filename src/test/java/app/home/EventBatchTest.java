@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J6: batches get their priority and one group per module plus the states group (slip C2). */
+/** Batches get their priority and one group per module plus the states group. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBatchTest {
 

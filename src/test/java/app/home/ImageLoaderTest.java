@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J13: missing images fall back to the error image and report failure; package icons load. */
+/** Missing images fall back to the error image and report failure; package icons load. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 

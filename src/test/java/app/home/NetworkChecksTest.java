@@ -52,7 +52,7 @@ public class NetworkChecksTest {
 
     /**
      * The DNS server is on the blacklist, which the file holds unsorted: the binary search must
-     * still find it (slip W4), by its full address and by its /24 network; the run stops there.
+     * still find it, by its full address and by its /24 network; the run stops there.
      */
     @Test
     public void blacklistedDnsIsFoundInAnUnsortedListAndStopsTheRun() throws Exception {
@@ -78,7 +78,7 @@ public class NetworkChecksTest {
         assertEquals(2, awaitStatus(() -> CheckState.gatewayDnsStatus, 2));
     }
 
-    /** A broadcast without EXTRA_WIFI_STATE is no Wi-Fi state change (slip W2). */
+    /** A broadcast without EXTRA_WIFI_STATE is no Wi-Fi state change. */
     @Test
     public void stateMonitorReadsTheWifiStateOnlyWhenItIsSent() {
         Application app = WifiTestSupport.app();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 (one store default_shared_prefs, slip C3) and J5 (named files of PrefsUtils). */
+/** One store, default_shared_prefs, and the named files of PrefsUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoresTest {
 

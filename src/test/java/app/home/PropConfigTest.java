@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J4: x.prop files give their values, or the default when file, key or number is missing. */
+/** x.prop files give their values, or the default when file, key or number is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class PropConfigTest {
 

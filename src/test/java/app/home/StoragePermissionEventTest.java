@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 (storage gate) and the permission event of J2. */
+/** The storage gate and the permission event. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePermissionEventTest {
 

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 (ViewUtils) and J12 (WeakHandler). */
+/** ViewUtils and WeakHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelpersTest {
 

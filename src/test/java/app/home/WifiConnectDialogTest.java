@@ -68,7 +68,7 @@ public class WifiConnectDialogTest {
         assertNull(config.SSID);
     }
 
-    /** The connect button hands on the EAP method and phase 2 chosen in the spinners (slip W5), phase 2 mapped alike for every method. */
+    /** The connect button hands on the EAP method and phase 2 chosen in the spinners, phase 2 mapped alike for every method. */
     @Test
     public void connectUsesTheChosenEapMethodAndPhase2() {
         WifiTestSupport.app();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: base screens (the about screen) colour the status bar, pick its icons, go immersive and count as active. */
+/** Base screens (the about screen) colour the status bar, pick its icons, go immersive and count as active. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** D-J13: the lock-screen page and its resident balls. */
+/** The lock-screen page and its resident balls. */
 @RunWith(RobolectricTestRunner.class)
 public class AllAroundActivityTest {
   private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** D-J13: a news jump waits for the vendor's landing page to close, then opens the news link. */
+/** A news jump waits for the vendor's landing page to close, then opens the news link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJumpTransferTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.brilaria.gete.message.TextTemplate;
 import org.junit.Test;
 
-/** D-J13 (template text): placeholders and the hours/days switch. */
+/** Template text: placeholders and the hours/days switch. */
 public class TextTemplateTest {
 
   @Test

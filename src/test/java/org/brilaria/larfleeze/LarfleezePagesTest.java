@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** D-J13: the attempt-show page, the custom web page and the download-complete installer. */
+/** The attempt-show page, the custom web page and the download-complete installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LarfleezePagesTest.MimeTypeDownloadManager.class)
 public class LarfleezePagesTest {

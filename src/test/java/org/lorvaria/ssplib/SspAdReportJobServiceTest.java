@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D-J11: the report job replays queued urls; failures stay queued, expired and bad entries go. */
+/** The report job replays queued urls; failures stay queued, expired and bad entries go. */
 @RunWith(RobolectricTestRunner.class)
 public class SspAdReportJobServiceTest {
   private final MockWebServer server = new MockWebServer();

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D-J11: download and install receivers, and the FileProvider the installer is handed. */
+/** Download and install receivers, and the FileProvider the installer is handed. */
 @RunWith(RobolectricTestRunner.class)
 public class SspReceiversTest {
   private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** D-J9: the reward page from its intent, through video, reward, end cover click and close. */
+/** The reward page from its intent, through video, reward, end cover click and close. */
 @RunWith(RobolectricTestRunner.class)
 public class SspRewardActivityTest {
   private final MockWebServer server = new MockWebServer();

@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** D-J10: the ad web page from launch(): page load, apk and other downloads, Back. */
+/** The ad web page from launch(): page load, apk and other downloads, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SspWebViewActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D-J12: the countdown ring and the end-cover overlay. */
+/** The countdown ring and the end-cover overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class SspWidgetsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D-J14: the placeholder inflates its header and forwards the header's place listener. */
+/** The placeholder inflates its header and forwards the header's place listener. */
 @RunWith(RobolectricTestRunner.class)
 public class GDTUnionPlaceHolderViewTest {
 

@@ -32,7 +32,7 @@ import app.home.AgreementInitializer;
 import app.home.PolicyDialog;
 import app.home.PreferenceUtils;
 
-/** S-J2 first-run consent and S-J3 stored consent, on the splash screen. */
+/** First-run consent and stored consent, on the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private Application app;

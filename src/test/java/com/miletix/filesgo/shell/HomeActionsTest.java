@@ -47,7 +47,7 @@ import app.home.PreferenceUtils;
 import app.home.ShareBottomSheetDialog;
 import app.home.UiUtils;
 
-/** S-J9 toolbar refresh, S-J12 junk header, S-J13 junk tile without access (S15) through S-J6 permission event, S-J15 share, S-J21 AV scene (S22). */
+/** Toolbar refresh, junk header, junk tile without access through the permission event, share, AV scene. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
     private Application app;

@@ -40,7 +40,7 @@ import app.home.ListItem;
 import app.home.PreferenceUtils;
 import app.home.SizeFormatter;
 
-/** S-J10 home cards and S-J12 junk header, fed through the scan listeners HomeFragment registers. */
+/** Home cards and junk header, fed through the scan listeners HomeFragment registers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
     private MainActivity main;

@@ -38,7 +38,7 @@ import java.util.List;
 import app.home.BaseRecyclerAdapter;
 import app.home.PreferenceUtils;
 
-/** S-J11 quick buttons, S-J13 tools grid, S-J14 my tab, S-J16 settings. */
+/** Quick buttons, tools grid, my tab, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private Application app;

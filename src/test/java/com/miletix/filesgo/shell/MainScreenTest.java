@@ -38,7 +38,7 @@ import java.util.List;
 import app.home.HomeBackDialog;
 import app.home.PreferenceUtils;
 
-/** S-J4 tabs, S-J5 storage permission, S-J7 notification entry, S-J8 Back. */
+/** Tabs, storage permission, notification entry, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;

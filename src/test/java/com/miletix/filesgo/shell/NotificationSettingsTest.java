@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.home.PreferenceUtils;
 
-/** S-J17 notification settings: a long press flips a row's switch and stores it. */
+/** Notification settings: a long press flips a row's switch and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 

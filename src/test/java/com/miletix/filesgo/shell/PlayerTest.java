@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.home.TimeUtils;
 
-/** S-J23 video controller and the preview player behind it. */
+/** Video controller and the preview player behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -35,7 +35,7 @@ import app.home.VideoPreviewFragment2;
 import app.home.ZipPreviewFragment;
 import app.home.ZipPreviewFragment2;
 
-/** S-J22 file preview: one page per file, chosen by type. */
+/** File preview: one page per file, chosen by type. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

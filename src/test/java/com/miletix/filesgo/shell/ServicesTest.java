@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import app.home.PreferenceUtils;
 
-/** S-J21 background and main services. */
+/** Background and main services. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.home.AppInfoUtils;
 import app.home.PreferenceUtils;
 
-/** S-J18 about, S-J19 customer service, S-J20 web page. */
+/** About, customer service, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
     private Application app;

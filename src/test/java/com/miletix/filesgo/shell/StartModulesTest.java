@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import common.ModuleBase;
 import common.ModuleManager;
 
-/** The start-up module runner (S-J1). */
+/** The start-up module runner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartModulesTest {
 

@@ -25,7 +25,7 @@ import app.home.AppInfoUtils;
 import app.home.PreferenceUtils;
 import common.PackageConfig;
 
-/** S-J1 start-up: App's module set-up and its consent gate. */
+/** Start-up: App's module set-up and its consent gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -27,7 +27,7 @@ import app.home.DeviceUtils;
 import app.home.PreferenceUtils;
 import app.home.ShortcutHelper;
 
-/** S-J24 install-app database, S-J25 shortcuts. */
+/** Install-app database, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 

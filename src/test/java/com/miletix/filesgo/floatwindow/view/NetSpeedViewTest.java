@@ -24,7 +24,7 @@ public class NetSpeedViewTest {
         ShadowTrafficStats.restoreDefaults();
     }
 
-    /** Once on screen the view samples the traffic every second (slip W8) and stops when removed. */
+    /** Once on screen the view samples the traffic every second and stops when removed. */
     @Test
     public void showsTheSpeedEverySecondWhileAttached() {
         ShadowTrafficStats.setTotalTxBytes(0);

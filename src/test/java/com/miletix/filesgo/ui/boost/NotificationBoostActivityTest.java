@@ -91,7 +91,7 @@ public class NotificationBoostActivityTest {
         assertEquals(app.getString(R.string.string_optimized), activity.buildBoostTextsAlt(app, 0, 0)[0]);
     }
 
-    /** Title at 40 sp, the share sheet opened once (slip R12). */
+    /** Title at 40 sp, the share sheet opened once. */
     @Test
     public void ramResultPageShowsTheBoostAndSharesOnce() {
         Application app = BoostTestSupport.app();
@@ -110,7 +110,7 @@ public class NotificationBoostActivityTest {
         assertEquals(1, page.getSupportFragmentManager().getFragments().size());
     }
 
-    /** Only the title shows; a launch without extras does not fail (slip B3). */
+    /** Only the title shows; a launch without extras does not fail. */
     @Test
     public void powerResultPageShowsTheTitleOnly() {
         Application app = BoostTestSupport.app();

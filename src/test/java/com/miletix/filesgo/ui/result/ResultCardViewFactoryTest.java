@@ -86,7 +86,7 @@ public class ResultCardViewFactoryTest {
         }
         assertEquals(cards.length, clicked.size());
 
-        // The ad card's dislike button reaches the listener too (slip R13).
+        // The ad card's dislike button reaches the listener too.
         AdResultCard ad = new AdResultCard();
         ad.listener = recorder;
         RecyclerView.ViewHolder adHolder = create(100);

@@ -71,7 +71,7 @@ public class BaseWidowActivityTest {
         assertTrue(sent);
     }
 
-    /** Launch goes through an immutable PendingIntent (slip B6) and a backup alarm on Q+. */
+    /** Launch goes through an immutable PendingIntent and a backup alarm on Q+. */
     @Test
     public void launchStartsTheLockScreenAndSchedulesTheBackup() {
         Application app = BoostTestSupport.app();

@@ -48,7 +48,7 @@ public class PowerCacheManagerTest {
 
     /**
      * The first run sends the user apps to the power service and caches its answer; a later run
-     * sends nothing and still completes (slip B4).
+     * sends nothing and still completes.
      */
     @Test
     public void syncsUserAppsOnceAndCachesTheAnswer() throws Exception {

@@ -73,7 +73,7 @@ public class NetWorkSpeedOptActivityTest {
 
     /**
      * Three 5 s steps, then the rocket, then the network result page; while the app scan is still
-     * running the last step waits for it (slip W9).
+     * running the last step waits for it.
      */
     @Test
     public void stepsWaitForTheScanThenOpenTheNetworkResult() throws Exception {
