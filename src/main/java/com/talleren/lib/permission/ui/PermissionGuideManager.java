@@ -64,7 +64,7 @@ public class PermissionGuideManager {
                 // collapse to the newest denied permission.
                 controller.handler.removeCallbacksAndMessages(null);
                 Message message = Message.obtain();
-                message.what = 1001;
+                message.what = GuideController.MSG_SHOW_GUIDE;
                 message.obj = new ValuePair<>(activity, deniedPermission);
                 // The default delay is 800 ms. getConfig throws if init was never called.
                 controller.handler.sendMessageDelayed(message, PermissionGuideManager.getConfig().getDelay());
