@@ -54,21 +54,21 @@ public final class CertificateUtils {
      * Only comma-separated parts starting with "emailAddress=#16" are rewritten. If decoding
      * fails, that part becomes "emailAddress=null". Empty or null input is returned unchanged.
      */
-    private static String formatIssuerName(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private static String formatIssuerName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
         }
-        if (str.contains(emailPrefixLong)) {
-            String[] split = str.split(",");
-            for (int i = 0; i < split.length; i++) {
-                String str2 = split[i];
-                if (str2.startsWith(emailPrefixLong)) {
-                    split[i] = "emailAddress=" + parseDerString(str2.replace(emailPrefix, ""));
+        if (name.contains(emailPrefixLong)) {
+            String[] parts = name.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i];
+                if (part.startsWith(emailPrefixLong)) {
+                    parts[i] = "emailAddress=" + parseDerString(part.replace(emailPrefix, ""));
                 }
             }
-            str = TextUtils.join(",", split);
+            name = TextUtils.join(",", parts);
         }
-        return str;
+        return name;
     }
 
 
@@ -78,51 +78,50 @@ public final class CertificateUtils {
      * name, the result ends with "?sign?". Example: modulus 0xab12 and issuer CN=Test give
      * "AB12?sign?CN=Test".
      */
-    public static String getCertSignature(byte[] bArr) {
+    public static String getCertSignature(byte[] certificateBytes) {
         PublicKey publicKey;
-        BigInteger bigInteger;
-        X509Certificate parseCertificate;
-        String str = null;
-        long currentTimeMillis = System.currentTimeMillis();
+        BigInteger keyValue;
+        X509Certificate certificate;
+        String issuerName = null;
         try {
-            parseCertificate = parseCertificate(bArr);
-            if (parseCertificate == null) {
+            certificate = parseCertificate(certificateBytes);
+            if (certificate == null) {
                 LogUtils.error("AVLCertificate", "createCertificate: failed");
                 return null;
             }
-            publicKey = parseCertificate.getPublicKey();
+            publicKey = certificate.getPublicKey();
             if (publicKey instanceof DHPublicKey) {
-                bigInteger = ((DHPublicKey) publicKey).getY();
+                keyValue = ((DHPublicKey) publicKey).getY();
             } else if (publicKey instanceof DSAPublicKey) {
-                bigInteger = ((DSAPublicKey) publicKey).getY();
+                keyValue = ((DSAPublicKey) publicKey).getY();
             } else if (publicKey instanceof ECPublicKey) {
-                bigInteger = BigInteger.ZERO;
+                keyValue = BigInteger.ZERO;
             } else if (publicKey instanceof RSAPublicKey) {
-                bigInteger = ((RSAPublicKey) publicKey).getModulus();
+                keyValue = ((RSAPublicKey) publicKey).getModulus();
             } else {
-                bigInteger = null;
+                keyValue = null;
             }
-            String bigInteger2 = bigInteger != null ? bigInteger.toString(16).toUpperCase(Locale.US) : null;
-            StringBuilder stringBuilder = new StringBuilder();
-            if (!TextUtils.isEmpty(bigInteger2)) {
-                stringBuilder.append(bigInteger2);
+            String keyHex = keyValue != null ? keyValue.toString(16).toUpperCase(Locale.US) : null;
+            StringBuilder signature = new StringBuilder();
+            if (!TextUtils.isEmpty(keyHex)) {
+                signature.append(keyHex);
             }
-            stringBuilder.append("?sign?");
-            if (parseCertificate != null) {
-                X500Principal issuerX500Principal = parseCertificate.getIssuerX500Principal();
-                if (issuerX500Principal != null) {
-                    str = issuerX500Principal.getName("RFC2253", oidNames);
-                    if (!TextUtils.isEmpty(str)) {
+            signature.append("?sign?");
+            if (certificate != null) {
+                X500Principal issuer = certificate.getIssuerX500Principal();
+                if (issuer != null) {
+                    issuerName = issuer.getName("RFC2253", oidNames);
+                    if (!TextUtils.isEmpty(issuerName)) {
                         // Escaped equals signs in values appear as plain "=".
-                        str = str.replace("\\=", "=");
+                        issuerName = issuerName.replace("\\=", "=");
                     }
-                    str = formatIssuerName(str);
+                    issuerName = formatIssuerName(issuerName);
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
-                stringBuilder.append(str);
+            if (!TextUtils.isEmpty(issuerName)) {
+                signature.append(issuerName);
             }
-            return stringBuilder.toString();
+            return signature.toString();
 
         } catch (CertificateException e) {
             e.printStackTrace();
@@ -131,50 +130,47 @@ public final class CertificateUtils {
             e2.printStackTrace();
             return null;
         }
-        finally {
-            Long.valueOf(System.currentTimeMillis() - currentTimeMillis);
-        }
     }
 
 
     /**
      * Returns the only certificate, or the first one whose subject is not the issuer of another certificate in the chain.
      */
-    private static X509Certificate pickRootCertificate(Collection collection) {
+    private static X509Certificate pickRootCertificate(Collection<X509Certificate> certificates) {
         // A single certificate is returned without any subject or issuer check.
-        if (collection.size() == 1) {
-            return (X509Certificate) collection.iterator().next();
+        if (certificates.size() == 1) {
+            return certificates.iterator().next();
         }
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        for (X509Certificate x509Certificate : (Collection<X509Certificate>) collection) {
-            X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            X500Principal issuerX500Principal = x509Certificate.getIssuerX500Principal();
-            boolean z = false;
-            for (X509Certificate x509Certificate2 : (List<X509Certificate>) arrayList2) {
-                X500Principal subjectX500Principal2 = x509Certificate2.getSubjectX500Principal();
-                X500Principal issuerX500Principal2 = x509Certificate2.getIssuerX500Principal();
-                if (subjectX500Principal2.equals(subjectX500Principal) && issuerX500Principal2.equals(issuerX500Principal)) {
-                    z = true;
+        List<X500Principal> issuers = new ArrayList<>();
+        List<X509Certificate> kept = new ArrayList<>();
+        for (X509Certificate certificate : certificates) {
+            X500Principal subject = certificate.getSubjectX500Principal();
+            X500Principal issuer = certificate.getIssuerX500Principal();
+            boolean duplicate = false;
+            for (X509Certificate other : kept) {
+                X500Principal otherSubject = other.getSubjectX500Principal();
+                X500Principal otherIssuer = other.getIssuerX500Principal();
+                if (otherSubject.equals(subject) && otherIssuer.equals(issuer)) {
+                    duplicate = true;
                     break;
                 }
             }
             // Certificates with the same subject and issuer are kept once. Each kept certificate's
             // issuer is recorded.
-            if (!z) {
-                arrayList2.add(x509Certificate);
-                arrayList.add(issuerX500Principal);
+            if (!duplicate) {
+                kept.add(certificate);
+                issuers.add(issuer);
             }
         }
         // For leaf, intermediate and self-signed root, the root and intermediate subjects both
         // appear as issuers, so the leaf is returned. Null if every subject is also another
         // certificate's issuer.
-        for (int i = 0; i < arrayList2.size(); i++) {
-            X509Certificate x509Certificate3 = (X509Certificate) arrayList2.get(i);
-            List otherIssuers = new ArrayList(arrayList);
+        for (int i = 0; i < kept.size(); i++) {
+            X509Certificate candidate = kept.get(i);
+            List<X500Principal> otherIssuers = new ArrayList<>(issuers);
             otherIssuers.remove(i);
-            if (!otherIssuers.contains(x509Certificate3.getSubjectX500Principal())) {
-                return x509Certificate3;
+            if (!otherIssuers.contains(candidate.getSubjectX500Principal())) {
+                return candidate;
             }
         }
         return null;
@@ -184,61 +180,61 @@ public final class CertificateUtils {
     /**
      * Decodes a hex encoded DER IA5String (tag 0x16), or returns null if the input is not one.
      */
-    private static String parseDerString(String str) {
-        int i;
+    private static String parseDerString(String hex) {
+        int lengthBytes;
         // Expects an even number of hex digits. A non-hex pair makes Integer.parseInt throw
         // NumberFormatException, which is not caught here.
-        if (str.length() % 2 != 0) {
+        if (hex.length() % 2 != 0) {
             return null;
         }
-        int length = str.length() / 2;
-        byte[] bArr = new byte[length];
-        for (int i2 = 1; i2 < str.length(); i2 += 2) {
-            bArr[(i2 / 2)] = (byte) Integer.parseInt(str.substring(i2 - 1, i2 + 1), 16);
+        int byteCount = hex.length() / 2;
+        byte[] bytes = new byte[byteCount];
+        for (int digit = 1; digit < hex.length(); digit += 2) {
+            bytes[(digit / 2)] = (byte) Integer.parseInt(hex.substring(digit - 1, digit + 1), 16);
         }
         // Byte 1 is the DER length. Below 0x80 it is the length itself. Otherwise its low 7 bits
         // count the length bytes that follow, e.g. 81 80 means length 128 with a 3-byte header.
-        int i4 = bArr[1] & 255;
-        if ((i4 & 128) != 0) {
-            i = i4 & 127;
-            i4 = bArr[2] & 255;
-            for (int i6 = 3; i6 < i + 2 && i6 < length; i6++) {
-                i4 = (i4 << 8) + (bArr[i6] & 255);
+        int contentLength = bytes[1] & 255;
+        if ((contentLength & 128) != 0) {
+            lengthBytes = contentLength & 127;
+            contentLength = bytes[2] & 255;
+            for (int index = 3; index < lengthBytes + 2 && index < byteCount; index++) {
+                contentLength = (contentLength << 8) + (bytes[index] & 255);
             }
         } else {
-            i = 0;
+            lengthBytes = 0;
         }
-        int i3 = i + 2;
-        if (bArr[0] != 22) {
+        int headerLength = lengthBytes + 2;
+        if (bytes[0] != 22) {
             return null;
         }
         // Header plus content must fill the input exactly. Example "1603616263": tag 22, length 3,
         // header 2, (3+2)*2 = 10 digits, giving "abc".
-        if ((i4 + i3) * 2 != str.length()) {
+        if ((contentLength + headerLength) * 2 != hex.length()) {
             return null;
         }
-        return new String(bArr, i3, i4);
+        return new String(bytes, headerLength, contentLength);
     }
 
-    private static X509Certificate parseCertificate(byte[] bArr) throws NoSuchProviderException, CertificateException {
-        ByteArrayInputStream byteArrayInputStream = null;
+    private static X509Certificate parseCertificate(byte[] certificateBytes) throws NoSuchProviderException, CertificateException {
+        ByteArrayInputStream input = null;
         try {
-            byteArrayInputStream = new ByteArrayInputStream(bArr);
-            CertificateFactory instance;
+            input = new ByteArrayInputStream(certificateBytes);
+            CertificateFactory factory;
             // Below API 29 the "BC" provider is requested by name. A missing provider throws
             // NoSuchProviderException, which getCertSignature turns into null.
-            if (Build.VERSION.SDK_INT < 29 ) {
-                instance = CertificateFactory.getInstance("X.509", "BC");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                factory = CertificateFactory.getInstance("X.509", "BC");
             } else {
-                instance = CertificateFactory.getInstance("X.509");
+                factory = CertificateFactory.getInstance("X.509");
             }
-            Collection generateCertificates = instance.generateCertificates(byteArrayInputStream);
-            if (generateCertificates == null || generateCertificates.isEmpty()) {
+            Collection certificates = factory.generateCertificates(input);
+            if (certificates == null || certificates.isEmpty()) {
                 return null;
             }
-            return pickRootCertificate(generateCertificates);
+            return pickRootCertificate(certificates);
         } finally {
-            IoUtils.closeQuietly(byteArrayInputStream);
+            IoUtils.closeQuietly(input);
         }
     }
 
