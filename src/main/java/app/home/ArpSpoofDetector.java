@@ -85,7 +85,7 @@ public class ArpSpoofDetector {
         NetworkInfo networkInfo = null;
         // Below API 23 the Wi-Fi network is looked up by type. From 23 on, the first Wi-Fi network
         // among all networks is used.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         } else {
             Network[] allNetworks = connectivityManager.getAllNetworks();

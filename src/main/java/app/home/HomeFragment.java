@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onViewCreated(view, bundle);
         // Below API 23, storage permission is granted at install time, so the scan starts at once.
         // On 23 and up without the permission, it starts later through onstartScanAfterPermission.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.isPermissionGranted(getActivity(), REQUIRED_PERMISSIONS)) {
                 startScan();
             }

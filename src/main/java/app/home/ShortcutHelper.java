@@ -48,7 +48,7 @@ public class ShortcutHelper {
 
         // API 26 and above pin through ShortcutManager; older levels use the launcher install
         // broadcast.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 8.0或之上的需要判断是否已经存在快捷方式
             if (hasShortcut(context, name)) {
                 return;
@@ -114,9 +114,9 @@ public class ShortcutHelper {
         String uriStr;
         // The launcher provider authority differs by API level. Any query failure is logged and
         // yields false.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             uriStr = "content://com.android.launcher.settings/favorites?notify=true";
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             uriStr = "content://com.android.launcher2.settings/favorites?notify=true";
         } else {
             uriStr = "content://com.android.launcher3.settings/favorites?notify=true";

@@ -36,7 +36,7 @@ public final class ToolbarNotifier {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     app.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }

@@ -17,7 +17,7 @@ public class ViewUtils {
                 @Override public void onGlobalLayout() {
                     // The listener removes itself before calling back, so the callback runs once.
                     // The method name depends on API level.
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -233,7 +233,7 @@ public class WifiConnectDialog extends Dialog implements DialogInterface.OnShowL
 
         // WifiEnterpriseConfig exists only from API 18, so older devices build EAP networks
         // through LegacyWifiConfigs.
-        if (Build.VERSION.SDK_INT < 18 && security == 3) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && security == 3) {
             return LegacyWifiConfigs.buildEapConfig(ssid, identity, password);
         }
 

@@ -234,7 +234,7 @@ public class MainActivity extends com.baselib.ui.activity.BaseActivity implement
         }
 
         /**主界面展示引导弹窗授予存储权限*/
-        if(Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isPermissionGranted(this, STORAGE_PERMISSIONS)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isPermissionGranted(this, STORAGE_PERMISSIONS)) {
             showPermissionDialog();
             Analytics.logShowResult("Home Activity Show", "Activity", "HomePage", "0");
         } else {

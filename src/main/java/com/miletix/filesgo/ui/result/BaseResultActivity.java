@@ -389,7 +389,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
                     public void onGlobalLayout() {
                         // The listener is removed only on API 16 and above. Below that it stays
                         // registered and rebuilds the animators on every layout pass.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             maskLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         // Slides the mask in from one full width to the right, for example from
