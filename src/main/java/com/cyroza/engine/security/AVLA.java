@@ -10,8 +10,8 @@ public class AVLA extends NativeUtils {
      */
     public static native int checkKey();
 
-    private static String gci(byte[] bArr) {
-        return CertificateUtils.getCertSignature(bArr);
+    private static String gci(byte[] certificateBytes) {
+        return CertificateUtils.getCertSignature(certificateBytes);
     }
 
     public AVLA() {
@@ -77,32 +77,24 @@ public class AVLA extends NativeUtils {
      * depth and time limits go to setDEXScanLimit together.
      */
     public final void applyScanLimits(ScanLimits limits) {
-        int i = (int) limits.getFileLimit();
-        int i2 = (int) limits.getDexLimit();
-        int i3 = (int) limits.getClassLimit();
-        int i4 = (int) limits.getMethodLimit();
-        int i5 = (int) limits.getStringLimit();
-        int i6 = (int) limits.getDepthLimit();
-        int i7 = (int) limits.getTimeLimit();
-        int i8 = 666;
-        Integer.valueOf(i);
-        Integer.valueOf(i2);
-        Integer.valueOf(i3);
-        Integer.valueOf(i4);
-        Integer.valueOf(i5);
-        Integer.valueOf(i6);
-        Integer.valueOf(i7);
-        if (i != -1 && i2 != -1 && i3 != -1) {
-            i8 = setScanLimit(i, i2, i3);
+        int fileLimit = (int) limits.getFileLimit();
+        int dexLimit = (int) limits.getDexLimit();
+        int classLimit = (int) limits.getClassLimit();
+        int methodLimit = (int) limits.getMethodLimit();
+        int stringLimit = (int) limits.getStringLimit();
+        int depthLimit = (int) limits.getDepthLimit();
+        int timeLimit = (int) limits.getTimeLimit();
+        int fileResult = 666;
+        int dexResult;
+        if (fileLimit != -1 && dexLimit != -1 && classLimit != -1) {
+            fileResult = setScanLimit(fileLimit, dexLimit, classLimit);
         }
-        if (i4 == -1 || i5 == -1 || i6 == -1 || i7 == -1) {
+        if (methodLimit == -1 || stringLimit == -1 || depthLimit == -1 || timeLimit == -1) {
             // A skipped group leaves 666 as its result instead of a native return code. Neither
             // result is returned to the caller.
-            i = 666;
+            dexResult = 666;
         } else {
-            i = setDEXScanLimit(i4, i5, i6, i7);
+            dexResult = setDEXScanLimit(methodLimit, stringLimit, depthLimit, timeLimit);
         }
-        Integer.valueOf(i8);
-        Integer.valueOf(i);
     }
 }
