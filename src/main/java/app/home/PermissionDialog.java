@@ -111,13 +111,13 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     private void requestStoragePermission(Context context) {
         PermissionGuideManager.requestPermissions(context, new PermissionCallback() {
             @Override
-            public void onFinished(boolean result, String... permissions) {
-                super.onFinished(result, permissions);
+            public void onFinished(boolean bug, String... permissions) {
+                super.onFinished(bug, permissions);
                 // The success event is logged only when the callback reports no permissions.
                 if (permissions == null || permissions.length == 0) {
                     Analytics.logShow("AccessAquireSuccess", null, null);
                 }
-                // onGranted is called whatever the value of result.
+                // onGranted is called whatever the value of bug.
                 if (callback != null) {
                     callback.onGranted();
                 }

@@ -121,8 +121,8 @@ public class PermissionDialog extends Dialog implements DialogInterface.OnShowLi
 
         PermissionGuideManager.requestPermissions(context, new PermissionCallback() {
             @Override
-            public void onFinished(boolean byGuide, String... deniedPermissions) {
-                super.onFinished(byGuide, deniedPermissions);
+            public void onFinished(boolean bug, String... deniedPermissions) {
+                super.onFinished(bug, deniedPermissions);
                 // A null or empty denied list means every requested permission was granted.
                 boolean access = deniedPermissions == null || deniedPermissions.length == 0;
                 Analytics.logEvent("Splash Page Guide", "Popup Window", "Splash", access ? 1 : 0, 0);

@@ -71,8 +71,8 @@ public class PermissionGuideManager {
             }
 
             @Override
-            public void onFinished(boolean permissionExist, String... permissions) {
-                super.onFinished(permissionExist, permissions);
+            public void onFinished(boolean bug, String... permissions) {
+                super.onFinished(bug, permissions);
                 GuideController.Holder.getInstance().onRequestFinished();
             }
         }, permissionList);
