@@ -86,7 +86,7 @@ public class AntiVirusFastScanActivity extends BaseActivity {
     };
 
     /** Starts the quick scan; from is the entry for analytics, tag the ad source. */
-    public static void a(Activity activity, String from, String tag) {
+    public static void start(Activity activity, String from, String tag) {
         if (activity == null) {
             return;
         }

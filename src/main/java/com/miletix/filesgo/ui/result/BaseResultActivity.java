@@ -500,7 +500,7 @@ public abstract class BaseResultActivity extends BaseActivity implements View.On
     }
 
     private void openAntiVirus() {
-        AntiVirusFastScanActivity.a(this, "Result Page", sourceTag);
+        AntiVirusFastScanActivity.start(this, "Result Page", sourceTag);
         Analytics.logResultCardClick(ResultCardViewFactory.getCardTitle(this.getResultType()),
                 "Anti Virus");
     }

@@ -44,7 +44,7 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
         
     }
 
-    public void s() {
+    public void finishIfDisabled() {
         // The activity finishes itself when LockerSettings reports it disabled.
         if (LockerSettings.isDisabled()) {
             finish();
@@ -190,7 +190,7 @@ public class AllAroundActivity extends BaseWidowActivity implements OpenAppPageL
     @Override
     public void onResume() {
         super.onResume();
-        s();
+        finishIfDisabled();
         // onResume is forwarded only when BaseWidowActivity.isScreenOn returns true for the application
         // context.
         if (allAroundView != null && BaseWidowActivity.isScreenOn(appContext)) {

@@ -46,7 +46,7 @@ public class AntiVirusFastScanActivityTest {
         AvTestSupport.apk(AvTestSupport.storage(), "bad.apk", true);
 
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        AntiVirusFastScanActivity.a(caller, "Result Page", "ResultTag");
+        AntiVirusFastScanActivity.start(caller, "Result Page", "ResultTag");
         Intent start = shadowOf(caller).getNextStartedActivity();
         AntiVirusFastScanActivity activity = Robolectric.buildActivity(AntiVirusFastScanActivity.class, start).setup().get();
         AvTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
