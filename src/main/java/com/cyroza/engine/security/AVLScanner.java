@@ -37,9 +37,8 @@ public final class AVLScanner extends com.cyroza.engine.framework.BaseLoader {
     protected final boolean initModule(Module module) throws EngineException {
         HashMap hashMap = new HashMap();
         ScanCore scanCore = new ScanCore(module);
-        int p = scanCore.prepare();
-        Integer.valueOf(p);
-        if (p >= 0) {
+        int prepareResult = scanCore.prepare();
+        if (prepareResult >= 0) {
             scanCore.setConfig(new com.cyroza.engine.scan.engine.task.ContextEngineConfig(module.getContext(), true));
             hashMap.put("av", scanCore);
             ModuleRegistry.register(hashMap);

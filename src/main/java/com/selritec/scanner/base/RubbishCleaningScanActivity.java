@@ -167,9 +167,6 @@ public class RubbishCleaningScanActivity extends com.baselib.ui.activity.BaseAct
     }
 
     private void finishActivity() {
-        if (getIntent().getExtras() != null) {
-            getIntent().getExtras();
-        }
         finish();
     }
 
