@@ -17,7 +17,6 @@ import com.cyroza.engine.common.ProviderUtils;
 import com.cyroza.engine.db.DatabaseHelper;
 import com.cyroza.engine.util.LogUtils;
 
-import java.util.List;
 
 /**
  * Exposes every table from DatabaseHelper under the provider authority. On an unmatched URI or a
@@ -55,58 +54,58 @@ public class AVLProvider extends ContentProvider {
      * skips setTransactionSuccessful, so endTransaction rolls the rows back.
      */
     @Override
-    public int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
+    public int bulkInsert(Uri uri, ContentValues[] values) {
         String tableName = getTableName(uri);
         if (TextUtils.isEmpty(tableName)) {
             return 0;
         }
-        SQLiteDatabase sQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            sQLiteDatabase = this.dbHelper.getWritableDatabase();
+            database = this.dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {
             LogUtils.error(tag, "bulkInsert catch SQLiteException", e);
         }
-        if (sQLiteDatabase == null) {
+        if (database == null) {
             return 0;
         }
-        int i = 0;
-        sQLiteDatabase.beginTransaction();
+        int inserted = 0;
+        database.beginTransaction();
         try {
-            int length = contentValuesArr.length;
-            for (int i2 = 0; i2 < length; i2++) {
-                long insert = sQLiteDatabase.insert(tableName, null, contentValuesArr[i2]);
-                if (insert != -1) {
-                    i++;
+            int count = values.length;
+            for (int index = 0; index < count; index++) {
+                long rowId = database.insert(tableName, null, values[index]);
+                if (rowId != -1) {
+                    inserted++;
                 }
-                Uri.Builder buildUpon = uri.buildUpon();
-                ContentUris.appendId(buildUpon, insert);
-                getContext().getContentResolver().notifyChange(buildUpon.build(), null);
+                Uri.Builder builder = uri.buildUpon();
+                ContentUris.appendId(builder, rowId);
+                getContext().getContentResolver().notifyChange(builder.build(), null);
             }
-            sQLiteDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (SQLiteException e) {
             LogUtils.error(tag, "bulkInsert", e);
         } finally {
             // endTransaction is only called while the database is still open.
-            if (sQLiteDatabase.isOpen()) {
-                sQLiteDatabase.endTransaction();
+            if (database.isOpen()) {
+                database.endTransaction();
             }
         }
-        return i;
+        return inserted;
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         if (TextUtils.isEmpty(tableName)) {
             return 0;
         }
         try {
-            int delete = this.dbHelper.getWritableDatabase().delete(tableName, str, strArr);
-            Uri.Builder buildUpon = uri.buildUpon();
+            int deleted = this.dbHelper.getWritableDatabase().delete(tableName, selection, selectionArgs);
+            Uri.Builder builder = uri.buildUpon();
             // The number appended to the notification URI is the deleted row count, not a row id.
-            ContentUris.appendId(buildUpon, delete);
-            getContext().getContentResolver().notifyChange(buildUpon.build(), null);
-            return delete;
+            ContentUris.appendId(builder, deleted);
+            getContext().getContentResolver().notifyChange(builder.build(), null);
+            return deleted;
         } catch (SQLiteException e) {
             LogUtils.error(this.tag, "delete", e);
             return 0;
@@ -127,12 +126,12 @@ public class AVLProvider extends ContentProvider {
         try {
             // insert returns -1 on failure. The URI returned then ends in -1 rather than being
             // null.
-            long insert = this.dbHelper.getWritableDatabase().insert(tableName, null, contentValues);
-            Uri.Builder buildUpon = uri.buildUpon();
-            ContentUris.appendId(buildUpon, insert);
-            Uri build = buildUpon.build();
-            getContext().getContentResolver().notifyChange(build, null);
-            return build;
+            long rowId = this.dbHelper.getWritableDatabase().insert(tableName, null, contentValues);
+            Uri.Builder builder = uri.buildUpon();
+            ContentUris.appendId(builder, rowId);
+            Uri rowUri = builder.build();
+            getContext().getContentResolver().notifyChange(rowUri, null);
+            return rowUri;
         } catch (SQLiteException e) {
             LogUtils.error(this.tag, "insert", e);
             return null;
@@ -148,31 +147,31 @@ public class AVLProvider extends ContentProvider {
         Context context = getContext();
         Context applicationContext = context.getApplicationContext();
         this.dbHelper = DatabaseHelper.getInstance(applicationContext);
-        int i = 1;
+        int code = 1;
         String authority = ProviderUtils.getAuthority(applicationContext);
-        for (String str : (List<String>) dbHelper.getTableNames()) {
-            tableByCode.put(i, str);
-            uriMatcher.addURI(authority, str, i);
-            int i2 = i + 1;
-            tableByCode.put(i2, str);
-            i = i2 + 1;
-            uriMatcher.addURI(authority, str + "/#", i2);
+        for (String table : dbHelper.getTableNames()) {
+            tableByCode.put(code, table);
+            uriMatcher.addURI(authority, table, code);
+            int itemCode = code + 1;
+            tableByCode.put(itemCode, table);
+            code = itemCode + 1;
+            uriMatcher.addURI(authority, table + "/#", itemCode);
         }
         return true;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor;
         String tableName = getTableName(uri);
         if (TextUtils.isEmpty(tableName)) {
             return null;
         }
-        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         try {
-            SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
-            sQLiteQueryBuilder.setTables(tableName);
-            cursor = sQLiteQueryBuilder.query(readableDatabase, strArr, str, strArr2, null, null, str2);
+            SQLiteDatabase database = this.dbHelper.getReadableDatabase();
+            builder.setTables(tableName);
+            cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
             // Observers of the requested URI are told when this cursor's data changes.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (SQLiteException e) {
@@ -189,46 +188,46 @@ public class AVLProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
-        int i = 0;
+        int result = 0;
         if (TextUtils.isEmpty(tableName)) {
             return 0;
         }
-        SQLiteDatabase sQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
-            sQLiteDatabase = this.dbHelper.getWritableDatabase();
-        } catch (SQLiteException e2) {
-            LogUtils.error(tag, "update catch SQLiteException", e2);
+            database = this.dbHelper.getWritableDatabase();
+        } catch (SQLiteException e) {
+            LogUtils.error(tag, "update catch SQLiteException", e);
         }
-        if (sQLiteDatabase == null) {
+        if (database == null) {
             return 0;
         }
-        sQLiteDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // cloud cache rows keyed by fast_hash are written with replace
-            if (!tableName.equals("cloud_cache") || TextUtils.isEmpty(str) || !str.startsWith("fast_hash =")) {
-                i = sQLiteDatabase.update(tableName, contentValues, str, strArr);
+            if (!tableName.equals("cloud_cache") || TextUtils.isEmpty(selection) || !selection.startsWith("fast_hash =")) {
+                result = database.update(tableName, contentValues, selection, selectionArgs);
             } else {
                 // replace inserts or overwrites the row from contentValues and ignores the
-                // selection and its arguments. i then holds the row id it returns, or -1, not a
+                // selection and its arguments. result then holds the row id it returns, or -1, not a
                 // count of changed rows.
-                i = (int) sQLiteDatabase.replace(tableName, null, contentValues);
+                result = (int) database.replace(tableName, null, contentValues);
             }
-            Uri.Builder buildUpon = uri.buildUpon();
-            ContentUris.appendId(buildUpon, (long) i);
-            Uri build = buildUpon.build();
+            Uri.Builder builder = uri.buildUpon();
+            ContentUris.appendId(builder, result);
+            Uri changeUri = builder.build();
             // Marked successful before observers are notified, so a notification always follows a
             // committed change.
-            sQLiteDatabase.setTransactionSuccessful();
-            getContext().getContentResolver().notifyChange(build, null);
+            database.setTransactionSuccessful();
+            getContext().getContentResolver().notifyChange(changeUri, null);
         } catch (SQLiteException e) {
             LogUtils.error(tag, "update", e);
         } finally {
-            if (sQLiteDatabase.isOpen()) {
-                sQLiteDatabase.endTransaction();
+            if (database.isOpen()) {
+                database.endTransaction();
             }
         }
-        return i;
+        return result;
     }
 }
