@@ -86,9 +86,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z && this.isViewCreated) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && this.isViewCreated) {
             this.refreshStorageInfo();
         }
     }
@@ -103,11 +103,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         String[] storageInfo = StorageStats.getStorageInfo(activity.getApplicationContext());
         // The first two entries are joined with no separator, so the array must have at least two.
         this.sizeText.setText(storageInfo[0] + storageInfo[1]);
-        TextView textView = this.dayText;
-        Object[] objArr = new Object[1];
         // The day count is turned into a string before being substituted into my_page_day_label.
-        objArr[0] = "" + StorageStats.getInstallDays(this.activity.getApplicationContext());
-        textView.setText(this.getString(R.string.my_page_day_label, objArr));
+        this.dayText.setText(this.getString(R.string.my_page_day_label,
+                "" + StorageStats.getInstallDays(this.activity.getApplicationContext())));
     }
 
     public void onClick(View view) {

@@ -33,8 +33,6 @@ public class NotificationCardViewHolder extends BaseCardHolder implements View.O
 
     private NotificationCleaner notificationItem;
 
-    private Context context2;
-
     private View dividerView;
 
     private ImageView iconView;
@@ -45,8 +43,6 @@ public class NotificationCardViewHolder extends BaseCardHolder implements View.O
 
         super(ctx, itemView);
 
-        // This keeps the constructor's context for the access checks and the button label.
-        this.context2 = ctx;
         rootLayout = itemView.findViewById(R.id.root);
         rootLayout.setOnClickListener(this);
 
@@ -67,7 +63,7 @@ public class NotificationCardViewHolder extends BaseCardHolder implements View.O
         dividerView.setVisibility(View.GONE);
 
 
-        buttonView.setText(context2.getString(com.miletix.filesgo.R.string.string_clean_now));
+        buttonView.setText(context.getString(com.miletix.filesgo.R.string.string_clean_now));
 
         Analytics.logEvent("Card Notification Cleaner", "Card", "HomePage");
     }
@@ -84,7 +80,7 @@ public class NotificationCardViewHolder extends BaseCardHolder implements View.O
         this.notificationItem = (NotificationCleaner) item;
 
         // With both accesses granted the card is not shown
-        if (PremiumUtil.checkNotifyAccess(context2) && PremiumUtil.checkAccessibilityAccess(context2)) {
+        if (PremiumUtil.checkNotifyAccess(context) && PremiumUtil.checkAccessibilityAccess(context)) {
             rootLayout.setVisibility(View.GONE);
             return;
         }
