@@ -55,13 +55,13 @@ public final class AVLInterface {
      * is not yet initialised, a nonzero initAntivirus result returns false without calling
      * runScan.
      */
-    public final boolean initEngine(Context context, boolean z) {
+    public final boolean initEngine(Context context, boolean cloudEnabled) {
         if (context == null) {
             LogUtils.error("AVLAInterface", "the parameter context is null ");
             return false;
         }
         Context applicationContext = context.getApplicationContext();
-        com.cyroza.engine.scan.engine.task.ContextEngineConfig config = new com.cyroza.engine.scan.engine.task.ContextEngineConfig(applicationContext, z);
+        com.cyroza.engine.scan.engine.task.ContextEngineConfig config = new com.cyroza.engine.scan.engine.task.ContextEngineConfig(applicationContext, cloudEnabled);
         if (!initialized.get()) {
             return initAntivirus(context) == 0 && runScan(config);
         }
@@ -100,8 +100,8 @@ public final class AVLInterface {
         return engine.getLibVersion();
     }
 
-    public final void setDebug(boolean z) {
-        engine.setDebug(z);
+    public final void setDebug(boolean debug) {
+        engine.setDebug(debug);
     }
 
     public final boolean isCloudEnabled() {
