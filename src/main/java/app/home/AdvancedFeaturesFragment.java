@@ -142,8 +142,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
             case 101: {
                 Analytics.logEvent("AdvancedFeatures", "Cpu Cooler", null);
                 intent = new Intent(this.getActivity(), CpuScanActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("key_statistic_constants_from_source", "HomePage");
                 intent.putExtra("temp", -1.0f);
                 intent.putExtra("from", 1);

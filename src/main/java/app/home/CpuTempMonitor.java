@@ -38,7 +38,7 @@ public class CpuTempMonitor {
     public CpuTempMonitor(Context context) {
         this.context = context.getApplicationContext();
         // a cooling from before a restart still counts for the rest of its period
-        long coolWallTime = this.context.getSharedPreferences("cpu_shared_prefs", 0).getLong("cpu_cool_time", 0L);
+        long coolWallTime = this.context.getSharedPreferences("cpu_shared_prefs", Context.MODE_PRIVATE).getLong("cpu_cool_time", 0L);
         long since = System.currentTimeMillis() - coolWallTime;
         if (coolWallTime > 0 && since >= 0 && since < COOL_PERIOD) {
             // kept nonzero, as 0 means never cooled; may be negative when the cooling predates boot

@@ -70,7 +70,7 @@ public class CpuTempManager {
         tempMonitor.lastCoolTime = SystemClock.elapsedRealtime();
         Context context = tempMonitor.context;
         long currentTimeMillis = System.currentTimeMillis();
-        context.getSharedPreferences("cpu_shared_prefs", 0).edit().putLong("cpu_cool_time", currentTimeMillis).apply();
+        context.getSharedPreferences("cpu_shared_prefs", Context.MODE_PRIVATE).edit().putLong("cpu_cool_time", currentTimeMillis).apply();
         tempMonitor.coolTemp = temperature;
         // -1 means there is still no positive reading; coolTemp keeps that value, but nothing is
         // written to the cool-temp preference.
