@@ -94,7 +94,7 @@ public class AdvancedFeaturesFragment extends BaseFragment
         View footView = getLayoutInflater().inflate(R.layout.func_foot_view, null, false);
         ((TextView) footView.findViewById(R.id.tv_app_install_date)).setText(
                 this.getString(R.string.app_install_date,
-                        new Object[]{Long.valueOf(StorageStats.getInstallDays(AppInfoUtils.getAppContext()))}));
+                        StorageStats.getInstallDays(AppInfoUtils.getAppContext())));
         adapter.addFooterView(footView);
         adapter.setOnItemLongClickListener((BaseRecyclerAdapter.OnItemLongClickListener) this);
         adapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);

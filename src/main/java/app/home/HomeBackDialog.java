@@ -88,7 +88,7 @@ public class HomeBackDialog extends Dialog implements View.OnClickListener {
                textTitle = this.context.getString(com.dranetix.av.R.string.retain_have_threat);
             }
 
-            textTitle = String.format(Locale.US, textTitle, new Object[]{Integer.valueOf(RetainPolicy.pendingCount)});
+            textTitle = String.format(Locale.US, textTitle, RetainPolicy.pendingCount);
          } else {
             textTitle = this.context.getResources().getString(com.dranetix.av.R.string.dialog_never_scan);
          }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.privacy.PrivacyUtils;
 
-import java.util.Arrays;
 
 /**
  * Modal dialog that displays the privacy policy to the user.
@@ -92,9 +91,8 @@ public final class PolicyDialog extends Dialog implements View.OnClickListener {
         String dialogMessage = this.context.getResources().getText(R.string.privacy_policy_content).toString();
         // The message resource must contain exactly one format specifier, which receives the app
         // name.
-        String formatted = String.format(dialogMessage, Arrays.copyOf(new Object[]{appName}, 1));
-        dialogMessage = formatted;
-        SpannableString spannableStr = new SpannableString((CharSequence) dialogMessage);
+        dialogMessage = String.format(dialogMessage, appName);
+        SpannableString spannableStr = new SpannableString(dialogMessage);
         ClickableSpan policySpan = new ClickableSpan() {
             public void onClick(View widget) {
                 PrivacyUtils.openAgreement(PolicyDialog.this.getOwnerContext(), "https://www.policy.example/policy/app/privacy.html");
