@@ -37,12 +37,10 @@ public class SettingActivity extends BaseRecyclerActivity {
             // Types 100, 101, 103 and 104 each open one screen. Any other type is ignored.
             switch (settingItem.type) {
                 case 101:
-                    Intent intent1 = new Intent(SettingActivity.this, AntiVirusSettingsActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(SettingActivity.this, AntiVirusSettingsActivity.class));
                     break;
                 case 100:
-                    Intent intent2 = new Intent(SettingActivity.this, AboutUsActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(SettingActivity.this, AboutUsActivity.class));
                     break;
                 case 103:
                     openWebPage(SettingActivity.this, "https://www.apppolicy.example/policy/privacy.html");
