@@ -201,8 +201,6 @@ public class HomeBackDialog extends Dialog implements View.OnClickListener {
             this.dismiss();
          }
       }
-
-      v.getId();
    }
 
    /**
