@@ -731,7 +731,8 @@ public class App extends ApplicationLike {
         // The delay is the time left until the interval. For example, with 120000 ms and an
         // install 30 s ago, the event fires 90 s from now. If the process dies first, nothing is
         // stored and the next start tries again.
-        if (System.currentTimeMillis() - AppInfoUtils.getFirstInstallTime() < intervals) {
+        long sinceInstall = System.currentTimeMillis() - AppInfoUtils.getFirstInstallTime();
+        if (sinceInstall < intervals) {
             // The handler is created lazily on the calling thread's looper and shared by both
             // retention timers.
             if (handler == null) {
@@ -743,7 +744,7 @@ public class App extends ApplicationLike {
                     Analytics.logRetain(intervals);
                     PreferenceUtils.putBoolean(context, locKey, true);
                 }
-            }, intervals - (System.currentTimeMillis() - AppInfoUtils.getFirstInstallTime()));
+            }, intervals - sinceInstall);
             return;
         }
 
