@@ -1,6 +1,5 @@
 package app.home;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -60,8 +59,6 @@ public class AdHolder extends BaseViewHolder2 {
         };
         container.getViewTreeObserver().addOnDrawListener(drawListener);
     }
-
-    private Context context;
 
     public interface OnAdClickListener {
         void onAdClick(ListItem data);
