@@ -96,12 +96,16 @@ public class CacheRuleProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
-        // A pkg row gets its numeric id from the name, the key PathInfoDbLoader looks up.
+        addPkgId(table, values);
+        long id = helper.getWritableDatabase().insert(table, null, values);
+        return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
+    }
+
+    /** A pkg row gets its numeric id from the name, the key PathInfoDbLoader looks up. */
+    private static void addPkgId(String table, ContentValues values) {
         if ("pkg".equals(table) && values != null && !values.containsKey("pkg_id") && values.getAsString("pkg_name") != null) {
             values.put("pkg_id", app.home.PkgIdCalculator.calculate(values.getAsString("pkg_name")));
         }
-        long id = helper.getWritableDatabase().insert(table, null, values);
-        return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
     @Override
@@ -112,9 +116,7 @@ public class CacheRuleProvider extends ContentProvider {
         db.beginTransaction();
         try {
             for (ContentValues v : values) {
-                if ("pkg".equals(table) && v != null && !v.containsKey("pkg_id") && v.getAsString("pkg_name") != null) {
-                    v.put("pkg_id", app.home.PkgIdCalculator.calculate(v.getAsString("pkg_name")));
-                }
+                addPkgId(table, v);
                 if (db.insert(table, null, v) >= 0) {
                     count++;
                 }
