@@ -84,17 +84,12 @@ public class AVLA extends NativeUtils {
         int stringLimit = (int) limits.getStringLimit();
         int depthLimit = (int) limits.getDepthLimit();
         int timeLimit = (int) limits.getTimeLimit();
-        int fileResult = 666;
-        int dexResult;
+        // Neither native result is returned to the caller.
         if (fileLimit != -1 && dexLimit != -1 && classLimit != -1) {
-            fileResult = setScanLimit(fileLimit, dexLimit, classLimit);
+            setScanLimit(fileLimit, dexLimit, classLimit);
         }
-        if (methodLimit == -1 || stringLimit == -1 || depthLimit == -1 || timeLimit == -1) {
-            // A skipped group leaves 666 as its result instead of a native return code. Neither
-            // result is returned to the caller.
-            dexResult = 666;
-        } else {
-            dexResult = setDEXScanLimit(methodLimit, stringLimit, depthLimit, timeLimit);
+        if (methodLimit != -1 && stringLimit != -1 && depthLimit != -1 && timeLimit != -1) {
+            setDEXScanLimit(methodLimit, stringLimit, depthLimit, timeLimit);
         }
     }
 }
