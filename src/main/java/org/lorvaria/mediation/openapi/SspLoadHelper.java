@@ -105,9 +105,7 @@ public class SspLoadHelper {
         if (activityRef.get() == null) {
             return;
         }
-        if (rootLayout == null || rootLayout != activityRef.get().getWindow().getDecorView()) {
-            rootLayout = (FrameLayout) activityRef.get().getWindow().getDecorView();
-        }
+        rootLayout = (FrameLayout) activityRef.get().getWindow().getDecorView();
         View view = LayoutInflater.from(context).inflate(R.layout.layout_ssp_native_ad, null);
         if (adView != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeView(adView);
