@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.home.TimeUtils;
@@ -39,6 +42,29 @@ public class PlayerTest {
         controller.setControllerState(5);
         assertEquals(TimeUtils.formatTime(65000), ((TextView) controller.findViewById(R.id.position)).getText().toString());
         assertEquals(100, ((SeekBar) controller.findViewById(R.id.seek)).getProgress());
+    }
+
+    @Test
+    public void playControlPausesAndThenResumesWhereItStopped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoControllerView controller = new VideoControllerView(activity);
+        CleanerVideoPlayer player = new CleanerVideoPlayer(activity);
+        player.setMediaController(controller);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/clip.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player.setVideoPath("/sdcard/clip.mp4");
+        player.start();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+
+        controller.findViewById(R.id.restart_or_pause).performClick();
+        assertTrue(player.isPaused());
+        int position = player.getCurrentPosition();
+        assertTrue(position >= 3000);
+
+        controller.findViewById(R.id.restart_or_pause).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        assertEquals(position, player.getCurrentPosition());
     }
 
     @Test

@@ -190,10 +190,10 @@ public class CleanerVideoPlayer extends FrameLayout implements VideoControllerVi
         }
     }
 
-    /** Plays again from the beginning. */
+    /** Plays again from the beginning once the video has ended; otherwise plays on from where it is. */
     @Override
     public void restart() {
-        if (player != null && state != STATE_IDLE && state != STATE_ERROR && state != STATE_PREPARING) {
+        if (player != null && state == STATE_COMPLETED) {
             player.seekTo(0);
             player.start();
             setState(STATE_PLAYING);
