@@ -1,6 +1,7 @@
 package com.miletix.filesgo.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 
+import com.miletix.filesgo.Consent;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.preview.FilePreviewActivity;
 import com.miletix.filesgo.ui.preview.MediaPagerAdapter;
@@ -96,6 +98,20 @@ public class PreviewTest {
         assertEquals("content", view.getData().getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void rotatingKeepsThePreviewOpenOnTheSameFiles() {
+        List<BaseListItem> items = new ArrayList<>();
+        items.add(item(99, null, "/sdcard/h.bin"));
+        Application app = RuntimeEnvironment.getApplication();
+        Consent.agree();
+        FilePreviewActivity.start(app, items, 0);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        FilePreviewActivity activity = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals("h.bin", ((TextView) activity.findViewById(R.id.unknown_name)).getText().toString());
     }
 
     @Test

@@ -37,9 +37,10 @@ public class FilePreviewActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built again from the kept items; pages restored from the saved state
+        // would have no item.
+        super.onCreate(null);
         List<BaseListItem> items = pendingItems;
-        pendingItems = null;
         if (items == null || items.isEmpty()) {
             finish();
             return;
@@ -49,6 +50,17 @@ public class FilePreviewActivity extends FragmentActivity {
         setContentView(pager);
         pager.setAdapter(new MediaPagerAdapter(getSupportFragmentManager(), items, this));
         pager.setCurrentItem(getIntent().getIntExtra("position", 0));
+    }
+
+    /**
+     * The items stay for a recreation (such as a rotation) until the preview is closed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!isChangingConfigurations()) {
+            pendingItems = null;
+        }
     }
 
     /**
