@@ -75,6 +75,18 @@ public class PermissionCheckActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        //step1 解析数据
+        Intent intent = getIntent();
+        if (intent != null) {
+            permissions = (List<String>) intent.getSerializableExtra("key_permissions");
+            callbackKey = intent.getStringExtra("key_activity_callback");
+        }
+        // The registry entry stays until onDestroy. It is looked up first, so the early finishes
+        // below reach the caller too.
+        if (!TextUtils.isEmpty(callbackKey)) {
+            callback = RequestCallbackRegistry.Companion.get().callbacks.get(callbackKey);
+        }
+
         // only run in the main process
         String procName = ProcessUtils.getProcessName();
         if (!getPackageName().equals(procName)) {
@@ -82,21 +94,10 @@ public class PermissionCheckActivity extends Activity {
             return;
         }
 
-        //step1 解析数据
-        Intent intent = getIntent();
-        if (intent != null) {
-            permissions = (List<String>) intent.getSerializableExtra("key_permissions");
-            callbackKey = intent.getStringExtra("key_activity_callback");
-        }
         if (permissions == null || permissions.isEmpty()) {
             LogUtils.report("activity_parameter_error");
             finishWithResult(true);
             return;
-        }
-
-        // The registry entry stays until onDestroy.
-        if (!TextUtils.isEmpty(callbackKey)) {
-            callback = RequestCallbackRegistry.Companion.get().callbacks.get(callbackKey);
         }
 
         //step2 过滤掉已经授权的, 剩下的需要操作的权限中.

@@ -82,6 +82,13 @@ public class PermissionCheckActivityTest {
     }
 
     @Test
+    public void requestWithNoPermissionsStillTellsTheCallerItEnded() {
+        PermissionCheckActivity.start(app, new ArrayList<String>(), callback);
+        Robolectric.buildActivity(PermissionCheckActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(List.of("finished:true[]"), log);
+    }
+
+    @Test
     public void onlyMissingPermissionsGoToTheSystemDialogAndDenialIsReported() {
         shadowOf(app).grantPermissions(STORAGE);
         ActivityController<PermissionCheckActivity> controller = startRequest(STORAGE, CAMERA);
