@@ -186,10 +186,11 @@ public class ItemDetail {
         groupFinished(102, 109);
         progress(30);
 
-        // 1002 data dirs of apps that are no longer installed.
+        // 1002 data dirs of apps that are no longer installed. An empty package list means it
+        // could not be read (this app is always installed), so no folder is taken as residual.
         List<FileListItem> residual = new ArrayList<>();
         File[] dataDirs = new File(root, "Android/data").listFiles();
-        if (dataDirs != null) {
+        if (dataDirs != null && !pkgs.isEmpty()) {
             for (File dir : dataDirs) {
                 if (dir.isDirectory() && !pkgs.contains(dir.getName())) {
                     JunkScanResult r = new JunkScanResult();

@@ -3,7 +3,10 @@ package com.selritec.scanner.base;
 import com.miletix.filesgo.Consent;
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.home.AppContext;
 import app.home.ItemDetail;
@@ -144,5 +150,44 @@ public class RubbishCleanFlowTest {
         });
         scanController.destroy();
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadableAppListMarksNoDataFolderAsResidual() throws Exception {
+        JunkTestFiles.write("Android/data/com.some.app/files/r.bin", 200);
+        AppContext.init(new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public PackageManager getPackageManager() {
+                throw new RuntimeException("package manager has died");
+            }
+        });
+        final List<ItemDetail.SizeInfo> residual = new ArrayList<>();
+        final AtomicBoolean finished = new AtomicBoolean();
+        ItemDetail.getInstance().addScanListener(new ItemDetail.ScanListener() {
+            @Override
+            public void onResult(ItemDetail.SizeInfo sizeInfo) {
+                if (sizeInfo.type == ItemDetail.TYPE_RESIDUAL) {
+                    residual.add(sizeInfo);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                finished.set(true);
+            }
+        });
+        ItemDetail.getInstance().startScan();
+        JunkTestFiles.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished.get();
+            }
+        });
+        assertEquals(0L, residual.get(0).size);
     }
 }
