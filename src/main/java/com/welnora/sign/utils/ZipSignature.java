@@ -195,6 +195,7 @@ public class ZipSignature {
 				manifestCrc = (int)(entry.getCrc());
 			}		
 		}
+		try{ zipFile.close(); }catch(Exception e){}
 
 		if (!findClassesDex && manifestFlag) {
 			validation[0] = manifestSize;

@@ -1,6 +1,7 @@
 package com.welnora.sign.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +14,10 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -46,7 +51,22 @@ public class ZipSignatureTest {
 
         assertEquals(expected.toString(), ZipSignature.readSignature(apk.getPath()));
         assertEquals(expected.toString(), ZipSignature.readSignatureFallback(apk.getPath()));
+        assertFalse("the fallback reader left the file open", isOpen(apk));
         assertEquals(expected.toString(), QuickZipNative.computeSignature(apk.getPath()));
+    }
+
+    private static boolean isOpen(File file) throws Exception {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).toString().equals(file.getAbsolutePath())) {
+                        return true;
+                    }
+                } catch (Exception closedMeanwhile) {
+                }
+            }
+        }
+        return false;
     }
 
     private static int crc(byte[] data) {
