@@ -2,7 +2,6 @@ package app.home;
 
 import com.miletix.filesgo.Consent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +96,8 @@ public class AntivirusResultActivityTest {
         DeleteDialog delete = (DeleteDialog) ShadowDialog.getLatestDialog();
         ((Button) delete.findViewById(R.id.av_dialog_positive)).performClick();
 
-        AvTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertFalse(infectedFile.exists());
+        // the row goes at once; the file is deleted in the background
+        AvTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && !infectedFile.exists());
         assertTrue(AvDataManager.getScanResults().isEmpty());
         assertTrue(ScanStateHelper.isRtpEnabled(app));
         Intent safe = shadowOf(activity).getNextStartedActivity();

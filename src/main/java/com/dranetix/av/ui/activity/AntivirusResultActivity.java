@@ -1072,11 +1072,13 @@ public class AntivirusResultActivity extends com.baselib.ui.activity.BaseActivit
                                     return;
                                 }
 
+                                // The list changes here on the main thread, where it is read;
+                                // only the file is deleted in the background.
+                                removeItem(item);
                                 BackgroundExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         AvDataManager.deleteFile(item.info);
-                                        removeItem(item);
                                     }
                                 });
                             }
