@@ -16,8 +16,10 @@ public class AdHolder extends BaseViewHolder2 {
     private boolean debug = false;
     private FrameLayout container;
     private ViewTreeObserver.OnDrawListener drawListener;
-    protected AdHolder() {
-        super(null);
+    protected AdHolder(FrameLayout container, ImageView imageView) {
+        super(container);
+        this.container = container;
+        this.imageView = imageView;
     }
     @Override
     public void bindItem(ListItem data) {
