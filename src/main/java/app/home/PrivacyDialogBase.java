@@ -15,8 +15,9 @@ public final class PrivacyDialogBase extends Dialog implements View.OnClickListe
     private Listener listener;
     private Context context;
 
-    protected PrivacyDialogBase() {
-        super(null);
+    protected PrivacyDialogBase(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override
