@@ -336,7 +336,7 @@ public class PangolinSplashAd extends BaseCustomNetWork<SplashAdParams, SplashAd
 
                     // An elapsedRealtime timestamp is stored on the parameters before the
                     // INSTALLED event is built.
-                    mBaseAdParameter.finishTime = SystemClock.elapsedRealtime();
+                    mBaseAdParameter.installTime = SystemClock.elapsedRealtime();
                     AdEventReporter.report(
                             new AdEventBuilder().setEvent(mBaseAdParameter
                                     , mBaseAdParameter.getInstallTrackingId()
@@ -359,7 +359,7 @@ public class PangolinSplashAd extends BaseCustomNetWork<SplashAdParams, SplashAd
 
                     // An elapsedRealtime timestamp is stored on the parameters before the DONE
                     // event is built.
-                    mBaseAdParameter.installTime = SystemClock.elapsedRealtime();
+                    mBaseAdParameter.finishTime = SystemClock.elapsedRealtime();
 
                     AdEventReporter.report(
                             new AdEventBuilder().setEvent(mBaseAdParameter
