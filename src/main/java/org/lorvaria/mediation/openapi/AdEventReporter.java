@@ -31,7 +31,7 @@ public class AdEventReporter {
         if (hulkAd == null) {
             return;
         }
-        if (hulkAd.isLoaded() || hulkAd.isExpired()) {
+        if (!hulkAd.isLoaded() || hulkAd.isExpired()) {
             return;
         }
         if (hulkAd.getAdData() != null) {
